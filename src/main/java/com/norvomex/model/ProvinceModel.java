@@ -1,0 +1,26 @@
+package com.norvomex.model;
+
+public class ProvinceModel
+{
+	/**
+	 * These fields are public, so writes can skip the setters.
+	 */
+	public int ipId;
+	public String ipName;
+	/**默认构造函数*/
+	public ProvinceModel(){}
+	public int getIpId()
+	{
+		return ipId;
+	}
+	public String getIpName()
+	{
+		return ipName;
+	}
+	public void setIpId(int def){
+		ipId=def;
+	}
+	public void setIpName(String def){
+		ipName=def;
+	}
+}
