@@ -199,11 +199,9 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 									//历史赎回计算
 									for(ProfitComputeMode pcm : pcm_list){
 										if(pcm.sellValueList != null && pcm.sellValueList.length > 0){
-											// Sell values are matched to records by position:
-											// entry j goes to the j-th record returned for that
-											// code. If fewer records come back than there are sell
-											// values, the lookup throws.
-											ArrayList<FundTransModel> fundTempList = frdao.querySameFundList(pcm.getCode());
+											// Sell values are matched to the fund's redemption
+											// records by position: entry j goes to the j-th one.
+											ArrayList<FundTransModel> fundTempList = frdao.querySellFundList(pcm.getCode());
 											for (int j = 0; j < pcm.sellValueList.length; j++) {
 												frdao.updateAssetsFundEarnById(fundTempList.get(j).getIft_id(), pcm.getSellValueList()[j]);
 											}

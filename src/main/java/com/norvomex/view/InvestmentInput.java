@@ -670,9 +670,9 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 					
 					System.out.println("原来有多少钱："+fundModel.getIf_my_value());
 					
-					// The saved value is the existing holding plus this purchase, while buyPro
-					// only receives the new amount.
-					map.put("buy_value", Float.valueOf(fundModel.getIf_my_value()) + moneyFloat);
+					// buy_value is this purchase; if_value is the holding with it added.
+					map.put("buy_value", moneyFloat);
+					map.put("if_value", Float.valueOf(fundModel.getIf_my_value()) + moneyFloat);
 					map.put("buy_date", DateShare.getDate());
 					map.put("end_date", DateShare.getDate());
 					map.put("profitcount_value", "0");
