@@ -1,0 +1,14 @@
+DROP TABLE IF EXISTS ivy_bank;
+CREATE TABLE ivy_bank (ib_id INTEGER PRIMARY KEY, ib_name TEXT NOT NULL, ib_phone TEXT);
+INSERT INTO ivy_bank VALUES (1, '中国工商银行', '95588');
+INSERT INTO ivy_bank VALUES (2, '中国农业银行', '95599');
+INSERT INTO ivy_bank VALUES (3, '中国银行', '95566');
+INSERT INTO ivy_bank VALUES (4, '中国建设银行', '95533');
+INSERT INTO ivy_bank VALUES (5, '交通银行', '95559');
+INSERT INTO ivy_bank VALUES (6, '招商银行', '95555');
+INSERT INTO ivy_bank VALUES (7, '中信银行', '95558');
+INSERT INTO ivy_bank VALUES (8, '中国光大银行', '95595');
+INSERT INTO ivy_bank VALUES (9, '华夏银行', '95577');
+INSERT INTO ivy_bank VALUES (10, '中国民生银行', '95568');
+INSERT INTO ivy_bank VALUES (11, '兴业银行', '95561');
+INSERT INTO ivy_bank VALUES (12, '上海浦东发展银行', '95528');
