@@ -1,0 +1,156 @@
+package com.norvomex.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.norvomex.model.BankModel;
+import com.norvomex.model.CityModel;
+import com.norvomex.model.MessageModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The bundled database, copied where SplashActivity's first run puts it, read through the DAOs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BundledDatabaseTest {
+
+	private Context context;
+
+	@Before
+	public void copyBundledDatabase() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		File dir = new File(DBadapter.DB_PATH);
+		if (dir.exists()) {
+			for (File f : dir.listFiles()) {
+				f.delete();
+			}
+		}
+		dir.mkdirs();
+		// The same copy as SplashActivity.createDataBase.
+		InputStream in = context.getAssets().open(DBadapter.DB_NAME);
+		OutputStream out = new FileOutputStream(DBadapter.DB_PATH + DBadapter.DB_NAME);
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = in.read(buffer)) > 0) {
+			out.write(buffer, 0, length);
+		}
+		out.close();
+		in.close();
+	}
+
+	@Test
+	public void freshCopyHoldsBanksCitiesAndFunds() {
+		BankDao bd = new BankDao(context);
+		List<BankModel> banks = bd.queryAllBank();
+		assertEquals(12, banks.size());
+		assertEquals("中国工商银行", banks.get(0).getbName());
+		assertEquals("招商银行", bd.queryBank(6).getbName());
+		assertNull(bd.queryBank(99).getbName());
+		HashMap<String, String> bank = bd.queryBankNameById("6");
+		assertEquals("95555", bank.get("phone"));
+
+		CityDao cd = new CityDao(context);
+		// The popular list must come in the order Parse.parseMyCityPOP names it.
+		String[] popular = { "上海", "北京", "重庆", "天津", "南京", "杭州", "武汉", "成都", "西安", "广州", "深圳" };
+		List<CityModel> cities = cd.queryPopularCity();
+		assertEquals(popular.length, cities.size());
+		for (int i = 0; i < popular.length; i++) {
+			assertEquals(popular[i], cities.get(i).getcName());
+		}
+		assertEquals("北京", cd.queryCityNameById("13"));
+		assertEquals(8, cd.queryAllProvince().size());
+
+		DBadapter db = new DBadapter(context, DBadapter.DB_NAME);
+		db.openReadable();
+		Cursor c = db.rawQuery("select if_code, if_my_value from ivy_fund where if_code = ?", new String[] { "000198" });
+		assertTrue(c.moveToFirst());
+		assertEquals(0f, c.getFloat(1), 0f);
+		c.close();
+		// A fresh install must not run ivy_bank.sql (FundDao.checkVersion).
+		c = db.rawQuery("PRAGMA schema_version", null);
+		c.moveToFirst();
+		assertTrue(c.getInt(0) >= 85);
+		c.close();
+		db.close();
+
+		MessageDao md = new MessageDao(context);
+		MessageModel mm = new MessageModel();
+		mm.setType(5);
+		mm.setName("周收益");
+		md.insertMessage(mm);
+		assertEquals(1, md.queryAllMessage().size());
+	}
+
+	@Test
+	public void ratesComeBestFirstWithinTheBankFilter() {
+		BankDao bd = new BankDao(context);
+		assertEquals("1.50", bd.queryRateByIdAndClass(0, 3));
+
+		List<BankModel> all = bd.getBankReateValues(3, "不限");
+		assertEquals(13, all.size());
+		for (int i = 1; i < all.size(); i++) {
+			assertTrue(all.get(i - 1).getReateValues() >= all.get(i).getReateValues());
+		}
+		List<BankModel> some = bd.getBankReateValues(3, "1,10");
+		assertEquals(3, some.size());
+		assertEquals(10, some.get(0).getbId());
+		assertEquals(50000, some.get(0).getLowLimit());
+		assertEquals(50000, some.get(1).highLimit);
+		assertEquals(1, some.get(2).getbId());
+
+		List<HashMap<String, String>> current = bd.queryCurrentRate(0, 3, "不限");
+		assertEquals(3, current.size());
+		assertEquals("6", current.get(0).get("id"));
+		assertEquals(0, Integer.parseInt(current.get(0).get("class")));
+		assertEquals(0, Integer.parseInt(current.get(0).get("high")));
+		List<HashMap<String, String>> regular = bd.queryCurrentRate(5, 3, "7, 8");
+		assertEquals(2, regular.size());
+		assertEquals("7", regular.get(0).get("id"));
+		assertEquals(3.0f, Float.parseFloat(regular.get(0).get("rate")), 0f);
+	}
+
+	@Test
+	public void locatedCityIsFoundByItsShortName() {
+		CityDao cd = new CityDao(context);
+		// GetCityToGPS drops the trailing 市 before the lookup.
+		assertEquals("深圳|10|303", cd.queryCityByName("深圳"));
+		assertEquals("", cd.queryCityByName("深圳市"));
+	}
+
+	@Test
+	public void bankScriptRefillsTheDroppedTableAndCanRunAgain() throws Exception {
+		BankDao bd = new BankDao(context);
+		assertTrue(bd.dropBankTable());
+		DBadapter db = new DBadapter(context, DBadapter.DB_NAME);
+		for (int run = 0; run < 2; run++) {
+			// Line by line, as FundDao.getFromAssets runs it.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("ivy_bank.sql")));
+			String line;
+			db.openWritable();
+			while ((line = reader.readLine()) != null) {
+				db.execSQL(line);
+			}
+			db.close();
+		}
+		assertEquals(12, bd.queryAllBank().size());
+		assertEquals("95588", bd.queryBankNameById("1").get("phone"));
+	}
+}
