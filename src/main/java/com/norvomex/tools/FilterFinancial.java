@@ -166,11 +166,13 @@ public class FilterFinancial {
 							}
 						} else { // 不可售
 							for (int i = 0; i < StrMyArea.length; i++) {
-								// A product with restricted areas is kept if any of its areas lies
-								// outside the chosen cities.
-								if (!cityIdList.contains(StrMyArea[i])) {
-									produtFilterList.add(fcub);
+								// A product with restricted areas is kept only if none of them is a
+								// chosen city, as in FinaDao's NOT LIKE rule.
+								if (cityIdList.contains(StrMyArea[i])) {
 									break; // 后面不用遍历了
+								}
+								if (i == StrMyArea.length - 1) {
+									produtFilterList.add(fcub);
 								}
 							}
 						}
