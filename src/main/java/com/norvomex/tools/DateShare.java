@@ -63,8 +63,8 @@ public class DateShare {
 	}
 
 	/**
-	 * Same as getBeforMonthDay but moves the date back, e.g. 3 months before 2024-05-15 is
-	 * 2024-02-15.
+	 * Like getBeforMonthDay but moves the date back and gives yyyy-MM-dd, e.g. 3 months before
+	 * 2024-05-15 is 2024-02-15.
 	 */
 	public static String getLastThreeMonthDay(String startDate, int dur) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -74,7 +74,7 @@ public class DateShare {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+		DateFormat dateFormat = sdf;
 		GregorianCalendar grc = new GregorianCalendar();
 		String s = null;
 		grc.setTime(d1);
@@ -117,8 +117,7 @@ public class DateShare {
 		// Any duration not listed below keeps this 90-day default.
 		int day = 90;
 		String interestEndDate = null;
-		// For 3个月 and 6个月 the result is in the locale's medium date format; the year durations
-		// give yyyy-MM-dd.
+		// Every duration gives yyyy-MM-dd.
 		if (duration.equals("3个月")) {
 			interestEndDate = getLastThreeMonthDay(endDate, 3);
 		} else if (duration.equals("6个月")) {
