@@ -141,7 +141,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 							// The gain over a bank deposit is the earnings minus getBankProfit for
 							// the same principal and the same number of days.
 							float buy_value = Float.parseFloat(ass_fin.getBuy_value());
-							float bank = DateShare.getBankProfit(buy_value, day_skip);
+							String bank = DateShare.getBankProfit(buy_value, day_skip);
 							all_profit = all_profit-Float.valueOf(bank);
 							all_profit = (float) DateShare.formatFloat(all_profit);
 							bank_yield_tv.setText(String
@@ -409,7 +409,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 				System.out.println("买了多少天："+day_skip);
 				float all_profit = DateShare.getProfit_addDay(buy_value, inte, day_skip);
 				all_yield_tv.setText(String.valueOf(all_profit));
-				float bank = DateShare.getBankProfit(buy_value, day_skip);
+				String bank = DateShare.getBankProfit(buy_value, day_skip);
 				all_profit = all_profit - Float.valueOf(bank);
 				all_profit = (float) DateShare.formatFloat(all_profit);
 				bank_yield_tv.setText(String.valueOf(all_profit));
