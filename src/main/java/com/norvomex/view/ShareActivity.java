@@ -14,7 +14,7 @@ import com.weibo.sdk.android.sso.SsoHandler;
 public abstract class ShareActivity extends Activity {
 	// 腾讯微博
 	protected OAuthV2 oAuth;
-	protected String redirectUri = "YOUR_TENCENT_REDIRECT_URI";
+	protected String redirectUri = "http://duo.example";
 	protected String clientId = "YOUR_TENCENT_CLIENT_ID";
 	protected String clientSecret = "YOUR_TENCENT_CLIENT_SECRET";
 	// 新浪微博；mSsoHandler 为 null 时 onActivityResult 不交给它
