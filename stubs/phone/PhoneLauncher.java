@@ -102,7 +102,7 @@ public class PhoneLauncher {
 				quiet = 0;
 				continue;
 			}
-			ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 			if (alarm != null && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
 				alarms.fireAlarm(alarm);
 				quiet = 0;
