@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone: the launcher and the system around the app, run in Robolectric.
  * It fires the manifest's MAIN/LAUNCHER activity, brings up each activity (and service) that the
- * app starts, lets the app's threads, handlers, timers and due alarms run, and saves a PNG and the
+ * app starts (and the current tab's activity of a TabActivity), lets the app's threads, handlers, timers and due alarms run, and saves a PNG and the
  * visible texts of each screen under target/screens/. It stops at the first screen that waits for
  * the user. The app's data stays between runs as on a phone: the database under DBadapter.DB_PATH
  * and the preferences, kept beside it in /data/data/com.norvomex.view/shared_prefs/.
@@ -34,6 +34,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,6 +42,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +78,10 @@ public class PhoneLauncher {
 						front.destroy();
 					}
 				}
-				front = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-						.asSubclass(Activity.class), launch).setup();
+				front = start(launch);
+				if (front.get() instanceof TabActivity) {
+					showCurrentTab((TabActivity) front.get());
+				}
 				launch = runUntilIdle(app);
 				save(front.get(), ++screen);
 			}
@@ -86,6 +90,21 @@ public class PhoneLauncher {
 		} finally {
 			copyDir(appPrefs, PREFS);
 		}
+	}
+
+	static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
+	}
+
+	/** Starts the current tab's activity and shows its content in the tab host's content frame. */
+	static void showCurrentTab(TabActivity host) throws Exception {
+		TabHost.TabSpec spec = shadowOf(host.getTabHost()).getCurrentTabSpec();
+		Activity tab = start(shadowOf(spec).getContentAsIntent()).get();
+		ViewGroup content = (ViewGroup) tab.findViewById(android.R.id.content);
+		View view = content.getChildAt(0);
+		content.removeView(view);
+		((ViewGroup) host.findViewById(android.R.id.tabcontent)).addView(view);
 	}
 
 	/** Lets the app run until it starts an activity or nothing more happens; returns that intent. */
