@@ -2,7 +2,7 @@
  * Stand-in for the phone: the launcher and the system around the app, run in Robolectric.
  * It fires the manifest's MAIN/LAUNCHER activity, brings up each activity (and service) that the
  * app starts (and the current tab's activity of a TabActivity), lets the app's threads, handlers, timers and due alarms run, and saves a PNG and the
- * visible texts of each screen under target/screens/. It stops at the first screen that waits for
+ * visible texts of each screen (with a dialog it shows) under target/screens/. It stops at the first screen that waits for
  * the user. The app's data stays between runs as on a phone: the database under DBadapter.DB_PATH
  * and the preferences, kept beside it in /data/data/com.norvomex.view/shared_prefs/.
  * Run: mvn test -Dtest=PhoneLauncher (see README).
@@ -28,11 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
@@ -151,12 +153,26 @@ public class PhoneLauncher {
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View dialogView = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		if (dialogView != null) {
+			dialogView.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			dialogView.layout(0, 0, dialogView.getMeasuredWidth(), dialogView.getMeasuredHeight());
+			canvas.drawARGB(128, 0, 0, 0);
+			canvas.translate(w / 20, (h - dialogView.getMeasuredHeight()) / 2);
+			dialogView.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		try (PrintWriter out = new PrintWriter(new File(SCREENS, name + ".txt"), "UTF-8")) {
 			texts(root, out);
+			if (dialogView != null) {
+				texts(dialogView, out);
+			}
 		}
 		System.out.println("PhoneLauncher: screen " + name);
 	}
