@@ -1,0 +1,178 @@
+package com.norvomex.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norvomex.dao.BundledDatabaseTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+
+/**
+ * The products tab and the lists it opens, on the replacement server's products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListTest {
+
+	private AllProductActivity tab;
+
+	@Before
+	public void openProductsTab() throws Exception {
+		ReplacementServer.start();
+		new BundledDatabaseTest().copyBundledDatabase();
+		tab = Robolectric.buildActivity(AllProductActivity.class).setup().get();
+		final TextView products = (TextView) tab.findViewById(R.id.text_allproduct_count);
+		waitFor(() -> !products.getText().toString().matches("0?"));
+	}
+
+	@Test
+	public void productsTabCountsTheServersProducts() {
+		// 11 products, one no longer on sale; three start selling today or later
+		assertEquals("10", text(tab, R.id.text_allproduct_count));
+		assertEquals("3", text(tab, R.id.text_sellproduct_count));
+		assertEquals("6", text(tab, R.id.textView1));
+	}
+
+	@Test
+	public void bankProductsFilteredSortedAndShownInThePanel() throws Exception {
+		ProductListActivity list = (ProductListActivity) open(tab, R.id.fina_layout, ProductListActivity.class);
+		final ListView rows = (ListView) list.findViewById(R.id.list_product);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+
+		// 筛选: my banks, my city and the four conditions, each on its own screen
+		Activity screening = open(list, R.id.button_select, ScreeningConditionsActivity.class);
+		Activity banks = open(screening, R.id.relativelayout_banks_yes, GuideSetBankActivity.class);
+		for (int position : new int[] { 0, 1, 2, 3, 7 }) { // 工商, 农业, 中国, 建设, 光大
+			clickRow((ListView) banks.findViewById(R.id.list_banks), position);
+		}
+		returnFrom(banks, R.id.button_sure, screening);
+		Activity city = open(screening, R.id.relativeLayout_city_yes, GuideSetCityActivity.class);
+		clickRow((ListView) city.findViewById(R.id.list_popular_city), 1); // 北京
+		returnFrom(city, 0, screening);
+		Activity yield = open(screening, R.id.layout_yield, ScreeningIncomeActivity.class);
+		((SeekBar) yield.findViewById(R.id.mySeekBar)).setProgress(38); // 3.8% or more
+		yield.findViewById(R.id.button_determine).performClick();
+		Activity term = open(screening, R.id.layout_lifetime, ChooseProductDueActivity.class);
+		term.findViewById(R.id.layout_between_m3_m6).performClick();
+		term.findViewById(R.id.layout_between_m6_y1).performClick();
+		term.findViewById(R.id.button_sure).performClick();
+		Activity start = open(screening, R.id.layout_startpoint, ChooseStartPointActivity.class);
+		start.findViewById(R.id.layout1).performClick(); // 5万-10万
+		start.findViewById(R.id.button_sure).performClick();
+		Activity income = open(screening, R.id.layout_profitclass, IncomeTypeActivity.class);
+		income.findViewById(R.id.relative_check2).performClick(); // 保证收益
+		income.findViewById(R.id.relative_check3).performClick(); // 保本浮动收益
+		income.findViewById(R.id.button_determine).performClick();
+		returnFrom(screening, R.id.button_back, list);
+
+		// sorted by rate, the default
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertEquals(List.of("光大阳光理财·120天", "工银理财·稳利182天", "农银汇理·安心91天"), names(rows));
+
+		list.findViewById(R.id.text_title).performClick();
+		ViewGroup sorts = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linear_sort_info);
+		sorts.getChildAt(2).performClick(); // 理财期限
+		waitFor(() -> names(rows).get(0).equals("农银汇理·安心91天"));
+		assertEquals(List.of("农银汇理·安心91天", "光大阳光理财·120天", "工银理财·稳利182天"), names(rows));
+
+		clickRow(rows, 0);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayout_info).getVisibility());
+		assertEquals("农银汇理·安心91天", text(list, R.id.textView_name));
+		assertEquals("中国农业银行", text(list, R.id.textView_fund_code));
+		assertEquals("3.85%", text(list, R.id.fund_established_time));
+		assertEquals("91天", text(list, R.id.textView_next_share));
+		assertEquals("北京,上海", text(list, R.id.textView_sale_bank));
+		assertEquals("95599", text(list, R.id.textView_phone));
+
+		// 网点地图
+		list.findViewById(R.id.layout_map).performClick();
+		Intent map = shadowOf(list).getNextStartedActivity();
+		assertEquals(BanksOutletsMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("中国农业银行", map.getStringExtra("bankName"));
+	}
+
+	@Test
+	public void fundListOpensTheLetterIndex() throws Exception {
+		ProductListActivity list = (ProductListActivity) open(tab, R.id.fund_layout, ProductListActivity.class);
+		final ListView rows = (ListView) list.findViewById(R.id.list_product);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
+
+		Activity search = open(list, R.id.button_select, FundSearchActivity.class);
+		ListView funds = (ListView) search.findViewById(R.id.listInfo);
+		StringBuilder letters = new StringBuilder();
+		for (int i = 0; i < funds.getAdapter().getCount(); i++) {
+			letters.append(((TextView) funds.getAdapter().getView(i, null, funds).findViewById(R.id.text_first_char_hint)).getText());
+		}
+		assertEquals("BGHNTY", letters.toString());
+		// a fund's row opens its details
+		funds.getAdapter().getView(1, null, funds).findViewById(R.id.text_website_name).performClick();
+		Intent details = shadowOf(search).getNextStartedActivity();
+		assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("482002", details.getStringExtra("code"));
+	}
+
+	/** Taps a view and opens the screen it starts, with the intent the app gave it. */
+	static Activity open(Activity from, int viewId, Class<? extends Activity> screen) {
+		from.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps a view that closes a screen (0: it closes already) and hands its result back. */
+	static void returnFrom(Activity screen, int viewId, Activity caller) {
+		if (viewId != 0) {
+			screen.findViewById(viewId).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	static void clickRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static List<String> names(ListView rows) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text_name)).getText().toString());
+		}
+		return names;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
