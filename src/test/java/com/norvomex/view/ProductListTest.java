@@ -40,6 +40,7 @@ public class ProductListTest {
 	public void openProductsTab() throws Exception {
 		ReplacementServer.start();
 		new BundledDatabaseTest().copyBundledDatabase();
+		// the products tab: MainTabActivity gives it new Intent(this, AllProductActivity.class)
 		tab = Robolectric.buildActivity(AllProductActivity.class).setup().get();
 		final TextView products = (TextView) tab.findViewById(R.id.text_allproduct_count);
 		waitFor(() -> !products.getText().toString().matches("0?"));
@@ -55,7 +56,7 @@ public class ProductListTest {
 
 	@Test
 	public void bankProductsFilteredSortedAndShownInThePanel() throws Exception {
-		ProductListActivity list = (ProductListActivity) open(tab, R.id.fina_layout, ProductListActivity.class);
+		Activity list = open(tab, R.id.fina_layout, ProductListActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.list_product);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 
@@ -67,7 +68,7 @@ public class ProductListTest {
 		}
 		returnFrom(banks, R.id.button_sure, screening);
 		Activity city = open(screening, R.id.relativeLayout_city_yes, GuideSetCityActivity.class);
-		clickRow((ListView) city.findViewById(R.id.list_popular_city), 1); // 北京
+		clickRow((ListView) city.findViewById(R.id.list_popular_city), 0); // 上海
 		returnFrom(city, 0, screening);
 		Activity yield = open(screening, R.id.layout_yield, ScreeningIncomeActivity.class);
 		((SeekBar) yield.findViewById(R.id.mySeekBar)).setProgress(38); // 3.8% or more
@@ -85,15 +86,15 @@ public class ProductListTest {
 		income.findViewById(R.id.button_determine).performClick();
 		returnFrom(screening, R.id.button_back, list);
 
-		// sorted by rate, the default
-		waitFor(() -> rows.getAdapter().getCount() == 3);
-		assertEquals(List.of("光大阳光理财·120天", "工银理财·稳利182天", "农银汇理·安心91天"), names(rows));
+		// sorted by rate, the default; 光大 (not sold in 上海 or 重庆) matches all but the city
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals(List.of("工银理财·稳利182天", "农银汇理·安心91天"), names(rows));
 
 		list.findViewById(R.id.text_title).performClick();
 		ViewGroup sorts = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linear_sort_info);
 		sorts.getChildAt(2).performClick(); // 理财期限
 		waitFor(() -> names(rows).get(0).equals("农银汇理·安心91天"));
-		assertEquals(List.of("农银汇理·安心91天", "光大阳光理财·120天", "工银理财·稳利182天"), names(rows));
+		assertEquals(List.of("农银汇理·安心91天", "工银理财·稳利182天"), names(rows));
 
 		clickRow(rows, 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayout_info).getVisibility());
@@ -113,7 +114,7 @@ public class ProductListTest {
 
 	@Test
 	public void fundListOpensTheLetterIndex() throws Exception {
-		ProductListActivity list = (ProductListActivity) open(tab, R.id.fund_layout, ProductListActivity.class);
+		Activity list = open(tab, R.id.fund_layout, ProductListActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.list_product);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
 
