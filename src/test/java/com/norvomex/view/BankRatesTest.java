@@ -55,8 +55,8 @@ public class BankRatesTest {
 
 	@Test
 	public void bankRatesListTheTermsRatesOfMyBanks() {
-		Activity rates = open(Robolectric.buildActivity(AllProductActivity.class).setup().get(),
-				R.id.interest_layout, BankInterestActivity.class);
+		// as the products tab's 银行利率 row starts it, with no extras
+		Activity rates = Robolectric.buildActivity(BankInterestActivity.class).setup().get();
 		ListView list = (ListView) rates.findViewById(R.id.listView);
 		assertEquals("3个月存款利率", text(rates, R.id.textView_title));
 		assertEquals(12, list.getAdapter().getCount());

@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.DBadapter;
+import com.norvomex.service.GetProductClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class ProductDetailsTest {
 		ReplacementServer.start();
 		new BundledDatabaseTest().copyBundledDatabase();
 		// the server's products, as the products tab stores them
-		new com.norvomex.service.GetProductClass(RuntimeEnvironment.getApplication()).getNetDate();
+		new GetProductClass(RuntimeEnvironment.getApplication()).getNetDate();
 	}
 
 	@Test
