@@ -1,0 +1,349 @@
+package com.norvomex.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvomex.dao.FinaDao;
+import com.norvomex.dao.FundDao;
+import com.norvomex.dao.FundRecordDao;
+import com.norvomex.dao.MyAssetsDao;
+import com.norvomex.model.FinancialModel;
+import com.norvomex.model.FundModel;
+import com.norvomex.service.GetProductClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import server.ServerData;
+
+/**
+ * My Assets and the screens it opens, on holdings recorded as the app records them, with fund
+ * earnings from the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsScreensTest {
+
+	private Context context;
+	private ServerData served;
+	private MyAssetsDao assets;
+
+	@Before
+	public void setUp() throws Exception {
+		context = Screens.freshInstall();
+		served = ServerData.load("stubs/server/server-data.txt");
+		assets = new MyAssetsDao(context);
+		// the products, as the product list syncs them
+		new GetProductClass(context).getNetDate();
+	}
+
+	@Test
+	public void myAssetsTotalsAFundAProductAndADeposit() throws Exception {
+		buyFund("000198", 10000, day(-20));
+		buyProduct("1001", 50000, day(-10), day(172));
+		addDeposit("1年", day(335), "20000", "3.0");
+
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		TextView earnings = (TextView) my.findViewById(R.id.money_tv);
+		Screens.waitUntil("fund earnings", () -> !earnings.getText().toString().equals("0"));
+
+		List<Double> fund = served.holding("000198|" + day(-20).replace("-", "") + "|10000");
+		double product = 50000 * 4.10 * 10 / 365 / 100;
+		double deposit = 20000 * 3.0 * 31 / 365 / 100;	// 30 days of a 1-year term, counting today
+		assertEquals(fund.get(1) + product + deposit, Double.parseDouble(earnings.getText().toString()), 0.02);
+		// the fund's value is read back through Cursor.getString, to six significant digits
+		String total = text(my, R.id.textView5);
+		assertTrue(total, total.matches("\\(总资产[0-9]+\\.[0-9]{2}元\\)"));
+		assertEquals(fund.get(0) + 50000 + product + 20000 + deposit, Double.parseDouble(total.replaceAll("[^0-9.]", "")), 0.06);
+		String fundRow = text(my, R.id.linear_fun, R.id.textView1);
+		assertEquals(fund.get(0), Double.parseDouble(fundRow.replace("元", "")), 0.05);
+		assertEquals("中国工商银行理财", text(my, R.id.linear_fin, R.id.fin_name));
+		assertEquals("中国工商银行定期", text(my, R.id.linear_deposit, R.id.deposit_name));
+	}
+
+	@Test
+	public void aHoldingsAmountIsChangedAndTheHoldingDeleted() throws Exception {
+		buyProduct("1001", 50000, day(-10), day(172));
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		my.findViewById(R.id.linear_fin).performClick();
+		InvestmentInfoActivity info = Robolectric.buildActivity(InvestmentInfoActivity.class,
+				shadowOf(my).getNextStartedActivity()).setup().get();
+		assertEquals("50000元", text(info, R.id.fin_textView8));
+
+		info.findViewById(R.id.fin_relative).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+		AmountModificationActivity amount = Robolectric.buildActivity(AmountModificationActivity.class, edit.intent)
+				.setup().get();
+		// the keypad goes on from the amount held: 50000 -> 5 -> 52000
+		for (int id : new int[] { R.id.Button_canceled, R.id.Button_canceled, R.id.Button_canceled,
+				R.id.Button_canceled, R.id.Button_2, R.id.Button_0, R.id.Button_0, R.id.Button_0 }) {
+			amount.findViewById(id).performClick();
+		}
+		amount.findViewById(R.id.button_ok).performClick();
+		assertTrue(amount.isFinishing());
+		shadowOf(info).receiveResult(edit.intent, shadowOf(amount).getResultCode(), shadowOf(amount).getResultIntent());
+		assertEquals("52000", text(info, R.id.fin_textView8));
+		assertEquals(52000.0, Double.parseDouble(Screens.query("select buy_value from ivy_assets_fin")), 0);
+
+		info.findViewById(R.id.button2).performClick();
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(info.isFinishing());
+		assertNull(Screens.query("select fin_self_id from ivy_assets_fin"));
+	}
+
+	@Test
+	public void aMaturedProductMovesToHistoryAndPaysIntoFreeMoneyOnce() throws Exception {
+		buyProduct("1011", 50000, day(-40), day(-5));
+		ActivityController<MyAssetsActivity> controller = Robolectric.buildActivity(MyAssetsActivity.class).setup();
+		Screens.waitUntil("history drawn", () -> text(controller.get(), R.id.textView9).equals("共1笔"));
+		controller.pause().resume();
+		Screens.waitUntil("history drawn again", () -> text(controller.get(), R.id.textView9).equals("共1笔"));
+
+		String interest = String.format(Locale.US, "%.2f", 50000 * 3.80 * 35 / 365 / 100);
+		assertEquals("1", Screens.query("select type from ivy_assets_fin"));
+		assertEquals("赚了" + interest + "元", text(controller.get(), R.id.linear_fin, R.id.textView1));
+		assertEquals(String.format(Locale.US, "%.2f", 50000 + Double.parseDouble(interest)),
+				context.getSharedPreferences("ivy_data", 0).getString("freeMoney", null));
+		assertEquals(String.format(Locale.US, "%.2f 元", 50000 + Double.parseDouble(interest)),
+				text(controller.get(), R.id.textView10));
+	}
+
+	@Test
+	public void aDepositsPrincipalRateAndEndDateAreChanged() throws Exception {
+		addDeposit("1年", day(335), "20000", "3.0");
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		my.findViewById(R.id.linear_deposit).performClick();
+		DepositInfoActivity info = Robolectric.buildActivity(DepositInfoActivity.class,
+				shadowOf(my).getNextStartedActivity()).setup().get();
+		assertEquals("50.96", text(info, R.id.textView14));
+
+		info.findViewById(R.id.deposit_relative).performClick();
+		typeIntoDialog("30000");
+		info.findViewById(R.id.deposit_relativeLayout2).performClick();
+		typeIntoDialog("3.5");
+		info.findViewById(R.id.deposit_endlayout).performClick();
+		LocalDate end = LocalDate.now().plusDays(300);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.dialog();
+
+		assertEquals(30000.0, Double.parseDouble(Screens.query("select id_amount from ivy_deposit")), 0);
+		assertEquals(3.5, Double.parseDouble(Screens.query("select id_interest from ivy_deposit")), 0);
+		assertEquals(end.toString(), Screens.query("select id_enddate from ivy_deposit"));
+		assertEquals(end.toString(), text(info, R.id.deposit_textView92));
+		// started 65 days ago now: 66 days at 3.5 %
+		assertEquals(String.format(Locale.US, "%.2f", 30000 * 3.5 * 66 / 365 / 100), text(info, R.id.textView14));
+	}
+
+	@Test
+	public void freeMoneyIsEditedAndLeadsToTheRecommendation() throws Exception {
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		my.findViewById(R.id.linearLayout8).performClick();
+		Intent open = shadowOf(my).getNextStartedActivity();
+		FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class, open).setup().get();
+		assertEquals("0", text(free, R.id.editText1));
+		free.findViewById(R.id.Button_6).performClick();
+		for (int i = 0; i < 4; i++) {
+			free.findViewById(R.id.Button_0).performClick();
+		}
+		free.findViewById(R.id.button_ok).performClick();
+		assertTrue(free.isFinishing());
+		assertEquals("60000.00", context.getSharedPreferences("ivy_data", 0).getString("freeMoney", null));
+
+		free = Robolectric.buildActivity(FreeMoneyActivity.class, open).setup().get();
+		assertEquals("60000.00", text(free, R.id.editText1));
+		free.findViewById(R.id.button1).performClick();
+		RecommendationActivity recommend = Robolectric.buildActivity(RecommendationActivity.class,
+				shadowOf(free).getNextStartedActivity()).setup().get();
+		assertEquals("您的60000元可以：", text(recommend, R.id.textView_myMoney));
+	}
+
+	@Test
+	public void aFundIsPartlyRedeemedAndItsTradeHistoryEdited() throws Exception {
+		buyFund("000198", 10000, day(-30));
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		Screens.waitUntil("fund value", () -> text(my, R.id.linear_fun, R.id.textView1).endsWith("元"));
+		my.findViewById(R.id.linear_fun).performClick();
+		Intent fundInfo = shadowOf(my).getNextStartedActivity();
+		InvestmentInfoActivity info = Robolectric.buildActivity(InvestmentInfoActivity.class, fundInfo).setup().get();
+		info.findViewById(R.id.imageView6).performClick();
+		FundRedemptionActivity redeem = Robolectric.buildActivity(FundRedemptionActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+
+		String bought = "000198|" + day(-30).replace("-", "") + "|10000";
+		String earned = String.format(Locale.US, "%.2f", served.holding(bought + "|" + day(0).replace("-", "") + "|-3000").get(3));
+		// the 键盘 button opens the keypad, 确定 closes it and asks the server
+		for (int id : new int[] { R.id.button_up_down, R.id.Button_3, R.id.Button_0, R.id.Button_0, R.id.Button_0,
+				R.id.Button_determine }) {
+			redeem.findViewById(id).performClick();
+		}
+		Screens.waitUntil("earnings preview", () -> text(redeem, R.id.textView6).equals(earned + "元"));
+		redeem.findViewById(R.id.imageView1).performClick();
+		AlertDialog done = Screens.dialog();
+		assertEquals("赎回成功！", shadowOf(done).getMessage().toString());
+		Screens.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(redeem.isFinishing());
+		assertEquals("3000.00", context.getSharedPreferences("ivy_data", 0).getString("freeMoney", null));
+		Screens.waitUntil("earnings stored", () -> earned.equals(
+				String.format(Locale.US, "%.2f", Double.parseDouble(Screens.query("select ift_earn from ivy_fund_trans where ift_value < 0")))));
+
+		// the trade history, from the holding's page
+		info = Robolectric.buildActivity(InvestmentInfoActivity.class, fundInfo).setup().get();
+		info.findViewById(R.id.his_relativeLayout1).performClick();
+		FundHistoryList history = Robolectric.buildActivity(FundHistoryList.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.listView1);
+		String earnedText = String.valueOf(Float.parseFloat(earned));
+		Screens.waitUntil("total earned", () -> ((TextView) list.getAdapter().getView(2, null, list)
+				.findViewById(R.id.textView1)).getText().toString().equals("历史上总共赚到了：" + earnedText + "元"));
+		View redemption = list.getAdapter().getView(0, null, list);
+		View purchase = list.getAdapter().getView(1, null, list);
+		assertEquals("赎回", ((TextView) redemption.findViewById(R.id.textView4)).getText().toString());
+		assertEquals("赚了" + earnedText + "元", ((TextView) redemption.findViewById(R.id.textView6)).getText().toString());
+		assertEquals("申购", ((TextView) purchase.findViewById(R.id.textView4)).getText().toString());
+		assertEquals("10000元", ((TextView) purchase.findViewById(R.id.textView3)).getText().toString());
+
+		purchase.findViewById(R.id.layout).performClick();
+		RecordInfoActivity record = Robolectric.buildActivity(RecordInfoActivity.class,
+				shadowOf(history).getNextStartedActivity()).setup().get();
+		assertEquals("天弘余额宝货币", text(record, R.id.record_textView6));
+		record.findViewById(R.id.record_relativeLayout1).performClick();
+		typeIntoDialog("12000");
+		assertEquals(12000.0, Double.parseDouble(Screens.query("select ift_value from ivy_fund_trans where ift_value > 0")), 0);
+		double value = served.holding("000198|" + day(-30).replace("-", "") + "|12000|" + day(0).replace("-", "") + "|-3000").get(0);
+		Screens.waitUntil("recomputed", () -> Math.abs(value
+				- Double.parseDouble(Screens.query("select cast(if_my_value as text) from ivy_fund where if_code = ?", "000198"))) < 0.005);
+	}
+
+	/** Issue 10.1: the server's redemption earnings go to the redemption, not to the purchase. */
+	@Test
+	public void redemptionEarningsLandOnTheRedemption() throws Exception {
+		buyFund("000198", 10000, day(-30));
+		HashMap<String, Object> sell = new HashMap<String, Object>();
+		sell.put("fund_id", "000198");
+		sell.put("buy_date", day(-10));
+		sell.put("value", "-3000");
+		sell.put("earn", "0");
+		new FundRecordDao(context).insertRedeRecord(sell);
+		Intent open = new Intent(context, InvestmentInfoActivity.class).setFlags(1).putExtra("code", "000198")
+				.putExtra("record_id", 1);
+		ActivityController<InvestmentInfoActivity> info = Robolectric.buildActivity(InvestmentInfoActivity.class, open).setup();
+		// coming back to the page fetches the earnings again
+		info.pause().stop().restart().start().resume();
+		Screens.waitUntil("earnings written", () -> Screens.query("select ift_earn from ivy_fund_trans where ift_value > 0") != null
+				|| Double.parseDouble(Screens.query("select ift_earn from ivy_fund_trans where ift_value < 0")) != 0);
+
+		double earned = served.holding("000198|" + day(-30).replace("-", "") + "|10000|" + day(-10).replace("-", "") + "|-3000").get(3);
+		assertNull(Screens.query("select ift_earn from ivy_fund_trans where ift_value > 0"));
+		assertEquals(earned, Double.parseDouble(Screens.query("select ift_earn from ivy_fund_trans where ift_value < 0")), 0.005);
+	}
+
+	/** Issue 10.2: a money fund entered by hand records the purchase and the new total. */
+	@Test
+	public void aMoneyFundEnteredByHandRecordsThePurchaseAndTheNewTotal() throws Exception {
+		buyFund("003003", 5000, day(-30));
+		InvestmentInput input = Robolectric.buildActivity(InvestmentInput.class,
+				new Intent(context, InvestmentInput.class).setFlags(2)).setup().get();
+		input.findViewById(R.id.product_layout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
+		assertEquals(ProductListActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(input).receiveResult(pick.intent, 1, new Intent().putExtra("code", "003003"));
+		for (int id : new int[] { R.id.Button_2, R.id.Button_0, R.id.Button_0, R.id.Button_0 }) {
+			input.findViewById(id).performClick();
+		}
+		input.findViewById(R.id.button1).performClick();
+
+		assertNull(Screens.dialog());
+		assertTrue(input.isFinishing());
+		assertEquals("2000.0", Screens.query("select cast(buy_value as text) from ivy_assets_fun where fun_self_id = 2"));
+		assertEquals("2000.0", Screens.query("select cast(ift_value as text) from ivy_fund_trans where ift_id = 2"));
+		assertEquals("7000.0", Screens.query("select cast(if_my_value as text) from ivy_fund where if_code = ?", "003003"));
+	}
+
+	// ---- holdings, recorded as the app records them ----
+
+	/** As ProductBuyActivity records a fund purchase. */
+	private void buyFund(String code, double amount, String date) {
+		FundModel fund = new FundDao(context).queryFundByCode(code);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", code);
+		map.put("name", fund.getName());
+		map.put("buy_value", amount);
+		map.put("buy_date", date);
+		map.put("end_date", "");
+		map.put("profitcount_value", "0");
+		map.put("profitcount_date", date);
+		map.put("mark", "0");
+		map.put("if_value", Float.valueOf(fund.getIf_my_value()) + amount);
+		assertTrue(assets.insertAssets(map, 1) > 0);
+	}
+
+	/** As ProductBuyActivity records a bank product, with the interest dates given. */
+	private void buyProduct(String id, double amount, String start, String end) {
+		FinancialModel product = new FinaDao(context).queryFina(id);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", id);
+		map.put("name", product.getName());
+		map.put("buy_value", amount);
+		map.put("buy_date", start);
+		map.put("interest", product.getValue());
+		map.put("intereststartdate", start);
+		map.put("interestenddate", end);
+		map.put("mark", "0");
+		map.put("aboutregularprofit", product.getAboutregularprofit());
+		assertTrue(assets.insertAssets(map, 2) > 0);
+	}
+
+	/** As TrialIncomeActivity adds a deposit at bank 1. */
+	private void addDeposit(String term, String end, String amount, String rate) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", "1");
+		map.put("duration", term);
+		map.put("enddate", end);
+		map.put("amount", amount);
+		map.put("interest", rate);
+		assertTrue(assets.insertAssets(map, 5) > 0);
+	}
+
+	private static String day(int fromToday) {
+		return LocalDate.now().plusDays(fromToday).toString();
+	}
+
+	private static void typeIntoDialog(String value) {
+		AlertDialog dialog = Screens.dialog();
+		((EditText) dialog.findViewById(R.id.input_interest)).setText(value);
+		Screens.press(DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	private static String text(android.app.Activity activity, int... ids) {
+		View v = activity.findViewById(ids[0]);
+		for (int i = 1; i < ids.length; i++) {
+			v = v.findViewById(ids[i]);
+		}
+		return ((TextView) v).getText().toString();
+	}
+}
