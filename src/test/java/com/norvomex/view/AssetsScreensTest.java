@@ -1,7 +1,6 @@
 package com.norvomex.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvomex.dao.FinaDao;
-import com.norvomex.dao.FundDao;
 import com.norvomex.dao.FundRecordDao;
-import com.norvomex.dao.MyAssetsDao;
-import com.norvomex.model.FinancialModel;
-import com.norvomex.model.FundModel;
 import com.norvomex.service.GetProductClass;
 
 import org.junit.Before;
@@ -49,22 +43,20 @@ public class AssetsScreensTest {
 
 	private Context context;
 	private ServerData served;
-	private MyAssetsDao assets;
 
 	@Before
 	public void setUp() throws Exception {
 		context = Screens.freshInstall();
 		served = ServerData.load("stubs/server/server-data.txt");
-		assets = new MyAssetsDao(context);
 		// the products, as the product list syncs them
 		new GetProductClass(context).getNetDate();
 	}
 
 	@Test
 	public void myAssetsTotalsAFundAProductAndADeposit() throws Exception {
-		buyFund("000198", 10000, day(-20));
-		buyProduct("1001", 50000, day(-10), day(172));
-		addDeposit("1年", day(335), "20000", "3.0");
+		Screens.buyFund("000198", 10000, day(-20));
+		Screens.buyProduct("1001", 50000, day(-10), day(172));
+		Screens.addDeposit("1年", day(335), "20000", "3.0");
 
 		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
 		TextView earnings = (TextView) my.findViewById(R.id.money_tv);
@@ -86,7 +78,7 @@ public class AssetsScreensTest {
 
 	@Test
 	public void aHoldingsAmountIsChangedAndTheHoldingDeleted() throws Exception {
-		buyProduct("1001", 50000, day(-10), day(172));
+		Screens.buyProduct("1001", 50000, day(-10), day(172));
 		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
 		my.findViewById(R.id.linear_fin).performClick();
 		InvestmentInfoActivity info = Robolectric.buildActivity(InvestmentInfoActivity.class,
@@ -116,7 +108,7 @@ public class AssetsScreensTest {
 
 	@Test
 	public void aMaturedProductMovesToHistoryAndPaysIntoFreeMoneyOnce() throws Exception {
-		buyProduct("1011", 50000, day(-40), day(-5));
+		Screens.buyProduct("1011", 50000, day(-40), day(-5));
 		ActivityController<MyAssetsActivity> controller = Robolectric.buildActivity(MyAssetsActivity.class).setup();
 		Screens.waitUntil("history drawn", () -> text(controller.get(), R.id.textView9).equals("共1笔"));
 		controller.pause().resume();
@@ -133,7 +125,7 @@ public class AssetsScreensTest {
 
 	@Test
 	public void aDepositsPrincipalRateAndEndDateAreChanged() throws Exception {
-		addDeposit("1年", day(335), "20000", "3.0");
+		Screens.addDeposit("1年", day(335), "20000", "3.0");
 		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
 		my.findViewById(R.id.linear_deposit).performClick();
 		DepositInfoActivity info = Robolectric.buildActivity(DepositInfoActivity.class,
@@ -184,7 +176,7 @@ public class AssetsScreensTest {
 
 	@Test
 	public void aFundIsPartlyRedeemedAndItsTradeHistoryEdited() throws Exception {
-		buyFund("000198", 10000, day(-30));
+		Screens.buyFund("000198", 10000, day(-30));
 		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
 		Screens.waitUntil("fund value", () -> text(my, R.id.linear_fun, R.id.textView1).endsWith("元"));
 		my.findViewById(R.id.linear_fun).performClick();
@@ -242,7 +234,7 @@ public class AssetsScreensTest {
 	/** Issue 10.1: the server's redemption earnings go to the redemption, not to the purchase. */
 	@Test
 	public void redemptionEarningsLandOnTheRedemption() throws Exception {
-		buyFund("000198", 10000, day(-30));
+		Screens.buyFund("000198", 10000, day(-30));
 		HashMap<String, Object> sell = new HashMap<String, Object>();
 		sell.put("fund_id", "000198");
 		sell.put("buy_date", day(-10));
@@ -265,7 +257,7 @@ public class AssetsScreensTest {
 	/** Issue 10.2: a money fund entered by hand records the purchase and the new total. */
 	@Test
 	public void aMoneyFundEnteredByHandRecordsThePurchaseAndTheNewTotal() throws Exception {
-		buyFund("003003", 5000, day(-30));
+		Screens.buyFund("003003", 5000, day(-30));
 		InvestmentInput input = Robolectric.buildActivity(InvestmentInput.class,
 				new Intent(context, InvestmentInput.class).setFlags(2)).setup().get();
 		input.findViewById(R.id.product_layout).performClick();
@@ -282,51 +274,6 @@ public class AssetsScreensTest {
 		assertEquals("2000.0", Screens.query("select cast(buy_value as text) from ivy_assets_fun where fun_self_id = 2"));
 		assertEquals("2000.0", Screens.query("select cast(ift_value as text) from ivy_fund_trans where ift_id = 2"));
 		assertEquals("7000.0", Screens.query("select cast(if_my_value as text) from ivy_fund where if_code = ?", "003003"));
-	}
-
-	// ---- holdings, recorded as the app records them ----
-
-	/** As ProductBuyActivity records a fund purchase. */
-	private void buyFund(String code, double amount, String date) {
-		FundModel fund = new FundDao(context).queryFundByCode(code);
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("id", code);
-		map.put("name", fund.getName());
-		map.put("buy_value", amount);
-		map.put("buy_date", date);
-		map.put("end_date", "");
-		map.put("profitcount_value", "0");
-		map.put("profitcount_date", date);
-		map.put("mark", "0");
-		map.put("if_value", Float.valueOf(fund.getIf_my_value()) + amount);
-		assertTrue(assets.insertAssets(map, 1) > 0);
-	}
-
-	/** As ProductBuyActivity records a bank product, with the interest dates given. */
-	private void buyProduct(String id, double amount, String start, String end) {
-		FinancialModel product = new FinaDao(context).queryFina(id);
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("id", id);
-		map.put("name", product.getName());
-		map.put("buy_value", amount);
-		map.put("buy_date", start);
-		map.put("interest", product.getValue());
-		map.put("intereststartdate", start);
-		map.put("interestenddate", end);
-		map.put("mark", "0");
-		map.put("aboutregularprofit", product.getAboutregularprofit());
-		assertTrue(assets.insertAssets(map, 2) > 0);
-	}
-
-	/** As TrialIncomeActivity adds a deposit at bank 1. */
-	private void addDeposit(String term, String end, String amount, String rate) {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("id", "1");
-		map.put("duration", term);
-		map.put("enddate", end);
-		map.put("amount", amount);
-		map.put("interest", rate);
-		assertTrue(assets.insertAssets(map, 5) > 0);
 	}
 
 	private static String day(int fromToday) {

@@ -10,10 +10,16 @@ import android.os.Looper;
 
 import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.DBadapter;
+import com.norvomex.dao.FinaDao;
+import com.norvomex.dao.FundDao;
+import com.norvomex.dao.MyAssetsDao;
+import com.norvomex.model.FinancialModel;
+import com.norvomex.model.FundModel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import server.ReplacementServer;
@@ -54,6 +60,51 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// ---- holdings, recorded as the app records them ----
+
+	/** As ProductBuyActivity records a fund purchase. */
+	public static void buyFund(String code, double amount, String date) {
+		FundModel fund = new FundDao(app()).queryFundByCode(code);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", code);
+		map.put("name", fund.getName());
+		map.put("buy_value", amount);
+		map.put("buy_date", date);
+		map.put("end_date", "");
+		map.put("profitcount_value", "0");
+		map.put("profitcount_date", date);
+		map.put("mark", "0");
+		map.put("if_value", Float.valueOf(fund.getIf_my_value()) + amount);
+		assertTrue(new MyAssetsDao(app()).insertAssets(map, 1) > 0);
+	}
+
+	/** As ProductBuyActivity records a bank product, with the interest dates given. */
+	public static void buyProduct(String id, double amount, String start, String end) {
+		FinancialModel product = new FinaDao(app()).queryFina(id);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", id);
+		map.put("name", product.getName());
+		map.put("buy_value", amount);
+		map.put("buy_date", start);
+		map.put("interest", product.getValue());
+		map.put("intereststartdate", start);
+		map.put("interestenddate", end);
+		map.put("mark", "0");
+		map.put("aboutregularprofit", product.getAboutregularprofit());
+		assertTrue(new MyAssetsDao(app()).insertAssets(map, 2) > 0);
+	}
+
+	/** As TrialIncomeActivity adds a deposit at bank 1. */
+	public static void addDeposit(String term, String end, String amount, String rate) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", "1");
+		map.put("duration", term);
+		map.put("enddate", end);
+		map.put("amount", amount);
+		map.put("interest", rate);
+		assertTrue(new MyAssetsDao(app()).insertAssets(map, 5) > 0);
+	}
+
 	/** The first column of the first row, or null. */
 	public static String query(String sql, String... args) {
 		DBadapter db = new DBadapter(RuntimeEnvironment.getApplication(), DBadapter.DB_NAME);
@@ -63,5 +114,9 @@ public class Screens {
 		c.close();
 		db.close();
 		return value;
+	}
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 }
