@@ -66,12 +66,11 @@ public class AssetsScreensTest {
 		double product = 50000 * 4.10 * 10 / 365 / 100;
 		double deposit = 20000 * 3.0 * 31 / 365 / 100;	// 30 days of a 1-year term, counting today
 		assertEquals(fund.get(1) + product + deposit, Double.parseDouble(earnings.getText().toString()), 0.02);
-		// the fund's value is read back through Cursor.getString, to six significant digits
+		// each part is rounded to cents before it is added
 		String total = text(my, R.id.textView5);
 		assertTrue(total, total.matches("\\(总资产[0-9]+\\.[0-9]{2}元\\)"));
-		assertEquals(fund.get(0) + 50000 + product + 20000 + deposit, Double.parseDouble(total.replaceAll("[^0-9.]", "")), 0.06);
-		String fundRow = text(my, R.id.linear_fun, R.id.textView1);
-		assertEquals(fund.get(0), Double.parseDouble(fundRow.replace("元", "")), 0.05);
+		assertEquals(fund.get(0) + 50000 + product + 20000 + deposit, Double.parseDouble(total.replaceAll("[^0-9.]", "")), 0.02);
+		assertEquals(String.format(Locale.US, "%.2f元", fund.get(0)), text(my, R.id.linear_fun, R.id.textView1));
 		assertEquals("中国工商银行理财", text(my, R.id.linear_fin, R.id.fin_name));
 		assertEquals("中国工商银行定期", text(my, R.id.linear_deposit, R.id.deposit_name));
 	}
@@ -121,6 +120,21 @@ public class AssetsScreensTest {
 				context.getSharedPreferences("ivy_data", 0).getString("freeMoney", null));
 		assertEquals(String.format(Locale.US, "%.2f 元", 50000 + Double.parseDouble(interest)),
 				text(controller.get(), R.id.textView10));
+
+		// the history timeline, and the matured holding's page
+		controller.get().findViewById(R.id.relativeLayout2).performClick();
+		HistoryList timeline = Robolectric.buildActivity(HistoryList.class,
+				shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) timeline.findViewById(R.id.listView1);
+		View due = list.getAdapter().getView(0, null, list);
+		assertEquals("到期", ((TextView) due.findViewById(R.id.textView4)).getText().toString());
+		assertEquals(String.format(Locale.US, "%.2f元", 50000 + Double.parseDouble(interest)),
+				((TextView) due.findViewById(R.id.textView3)).getText().toString());
+		controller.get().findViewById(R.id.linear_fin).performClick();
+		HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class,
+				shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+		assertEquals(interest, text(detail, R.id.textView16));
+		assertEquals(String.format(Locale.US, "%.2f元", 50000 + Double.parseDouble(interest)), text(detail, R.id.fin_9));
 	}
 
 	@Test
@@ -158,6 +172,7 @@ public class AssetsScreensTest {
 		Intent open = shadowOf(my).getNextStartedActivity();
 		FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class, open).setup().get();
 		assertEquals("0", text(free, R.id.editText1));
+		free.findViewById(R.id.button_up_down).performClick();
 		free.findViewById(R.id.Button_6).performClick();
 		for (int i = 0; i < 4; i++) {
 			free.findViewById(R.id.Button_0).performClick();
@@ -264,7 +279,7 @@ public class AssetsScreensTest {
 		ShadowActivity.IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
 		assertEquals(ProductListActivity.class.getName(), pick.intent.getComponent().getClassName());
 		shadowOf(input).receiveResult(pick.intent, 1, new Intent().putExtra("code", "003003"));
-		for (int id : new int[] { R.id.Button_2, R.id.Button_0, R.id.Button_0, R.id.Button_0 }) {
+		for (int id : new int[] { R.id.button_up_down, R.id.Button_2, R.id.Button_0, R.id.Button_0, R.id.Button_0 }) {
 			input.findViewById(id).performClick();
 		}
 		input.findViewById(R.id.button1).performClick();

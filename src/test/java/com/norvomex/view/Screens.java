@@ -105,7 +105,7 @@ public class Screens {
 		assertTrue(new MyAssetsDao(app()).insertAssets(map, 5) > 0);
 	}
 
-	/** The first column of the first row, or null. */
+	/** The first column of the first row, or null (a REAL as Cursor.getString gives it: six digits). */
 	public static String query(String sql, String... args) {
 		DBadapter db = new DBadapter(RuntimeEnvironment.getApplication(), DBadapter.DB_NAME);
 		db.openReadable();
