@@ -715,7 +715,6 @@ public class MyAssetsActivity extends MainActivity {
 		
 
 		for (int i = 0; i < pre_fin_list.size(); i++) {
-			now_num ++;
 			int index = i;
 			final AssetsFinModel model = pre_fin_list.get(i);
 			View view_fin = inflater.inflate(R.layout.assets_fin_layout, null);

@@ -73,6 +73,7 @@ public class AssetsScreensTest {
 		assertEquals(String.format(Locale.US, "%.2f元", fund.get(0)), text(my, R.id.linear_fun, R.id.textView1));
 		assertEquals("中国工商银行理财", text(my, R.id.linear_fin, R.id.fin_name));
 		assertEquals("中国工商银行定期", text(my, R.id.linear_deposit, R.id.deposit_name));
+		assertEquals("共3笔", text(my, R.id.textView6));
 	}
 
 	@Test
