@@ -3,11 +3,10 @@ package com.norvomex.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norvomex.dao.DBadapter;
+import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.MessageDao;
 import com.norvomex.model.MessageModel;
 
@@ -18,11 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
  * The "more" tab: its badge shows the unread message count, and each row starts its screen.
  */
@@ -31,24 +25,7 @@ public class SettingActivityTest {
 
 	@Before
 	public void freshDatabase() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		File dir = new File(DBadapter.DB_PATH);
-		if (dir.exists()) {
-			for (File f : dir.listFiles()) {
-				f.delete();
-			}
-		}
-		dir.mkdirs();
-		// As SplashActivity does on the first run.
-		InputStream in = context.getAssets().open(DBadapter.DB_NAME);
-		OutputStream out = new FileOutputStream(DBadapter.DB_PATH + DBadapter.DB_NAME);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
-		}
-		out.close();
-		in.close();
+		new BundledDatabaseTest().copyBundledDatabase();
 	}
 
 	@Test
