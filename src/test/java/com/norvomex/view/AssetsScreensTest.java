@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -260,8 +262,13 @@ public class AssetsScreensTest {
 		Intent open = new Intent(context, InvestmentInfoActivity.class).setFlags(1).putExtra("code", "000198")
 				.putExtra("record_id", 1);
 		ActivityController<InvestmentInfoActivity> info = Robolectric.buildActivity(InvestmentInfoActivity.class, open).setup();
-		// coming back to the page fetches the earnings again
-		info.pause().stop().restart().start().resume();
+		// coming back to the page fetches the earnings again; as on a phone, onStart and onResume run
+		// before the main looper takes the fetch message (the controller would idle between them)
+		info.pause().stop();
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		phone.callActivityOnRestart(info.get());
+		phone.callActivityOnStart(info.get());
+		phone.callActivityOnResume(info.get());
 		Screens.waitUntil("earnings written", () -> Screens.query("select ift_earn from ivy_fund_trans where ift_value > 0") != null
 				|| Double.parseDouble(Screens.query("select ift_earn from ivy_fund_trans where ift_value < 0")) != 0);
 
