@@ -24,21 +24,6 @@ public class BankDao extends DaoHelper {
 	}
 
 	/**
-	 * Add each comma separated value to args and return matching placeholders.
-	 */
-	private static String bindList(String values, List<String> args) {
-		StringBuilder placeholders = new StringBuilder();
-		for (String value : values.split(",")) {
-			if (placeholders.length() > 0) {
-				placeholders.append(',');
-			}
-			placeholders.append('?');
-			args.add(value.trim());
-		}
-		return placeholders.toString();
-	}
-
-	/**
 	 * 删除银行表; ivy_bank.sql recreates it. True when the drop went through.
 	 */
 	public boolean dropBankTable() {
@@ -95,16 +80,7 @@ public class BankDao extends DaoHelper {
 	 * 银行名称, null for an unknown id.
 	 */
 	public String queryBankName(int bankId) {
-		String res = null;
-		db.openReadable();
-		Cursor cc = db.rawQuery("select ib_name from ivy_bank where ib_id = ?",
-				new String[] { String.valueOf(bankId) });
-		if (cc.moveToFirst()) {
-			res = cc.getString(0);
-		}
-		cc.close();
-		db.close();
-		return res;
+		return firstString("select ib_name from ivy_bank where ib_id = ?", String.valueOf(bankId));
 	}
 
 	/**
@@ -128,16 +104,8 @@ public class BankDao extends DaoHelper {
 	 * 理财产品所属银行的名称, null when the product or its bank is unknown.
 	 */
 	public String getBankNameByFinID(String finId) {
-		String res = null;
-		db.openReadable();
-		Cursor cc = db.rawQuery("select b.ib_name from ivy_fina a, ivy_bank b where b.ib_id = a.pro_bank and a.pro_id = ?",
-				new String[] { String.valueOf(finId) });
-		if (cc.moveToFirst()) {
-			res = cc.getString(0);
-		}
-		cc.close();
-		db.close();
-		return res;
+		return firstString("select b.ib_name from ivy_fina a, ivy_bank b where b.ib_id = a.pro_bank and a.pro_id = ?",
+				String.valueOf(finId));
 	}
 
 	/**
@@ -145,16 +113,8 @@ public class BankDao extends DaoHelper {
 	 * when there is none.
 	 */
 	public String queryRateByIdAndClass(int bankId, int rateClass) {
-		String res = null;
-		db.openReadable();
-		Cursor cc = db.rawQuery("select ibr_rate from ivy_bank_rate where ibr_bank_id = ? and ibr_class = ? order by ibr_id",
-				new String[] { String.valueOf(bankId), String.valueOf(rateClass) });
-		if (cc.moveToFirst()) {
-			res = cc.getString(0);
-		}
-		cc.close();
-		db.close();
-		return res;
+		return firstString("select ibr_rate from ivy_bank_rate where ibr_bank_id = ? and ibr_class = ? order by ibr_id",
+				String.valueOf(bankId), String.valueOf(rateClass));
 	}
 
 	/**
@@ -201,6 +161,21 @@ public class BankDao extends DaoHelper {
 		cc.close();
 		db.close();
 		return list;
+	}
+
+	/**
+	 * The first column of the first row, or null when there is none.
+	 */
+	private String firstString(String sql, String... args) {
+		String res = null;
+		db.openReadable();
+		Cursor cc = db.rawQuery(sql, args);
+		if (cc.moveToFirst()) {
+			res = cc.getString(0);
+		}
+		cc.close();
+		db.close();
+		return res;
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.norvomex.dao;
 
 import android.content.Context;
 
+import java.util.List;
+
 /**
  * 用于Dao父类
  */
@@ -15,6 +17,21 @@ public abstract class DaoHelper {
 	 */
 	public DaoHelper(Context context, String db_name) {
 		db = new DBadapter(context, db_name);
+	}
+
+	/**
+	 * Add each comma separated value to args and return matching placeholders.
+	 */
+	protected static String bindList(String values, List<String> args) {
+		StringBuilder placeholders = new StringBuilder();
+		for (String value : values.split(",")) {
+			if (placeholders.length() > 0) {
+				placeholders.append(',');
+			}
+			placeholders.append('?');
+			args.add(value.trim());
+		}
+		return placeholders.toString();
 	}
 
 	public void closeDB() {

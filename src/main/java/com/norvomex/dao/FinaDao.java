@@ -33,21 +33,6 @@ public class FinaDao extends DaoHelper {
 	}
 	
 	/**
-	 * Add each comma separated value to args and return matching placeholders.
-	 */
-	private static String bindList(String values, List<String> args) {
-		StringBuilder placeholders = new StringBuilder();
-		for (String value : values.split(",")) {
-			if (placeholders.length() > 0) {
-				placeholders.append(',');
-			}
-			placeholders.append('?');
-			args.add(value.trim());
-		}
-		return placeholders.toString();
-	}
-	
-	/**
 	 * Insert fina data into database.
 	 */
 	public synchronized long insertFina(FinancialModel fina) {
