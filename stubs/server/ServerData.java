@@ -235,13 +235,15 @@ public class ServerData {
 		double p = 0, u = 0, b = 0;
 		LocalDate end = fund == null ? today() : min(fund.lastDate(), today());
 		LocalDate day = dates.isEmpty() ? end : dates.get(0);
-		for (int i = 0; i < dates.size(); i++) {
-			// interest up to the trade's day
-			LocalDate upTo = min(dates.get(i), end);
+		for (int i = 0; i <= dates.size(); i++) {
+			// interest up to the trade's day, or after the last trade up to the end
+			LocalDate upTo = i < dates.size() ? min(dates.get(i), end) : end;
 			for (; day.isBefore(upTo); day = day.plusDays(1)) {
-				LocalDate next = day.plusDays(1);
-				u += (p + u) * (fund == null ? 0 : fund.d1(next)) / 10000;
+				u += (p + u) * (fund == null ? 0 : fund.d1(day.plusDays(1))) / 10000;
 				b += p * currentRate / 100 / 365;
+			}
+			if (i == dates.size()) {
+				break;
 			}
 			double a = amounts.get(i);
 			if (a >= 0) {
@@ -254,10 +256,6 @@ public class ServerData {
 				p -= r - realised;
 				sold[sellIndex.get(i)] = realised;
 			}
-		}
-		for (; day.isBefore(end); day = day.plusDays(1)) {
-			u += (p + u) * (fund == null ? 0 : fund.d1(day.plusDays(1))) / 10000;
-			b += p * currentRate / 100 / 365;
 		}
 		List<Double> res = new ArrayList<Double>();
 		res.add(p + u < 0.005 ? 0 : p + u);
