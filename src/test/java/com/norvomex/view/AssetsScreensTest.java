@@ -1,5 +1,6 @@
 package com.norvomex.view;
 
+import static com.norvomex.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -307,13 +308,5 @@ public class AssetsScreensTest {
 		AlertDialog dialog = Screens.dialog();
 		((EditText) dialog.findViewById(R.id.input_interest)).setText(value);
 		Screens.press(DialogInterface.BUTTON_NEGATIVE);
-	}
-
-	private static String text(android.app.Activity activity, int... ids) {
-		View v = activity.findViewById(ids[0]);
-		for (int i = 1; i < ids.length; i++) {
-			v = v.findViewById(ids[i]);
-		}
-		return ((TextView) v).getText().toString();
 	}
 }

@@ -1,8 +1,8 @@
 package com.norvomex.view;
 
-import static com.norvomex.view.ProductListTest.open;
-import static com.norvomex.view.ProductListTest.returnFrom;
-import static com.norvomex.view.ProductListTest.text;
+import static com.norvomex.view.Screens.open;
+import static com.norvomex.view.Screens.returnFrom;
+import static com.norvomex.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,9 @@
 package com.norvomex.view;
 
+import static com.norvomex.view.Screens.clickRow;
+import static com.norvomex.view.Screens.open;
+import static com.norvomex.view.Screens.returnFrom;
+import static com.norvomex.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
 import com.norvomex.dao.BundledDatabaseTest;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +106,6 @@ public class ProductListTest {
 		assertEquals("91天", text(list, R.id.textView_next_share));
 		assertEquals("北京,上海", text(list, R.id.textView_sale_bank));
 		assertEquals("95599", text(list, R.id.textView_phone));
-
 		// 网点地图
 		list.findViewById(R.id.layout_map).performClick();
 		Intent map = shadowOf(list).getNextStartedActivity();
@@ -132,31 +133,6 @@ public class ProductListTest {
 		assertEquals("482002", details.getStringExtra("code"));
 	}
 
-	/** Taps a view and opens the screen it starts, with the intent the app gave it. */
-	static Activity open(Activity from, int viewId, Class<? extends Activity> screen) {
-		from.findViewById(viewId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Taps a view that closes a screen (0: it closes already) and hands its result back. */
-	static void returnFrom(Activity screen, int viewId, Activity caller) {
-		if (viewId != 0) {
-			screen.findViewById(viewId).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(screen.isFinishing());
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	static void clickRow(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
@@ -171,9 +147,5 @@ public class ProductListTest {
 			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text_name)).getText().toString());
 		}
 		return names;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,12 +1,18 @@
 package com.norvomex.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.DBadapter;
@@ -16,6 +22,7 @@ import com.norvomex.dao.MyAssetsDao;
 import com.norvomex.model.FinancialModel;
 import com.norvomex.model.FundModel;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -114,6 +121,40 @@ public class Screens {
 		c.close();
 		db.close();
 		return value;
+	}
+
+	/** Taps a view and opens the screen it starts, with the intent the app gave it. */
+	public static Activity open(Activity from, int viewId, Class<? extends Activity> screen) {
+		from.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps a view that closes a screen (0: it closes already) and hands its result back. */
+	public static void returnFrom(Activity screen, int viewId, Activity caller) {
+		if (viewId != 0) {
+			screen.findViewById(viewId).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	public static void clickRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The text of view ids[last], looked up inside each view before it. */
+	public static String text(Activity activity, int... ids) {
+		View v = activity.findViewById(ids[0]);
+		for (int i = 1; i < ids.length; i++) {
+			v = v.findViewById(ids[i]);
+		}
+		return ((TextView) v).getText().toString();
 	}
 
 	private static Context app() {

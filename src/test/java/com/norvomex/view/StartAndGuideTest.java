@@ -1,5 +1,6 @@
 package com.norvomex.view;
 
+import static com.norvomex.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -248,10 +249,6 @@ public class StartAndGuideTest {
 	private static void idle(long ms) throws InterruptedException {
 		Thread.sleep(ms);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The text of view id in each row of a list. */
