@@ -34,9 +34,19 @@ public class BundledDatabaseTest {
 
 	private Context context;
 
+	/**
+	 * Points DBadapter at the test's own data folder (Robolectric's, new for each test), so the
+	 * tests leave the phone's data folder, which the start keeps between runs, as it is.
+	 */
+	public static void useTestDataFolder() {
+		DBadapter.DB_PATH = RuntimeEnvironment.getApplication().getDatabasePath(DBadapter.DB_NAME)
+				.getParent() + "/";
+	}
+
 	@Before
 	public void copyBundledDatabase() throws Exception {
 		context = RuntimeEnvironment.getApplication();
+		useTestDataFolder();
 		File dir = new File(DBadapter.DB_PATH);
 		if (dir.exists()) {
 			for (File f : dir.listFiles()) {

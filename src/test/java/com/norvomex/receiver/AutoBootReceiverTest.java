@@ -13,20 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.android.pushservice.PushManager;
-import com.norvomex.dao.DBadapter;
+import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.service.Service_main;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoBootReceiverTest {
 
 	@Test
 	public void pushBindKeepsTheUserIdAsPushId() {
-		File[] old = new File(DBadapter.DB_PATH).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) {
-			old[i].delete();
-		}
+		BundledDatabaseTest.useTestDataFolder();
 		Context app = RuntimeEnvironment.getApplication();
 		// Service_main binds to push as it is created; the bind broadcast goes to the manifest's receiver
 		Robolectric.buildService(Service_main.class).create();

@@ -61,10 +61,7 @@ public class StartAndGuideTest {
 	@Test
 	public void freshStartReachesTheGuideWithDatabaseAndCity() throws Exception {
 		// a fresh install: no database yet
-		File[] old = new File(DBadapter.DB_PATH).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) {
-			old[i].delete();
-		}
+		BundledDatabaseTest.useTestDataFolder();
 		launch();
 		assertEquals(GuideStartActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(new File(DBadapter.DB_PATH + DBadapter.DB_NAME).isFile());
