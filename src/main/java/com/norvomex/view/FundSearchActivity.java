@@ -1,6 +1,8 @@
 package com.norvomex.view;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -120,6 +122,16 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		txtOverlay = (TextView) LayoutInflater.from(this).inflate( R.layout.popup_char, null);
+		// 字母浮层：不接收触摸和焦点，用到时才显示
+		txtOverlay.setVisibility(View.INVISIBLE);
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.TYPE_APPLICATION,
+				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+				PixelFormat.TRANSLUCENT);
+		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		windowManager.addView(txtOverlay, lp);
 		
 		funList = new ArrayList<FundModel>();
 		// This is the shared list itself, so the sort below also reorders
@@ -222,6 +234,17 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 			}else {
 				imageView_clean.setVisibility(View.GONE);
 			}
+			// 名称包含输入，或首字母以输入开头的基金；输入为空时全部显示
+			String key = s.toString().toUpperCase();
+			List<FundModel> shown = new ArrayList<FundModel>();
+			for (int i = 0; i < funList.size(); i++) {
+				String name = funList.get(i).getName();
+				if (name.toUpperCase().contains(key) || map.get(name).startsWith(key)) {
+					shown.add(funList.get(i));
+				}
+			}
+			listAdapter = new CharGroupListAdapter(FundSearchActivity.this, shown, FundSearchActivity.this, map);
+			listMain.setAdapter(listAdapter);
 		}
 
 		@Override
@@ -274,6 +297,21 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onTouchingLetterChanged(String s) {
+			txtOverlay.setText(s);
+			txtOverlay.setVisibility(View.VISIBLE);
+			handler.removeCallbacks(disapearThread);
+			handler.postDelayed(disapearThread, 1500);
+			// 跳到首字母以该字母开头的第一只基金，"#" 回到顶部
+			if ("#".equals(s)) {
+				listMain.setSelection(0);
+				return;
+			}
+			for (int i = 0; i < listAdapter.getCount(); i++) {
+				if (map.get(((FundModel) listAdapter.getItem(i)).getName()).startsWith(s)) {
+					listMain.setSelection(i);
+					break;
+				}
+			}
 		}
 	}
 

@@ -52,7 +52,8 @@ public class RightCharacterListView extends View {
 		paint.setTextSize(Math.min(singleHeight, width) * 0.8f);
 		for (int i = 0; i < chars.length; i++) {
 			float x = width / 2 - paint.measureText(chars[i]) / 2;
-			float y = singleHeight * (i + 1);
+			// 字母在各自格子里居中
+			float y = singleHeight * i + singleHeight / 2 - (paint.descent() + paint.ascent()) / 2;
 			canvas.drawText(chars[i], x, y, paint);
 		}
 	}

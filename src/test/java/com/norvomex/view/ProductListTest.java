@@ -11,21 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.norvomex.dao.BundledDatabaseTest;
+import com.norvomex.dao.DBadapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -49,11 +55,20 @@ public class ProductListTest {
 	}
 
 	@Test
-	public void productsTabCountsTheServersProducts() {
+	public void productsTabCountsTheServersProducts() throws Exception {
 		// 11 products, one no longer on sale; three start selling today or later
 		assertEquals("10", text(tab, R.id.text_allproduct_count));
 		assertEquals("3", text(tab, R.id.text_sellproduct_count));
 		assertEquals("6", text(tab, R.id.textView1));
+
+		// with none on sale any more (the server sends nothing new), the tab counts 0个
+		DBadapter db = new DBadapter(tab, DBadapter.DB_NAME);
+		db.getWritableDatabase().execSQL("update ivy_fina set pro_sale_start_time = ?", new Object[] { "2000-01-01" });
+		db.close();
+		final AllProductActivity again = Robolectric.buildActivity(AllProductActivity.class).setup().get();
+		waitFor(() -> text(again, R.id.text_allproduct_count).equals("10"));
+		assertEquals("0", text(again, R.id.text_sellproduct_count));
+		assertEquals("个", text(again, R.id.text_sellproduct_count_1));
 	}
 
 	@Test
@@ -131,6 +146,33 @@ public class ProductListTest {
 		Intent details = shadowOf(search).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("482002", details.getStringExtra("code"));
+
+		// touching Y on the strip (#BGHNTY) moves the list to its fund and pops the letter up
+		View strip = search.findViewById(R.id.rightCharacterListView);
+		float y = strip.getHeight() * 6.5f / 7;
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+		TextView overlay = null;
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (window instanceof TextView) {
+				overlay = (TextView) window;
+			}
+		}
+		assertEquals("Y", overlay.getText().toString());
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(funds.getFirstVisiblePosition() > 0 || funds.getChildAt(0).getTop() < 0);
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals(View.INVISIBLE, overlay.getVisibility());
+
+		// the box narrows the rows by name or initials, in either case
+		EditText box = (EditText) search.findViewById(R.id.editText);
+		box.setText("h");
+		assertEquals(List.of("华夏现金增利货币A"), names(funds, R.id.text_website_name));
+		box.setText("货币A");
+		assertEquals(4, funds.getAdapter().getCount());
+		search.findViewById(R.id.imageView_clean).performClick();
+		assertEquals(6, funds.getAdapter().getCount());
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -142,9 +184,13 @@ public class ProductListTest {
 	}
 
 	private static List<String> names(ListView rows) {
+		return names(rows, R.id.text_name);
+	}
+
+	private static List<String> names(ListView rows, int id) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text_name)).getText().toString());
+			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString());
 		}
 		return names;
 	}
