@@ -177,7 +177,7 @@ public class AllProductActivity extends MainActivity implements
 
 				if (fin_start_arry == null || fin_start_arry.size() == 0) {
 					image_sell_filter.setVisibility(View.GONE);
-					text_sellproduct_count.setText("0个");
+					text_sellproduct_count.setText("0");
 					text_sellproduct_count_1.setText("个");
 				} else {
 					List<FinancialModel> filterFina = FilterFinancial.filtering(

@@ -577,7 +577,7 @@ public class HomeActivity extends MainActivity implements
 		}
 		assets_t = getResources().getString(
 				R.string.my_putin_stroke);
-		all_asst_date.setText(assets_date_t);
+		all_asst_date.setText(assets_date_t + DateShare.getDate() + ")");
 
 	}
 

@@ -131,7 +131,11 @@ public class BankRatesTest {
 
 		Activity city = open(screening, R.id.imageButton_selectUsedCity, GuideSetCityActivity.class);
 		ExpandableListView provinces = (ExpandableListView) city.findViewById(R.id.exlist_area);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, provinces.getChildCount()); // all provinces show
 		clickRow(provinces, 0); // 江苏 opens
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8 + provinces.getExpandableListAdapter().getChildrenCount(0), provinces.getChildCount());
 		clickRow(provinces, 2); // its second city
 		assertEquals("苏州|5|96", prefs.getString("my_city", ""));
 	}

@@ -26,6 +26,7 @@ import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.DBadapter;
 import com.norvomex.service.GetProductClass;
 import com.norvomex.service.UpdateNewVersionService;
+import com.norvomex.tools.DateShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,7 @@ public class StartAndGuideTest {
 		}
 		// the best 3-month fund and the top products for the free money and my city
 		assertEquals("易方达天天理财货币A", text(home, R.id.fund_name));
+		assertEquals("(截至" + DateShare.getDate() + ")", text(home, R.id.textView3));
 		assertEquals(Arrays.asList("光大阳光理财·120天", "工银理财·稳利182天", "中银日积月累·35天"),
 				rows(home, R.id.linear_recommend, R.id.fin_name));
 	}
