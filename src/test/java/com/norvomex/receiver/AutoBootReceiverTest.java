@@ -16,7 +16,6 @@ import com.baidu.android.pushservice.PushManager;
 import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.service.Service_main;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class AutoBootReceiverTest {
 
