@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +113,7 @@ public class BankRatesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: every province and city is laid out
 	public void myBanksAndMyCityAreSavedFromTheirScreens() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreeningConditionsActivity.class);
 		intent.setFlags(2);
