@@ -12,3 +12,4 @@ INSERT INTO ivy_bank VALUES (9, '华夏银行', '95577');
 INSERT INTO ivy_bank VALUES (10, '中国民生银行', '95568');
 INSERT INTO ivy_bank VALUES (11, '兴业银行', '95561');
 INSERT INTO ivy_bank VALUES (12, '上海浦东发展银行', '95528');
+PRAGMA user_version = 85;

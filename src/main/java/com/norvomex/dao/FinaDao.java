@@ -264,8 +264,8 @@ public class FinaDao extends DaoHelper {
 			for (int k = 0; k < idArray.length; k++) {
 				sb.append(idArray[k]).append(",");
 			}
-			// Drops the trailing comma, so {4, 9} becomes "4,9" for the IN list.
-			p_ids = sb.toString().substring(0, sb.length() - 1);
+			// Drops the trailing comma, so {4, 9} becomes "4,9" for the IN list and {} an empty one.
+			p_ids = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 			lst = new ArrayList<FinancialModel>();
 			StringBuffer sql = new StringBuffer("select a.*,b.ib_name from ivy_fina a,ivy_bank b where a.pro_id in ("
 					+ p_ids + ") and b.ib_id = a.pro_bank");
@@ -466,56 +466,60 @@ public class FinaDao extends DaoHelper {
 			db.openWritable();
 			// A single transaction around the loop lets all rows commit together.
 			db.getWritableDatabase().beginTransaction();
-			final long begin_time = System.currentTimeMillis();
-			for (FinancialModel fina : lst) {
-				ContentValues cv = new ContentValues();
-				cv.put("pro_id", fina.getId());
-				cv.put("pro_name", fina.getName());
-				cv.put("pro_bank", fina.getBank());
-				cv.put("pro_interest", fina.getValue());
-				cv.put("pro_during", fina.getDuring());
-				cv.put("pro_sale_start_time", fina.getStartdate());
-				cv.put("pro_sale_end_time", fina.getEnddate());
-				cv.put("pro_intereststart", fina.getIntereststartdate());
-				cv.put("pro_interestend", fina.getInterestenddate());
-				cv.put("pro_profitclass", fina.getProfitclass());
-				cv.put("pro_currency", fina.getCurrency());
-				cv.put("pro_url", fina.getUrl());
-				cv.put("pro_score", fina.getScore());
-				cv.put("pro_score_info", fina.getComment());
-				cv.put("pro_buy_startpoint", fina.getStartpoint());
-				cv.put("pro_addpoint", fina.getAddpoint());
-				cv.put("pro_buy_step", fina.getPath());
-				cv.put("pro_sale_area", fina.getArea());
-				cv.put("pro_sale_style", fina.getArea_class());
-				cv.put("pro_earlyredemption", fina.getEarlyredemption());
-				cv.put("pro_capitalclass",fina.getCapitalclass());
-				cv.put("aboutregularprofit", fina.getAboutregularprofit());
+			try {
+				final long begin_time = System.currentTimeMillis();
+				for (FinancialModel fina : lst) {
+					ContentValues cv = new ContentValues();
+					cv.put("pro_id", fina.getId());
+					cv.put("pro_name", fina.getName());
+					cv.put("pro_bank", fina.getBank());
+					cv.put("pro_interest", fina.getValue());
+					cv.put("pro_during", fina.getDuring());
+					cv.put("pro_sale_start_time", fina.getStartdate());
+					cv.put("pro_sale_end_time", fina.getEnddate());
+					cv.put("pro_intereststart", fina.getIntereststartdate());
+					cv.put("pro_interestend", fina.getInterestenddate());
+					cv.put("pro_profitclass", fina.getProfitclass());
+					cv.put("pro_currency", fina.getCurrency());
+					cv.put("pro_url", fina.getUrl());
+					cv.put("pro_score", fina.getScore());
+					cv.put("pro_score_info", fina.getComment());
+					cv.put("pro_buy_startpoint", fina.getStartpoint());
+					cv.put("pro_addpoint", fina.getAddpoint());
+					cv.put("pro_buy_step", fina.getPath());
+					cv.put("pro_sale_area", fina.getArea());
+					cv.put("pro_sale_style", fina.getArea_class());
+					cv.put("pro_earlyredemption", fina.getEarlyredemption());
+					cv.put("pro_capitalclass",fina.getCapitalclass());
+					cv.put("aboutregularprofit", fina.getAboutregularprofit());
 				
-				cv.put("capitalsafeclass", fina.getCapitalsafeclass());
+					cv.put("capitalsafeclass", fina.getCapitalsafeclass());
 				
-				if (fina.getPhone() != null) {
-					cv.put("pro_bank_tel", fina.getPhone());
-				} else {
-					// A null phone is stored as an empty string here, unlike insertFina, which
-					// uses a placeholder text.
-					cv.put("pro_bank_tel", "");
+					if (fina.getPhone() != null) {
+						cv.put("pro_bank_tel", fina.getPhone());
+					} else {
+						// A null phone is stored as an empty string here, unlike insertFina, which
+						// uses a placeholder text.
+						cv.put("pro_bank_tel", "");
+					}
+				
+					cv.put("capitalsafeclass", fina.getCapitalsafeclass());
+				
+					rev = db.insert("ivy_fina", null, cv);
+					// Insert failed (e.g. existing id): update the row instead.
+					if (rev < 0) {
+						rev = db.update("ivy_fina", cv, "pro_id = ?", new String[] { String.valueOf(fina.getId()) });
+					}
 				}
+			
+				db.getWritableDatabase().setTransactionSuccessful();
+			} finally {
+				// Also reached when a row fails, which rolls the whole batch back.
+				db.getWritableDatabase().endTransaction();
 				
-				cv.put("capitalsafeclass", fina.getCapitalsafeclass());
-				
-				rev = db.insert("ivy_fina", null, cv);
-				// Insert failed (e.g. existing id): update the row instead.
-				if (rev < 0) {
-					rev = db.update("ivy_fina", cv, "pro_id = ?", new String[] { String.valueOf(fina.getId()) });
-				}
+				final long end_time = System.currentTimeMillis();
+				db.getWritableDatabase().close();
 			}
-			
-			db.getWritableDatabase().setTransactionSuccessful();
-			db.getWritableDatabase().endTransaction();
-			
-			final long end_time = System.currentTimeMillis();
-			db.getWritableDatabase().close();
 			
 		} catch (Exception e) {
 			System.out.println("理财产品数据插入失败");
@@ -556,7 +560,7 @@ public class FinaDao extends DaoHelper {
 		return count;
 	}
 	
-	String sql_str="SELECT MIN(pro_id) FROM ivy_fina"; 
+	String sql_str="SELECT * FROM ivy_fina WHERE pro_id = (SELECT MIN(pro_id) FROM ivy_fina)"; 
 	
 	public FinancialModel queryMinFina() {
 		FinancialModel fina = new FinancialModel();
@@ -624,7 +628,7 @@ public class FinaDao extends DaoHelper {
 		String bankIds = banks.equals("不限") ? null : bindList(banks, args);
 		
 		if (banks.equals("不限") && area == 0) {
-			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_earlyredemption,b.pro_capitalclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
+			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_capitalclass,b.pro_profitclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
 					+ minTerm + " and cast(b.pro_during as int) <= " + maxTerm + " and b.pro_sale_end_time > ?"
 					+ " and " + money
 					+ " >= cast(b.pro_buy_startpoint as float) order by cast(b.pro_score as float) desc limit 6");
@@ -633,7 +637,7 @@ public class FinaDao extends DaoHelper {
 			// entry and 'area,%' the first entry: with area 12, "5,12," and "12,5," both match.
 			// Rows with style '1' qualify when the area is absent from the list. Rows with style
 			// '0' qualify when it is present or the list is exactly "0,".
-			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_earlyredemption,b.pro_capitalclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
+			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_capitalclass,b.pro_profitclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
 					+ minTerm + " and cast(b.pro_during as int) <= " + maxTerm + " and b.pro_sale_end_time > ?"
 					+ " and " + money + " >= cast(b.pro_buy_startpoint as float) AND ((pro_sale_area NOT LIKE '%,"
 					+ area + ",%' AND pro_sale_area NOT LIKE '" + area
@@ -641,12 +645,12 @@ public class FinaDao extends DaoHelper {
 					+ area
 					+ ",%' OR pro_sale_area='0,') AND pro_sale_style='0'))  order by cast(b.pro_score as float) desc limit 6");
 		} else if (!banks.equals("不限") && area == 0) {
-			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_earlyredemption,b.pro_capitalclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
+			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_capitalclass,b.pro_profitclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
 					+ minTerm + " and cast(b.pro_during as int) <= " + maxTerm + " and b.pro_sale_end_time > ?"
 					+ " and " + money + " >= cast(b.pro_buy_startpoint as float) and b.pro_bank in (" + bankIds
 					+ ") order by cast(b.pro_score as float) desc limit 6");
 		} else if (!banks.equals("不限") && area > 0) {
-			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_earlyredemption,b.pro_capitalclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
+			sql.append("select a.ib_name,b.pro_id,b.pro_name,b.pro_interest,b.pro_during,b.pro_capitalclass,b.pro_profitclass from ivy_bank a,ivy_fina b where a.ib_id = b.pro_bank and cast(b.pro_during as int) >= "
 					+ minTerm + " and cast(b.pro_during as int) <= " + maxTerm + " and b.pro_sale_end_time > ?"
 					+ " and " + money + " >= cast(b.pro_buy_startpoint as float) and b.pro_bank in (" + bankIds
 					+ ") AND ((pro_sale_area NOT LIKE '%," + area + ",%' AND pro_sale_area NOT LIKE '" + area
@@ -696,20 +700,20 @@ public class FinaDao extends DaoHelper {
 		String[] args = null;
 		if (area.equals("不限")) {
 			if (money <= 50000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND (pro_sale_style='1' OR  pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND (pro_sale_style='1' OR  (pro_sale_area='0,' AND pro_sale_style='0')) AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 				
 			} else if (50000 < money && money <= 100000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND ( pro_sale_style='1') OR ( pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND (( pro_sale_style='1') OR ( pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			} else if (100000<=money && money < 200000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 100000 AND (pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 100000 AND ((pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			} else if (200000<=money && money < 300000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 200000 AND (pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 200000 AND ((pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			} else {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) >= 0 AND (pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) >= 0 AND ((pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			}
 		}else {
@@ -720,33 +724,33 @@ public class FinaDao extends DaoHelper {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_interest as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 					
 			} else if (50000 < money && money <= 100000) {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_interest as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			} else if (100000<money && money <= 200000) {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 100000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_interest as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			}  else if (200000<money && money <= 300000) {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 200000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_interest as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			} else {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_interest as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_interest as float) desc limit 3");
 			}	
 		}
 		
@@ -805,20 +809,20 @@ public class FinaDao extends DaoHelper {
 		String[] args = null;
 		if (area.equals("不限")) {
 			if (money <= 50000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND (pro_sale_style='1' OR  pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND (pro_sale_style='1' OR  (pro_sale_area='0,' AND pro_sale_style='0')) AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 				
 			} else if (50000 < money && money <= 100000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND ( pro_sale_style='1') OR ( pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND (( pro_sale_style='1') OR ( pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			} else if (100000<=money && money < 200000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 100000 AND (pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 100000 AND ((pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			} else if (200000<=money && money < 300000) {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 200000 AND (pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 200000 AND ((pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			} else {
-				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) >= 0 AND (pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
+				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) >= 0 AND ((pro_sale_style='1') OR (pro_sale_area='0,') AND pro_sale_style='0') AND pro_sale_end_time >= '"
 						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			}
 		}else{
@@ -828,33 +832,33 @@ public class FinaDao extends DaoHelper {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_score as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 					
 			} else if (50000 < money && money <= 100000) {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 50000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_score as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			} else if (100000<money && money <= 200000) {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 100000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_score as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			}  else if (200000<money && money <= 300000) {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND cast(pro_buy_startpoint as float) <= 200000 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_score as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			} else {
 				sql = new StringBuffer("select * from ivy_fina where cast(pro_buy_startpoint as float) > 0 AND ((pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_area NOT LIKE ?"
 						+ " AND pro_sale_style='1') OR ((pro_sale_area LIKE ? OR pro_sale_area LIKE ?"
-						+ " OR pro_sale_area='0,') AND pro_sale_style='0' AND pro_sale_end_time >= '"
-						+ DateShare.getDate() + "')) order by cast(pro_score as float) desc limit 3");
+						+ " OR pro_sale_area='0,') AND pro_sale_style='0')) AND pro_sale_end_time >= '"
+						+ DateShare.getDate() + "' order by cast(pro_score as float) desc limit 3");
 			}	
 		}
 		

@@ -368,7 +368,7 @@ public class FundDao extends DaoHelper {
 			FundModel model) {
 		db.openWritable();
 			ContentValues editValues = new ContentValues();
-			editValues.put("if_my_value", model.getName());
+			editValues.put("if_my_value", model.getIf_my_value());
 			db.update("ivy_fund", editValues, "if_code = ?",
 					new String[] { String.valueOf(model.getCode()) });
 		db.close();
@@ -401,53 +401,56 @@ public class FundDao extends DaoHelper {
 
 		long startTime = System.currentTimeMillis();
 		System.out.println("更新插入时间：" + startTime);
-		for (FundModel model : fun_arry) {
-			ContentValues editValues = new ContentValues();
-			editValues.put("if_name", model.getName());
-			editValues.put("if_code", model.getCode());
+		try {
+			for (FundModel model : fun_arry) {
+				ContentValues editValues = new ContentValues();
+				editValues.put("if_name", model.getName());
+				editValues.put("if_code", model.getCode());
 
-			editValues.put("if_one_day_value", model.getD1());
-			editValues.put("if_seven_day_value", model.getD7());
-			// Same yearly scaling as in updateFundByCode: M1 "0.5" becomes "6.0", M3 "2" becomes
-			// "8.0", M6 "3" becomes "6.0". A null or non-numeric M1, M3 or M6 throws and stops the
-			// loop.
-			editValues.put("if_one_month_value",
-					String.valueOf((Float.parseFloat((model.getM1())) * 12)));
+				editValues.put("if_one_day_value", model.getD1());
+				editValues.put("if_seven_day_value", model.getD7());
+				// Same yearly scaling as in updateFundByCode: M1 "0.5" becomes "6.0", M3 "2" becomes
+				// "8.0", M6 "3" becomes "6.0". A null or non-numeric M1, M3 or M6 throws and stops the
+				// loop.
+				editValues.put("if_one_month_value",
+						String.valueOf((Float.parseFloat((model.getM1())) * 12)));
 
-			editValues.put("if_three_month_value",
-					String.valueOf(((Float.parseFloat(model.getM3())) * 4)));
+				editValues.put("if_three_month_value",
+						String.valueOf(((Float.parseFloat(model.getM3())) * 4)));
 
-			editValues.put("if_six_month_value",
-					String.valueOf((Float.parseFloat(model.getM6())) * 2));
+				editValues.put("if_six_month_value",
+						String.valueOf((Float.parseFloat(model.getM6())) * 2));
 
-			editValues.put("if_one_year_value", model.getY1());
+				editValues.put("if_one_year_value", model.getY1());
 
-			editValues.put("if_two_year_value", model.getY2());
+				editValues.put("if_two_year_value", model.getY2());
 
-			editValues.put("if_three_year_value", model.getY3());
+				editValues.put("if_three_year_value", model.getY3());
 
-			editValues.put("if_sale_status", model.getSale_status());
+				editValues.put("if_sale_status", model.getSale_status());
 
-			editValues.put("if_buy_status", model.getBuy_status());
+				editValues.put("if_buy_status", model.getBuy_status());
 
-			editValues.put("if_score", model.getScore());
+				editValues.put("if_score", model.getScore());
 
-			editValues.put("if_update_date\t",
-					model.getLast_date());
-			db.update("ivy_fund", editValues, "if_code = ?",
-					new String[] { String.valueOf(model.getCode()) });
-			System.out.println(db.update("ivy_fund", editValues,
-					"if_code = ?",
-					new String[] { String.valueOf(model.getCode()) }));
+				editValues.put("if_update_date\t",
+						model.getLast_date());
+				db.update("ivy_fund", editValues, "if_code = ?",
+						new String[] { String.valueOf(model.getCode()) });
+				System.out.println(db.update("ivy_fund", editValues,
+						"if_code = ?",
+						new String[] { String.valueOf(model.getCode()) }));
+			}
+			// Marking success before endTransaction commits the batch; ending without it, as when a
+			// row throws, rolls every update in the loop back.
+			db.getWritableDatabase().setTransactionSuccessful();
+		} finally {
+			db.getWritableDatabase().endTransaction();
+			long stopTime = System.currentTimeMillis();
+			System.out.println("更新结束时间：" + System.currentTimeMillis());
+			System.out.println("共耗时：" + (stopTime - startTime));
+			db.getWritableDatabase().close();
 		}
-		// Marking success before endTransaction commits the batch; ending without it rolls every
-		// update in the loop back.
-		db.getWritableDatabase().setTransactionSuccessful();
-		db.getWritableDatabase().endTransaction();
-		long stopTime = System.currentTimeMillis();
-		System.out.println("更新结束时间：" + System.currentTimeMillis());
-		System.out.println("共耗时：" + (stopTime - startTime));
-		db.getWritableDatabase().close();
 	}
 
 	/**
@@ -523,15 +526,15 @@ public class FundDao extends DaoHelper {
 		boolean flag = false;
 		int version = 0;
 		db.openWritable();
-		// schema_version is SQLite's schema counter, which changes with every schema change;
-		// version stays 0 if no row comes back, which makes the script run.
-		StringBuffer sql = new StringBuffer("PRAGMA schema_version");
+		// user_version is the bank data's version, which the last line of the script sets; version
+		// stays 0 if no row comes back, which makes the script run.
+		StringBuffer sql = new StringBuffer("PRAGMA user_version");
 		Cursor cc = db.rawQuery(sql.toString(), null);
 		if (cc.moveToFirst()) {
 			version = Integer.valueOf((cc.getString(0)));
 			System.out.println("数据库版本是：" + version);
 		}
-		// The assets script runs only when the counter is below 85; the returned flag tells the
+		// The assets script runs only when the version is below 85; the returned flag tells the
 		// caller whether it ran.
 		if (version < 85) {
 			getFromAssets(con, fileName, db);

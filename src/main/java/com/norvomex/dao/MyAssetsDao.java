@@ -1054,9 +1054,10 @@ public class MyAssetsDao extends DaoHelper{
 	 */
 	public	synchronized	boolean	createDepositTable(){
 		String	create_sql = "create table ivy_deposit (" +
-					"id_id int(11) primary key," +
+					"id_id INTEGER primary key," +
 					"id_bank_id int DEFAULT 0," +
 					"id_duration varchar(255)," +
+					"id_enddate varchar(255)," +
 					"id_amount FLOAT NOT NULL," +
 					"id_interest FLOAT DEFAULT 0" +
 				")";

@@ -1,6 +1,7 @@
 package com.norvomex.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,11 @@ import android.database.Cursor;
 
 import com.norvomex.model.BankModel;
 import com.norvomex.model.CityModel;
+import com.norvomex.model.DepositModel;
+import com.norvomex.model.FinancialModel;
+import com.norvomex.model.FundModel;
 import com.norvomex.model.MessageModel;
+import com.norvomex.tools.DateShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,12 +99,19 @@ public class BundledDatabaseTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(0f, c.getFloat(1), 0f);
 		c.close();
-		// A fresh install must not run ivy_bank.sql (FundDao.checkVersion).
-		c = db.rawQuery("PRAGMA schema_version", null);
-		c.moveToFirst();
-		assertTrue(c.getInt(0) >= 85);
-		c.close();
 		db.close();
+		FundDao fd = new FundDao(context);
+		FundModel held = fd.queryFundByCode("000198");
+		held.setIf_my_value("5000");
+		fd.upValueFundByCode(held);
+		assertEquals("5000.0", fd.queryFundByCode("000198").getIf_my_value());
+		// A fresh install must not run ivy_bank.sql (FundDao.checkVersion); a database from before
+		// the bank data's version runs it once.
+		assertFalse(fd.checkVersion(context, "ivy_bank.sql"));
+		db.execSQL("PRAGMA user_version = 0");
+		db.close();
+		assertTrue(fd.checkVersion(context, "ivy_bank.sql"));
+		assertFalse(fd.checkVersion(context, "ivy_bank.sql"));
 
 		MessageDao md = new MessageDao(context);
 		MessageModel mm = new MessageModel();
@@ -107,6 +119,70 @@ public class BundledDatabaseTest {
 		mm.setName("周收益");
 		md.insertMessage(mm);
 		assertEquals(1, md.queryAllMessage().size());
+	}
+
+	/** A product of bank 1 from 50000, sold as style and area say, its sale ending in days. */
+	private static FinancialModel product(String id, String style, String area, int endsIn) {
+		FinancialModel m = new FinancialModel();
+		m.setId(id);
+		m.setName("产品" + id);
+		m.setBank("1");
+		m.setValue("4.0");
+		m.setDuring("90");
+		m.setEnddate(DateShare.getMillis(DateShare.getDate(), endsIn));
+		m.setStartpoint("50000");
+		m.setScore(id);
+		m.setArea(area);
+		m.setArea_class(style);
+		m.setEarlyredemption("1");
+		m.setCapitalclass("0");
+		m.setProfitclass("1");
+		return m;
+	}
+
+	private static String ids(List<FinancialModel> products) {
+		StringBuilder ids = new StringBuilder();
+		for (FinancialModel p : products) {
+			ids.append(p.getId()).append(',');
+		}
+		return ids.toString();
+	}
+
+	@Test
+	public void productQueriesLeaveEndedProductsOutAndReadTheClasses() {
+		FinaDao fd = new FinaDao(context);
+		// 9 has ended; 9 and 5 are not sold in 上海 (36); 1 is sold everywhere
+		fd.insertFina(product("9", "1", "36,", -1));
+		fd.insertFina(product("5", "1", "36,", 30));
+		fd.insertFina(product("1", "0", "0,", 30));
+		// the home page's list, anywhere for a small and a larger amount, and in 南京
+		assertEquals("5,1,", ids(fd.queryHomeRecommendFinByScore(30000, "不限")));
+		assertEquals("5,1,", ids(fd.queryHomeRecommendFinByScore(80000, "不限")));
+		assertEquals("5,1,", ids(fd.queryHomeRecommendFinByScore(80000, "95")));
+		FinancialModel best = fd.queryRecommendFin(0, 400, "不限", 0, DateShare.getDate(), 100000).get(0);
+		assertEquals("5", best.getId());
+		assertEquals("0", best.getCapitalclass());
+		assertEquals("1", best.getProfitclass());
+		// FinaInputSelf numbers a product of the user's own below the smallest id
+		assertEquals("产品1", fd.queryMinFina().getName());
+		assertEquals(0, fd.querySomeFin(new int[0]).size());
+	}
+
+	@Test
+	public void recreatedDepositTableKeepsDeposits() {
+		MyAssetsDao mad = new MyAssetsDao(context);
+		assertTrue(mad.createDepositTable());
+		String end = DateShare.getMillis(DateShare.getDate(), 30);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("id", "1");
+		map.put("duration", "1年");
+		map.put("enddate", end);
+		map.put("amount", "20000");
+		map.put("interest", "3.0");
+		long id = mad.insertAssets(map, 5);
+		DepositModel deposit = mad.queryPresentAllDeposit().get(0);
+		assertEquals(String.valueOf(id), deposit.getDeposit_id());
+		assertEquals(end, deposit.getEnddate());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -80,6 +82,16 @@ public class ServerSyncTest {
 		assertEquals(String.format(Locale.US, "%.3f", fund.d7()), stored.getD7());
 		// the app stores one month's return annualised
 		assertEquals(Float.parseFloat(String.format(Locale.US, "%.3f", fund.months(1))) * 12, Float.parseFloat(stored.getM1()), 1e-4f);
+		// a fund without a month's return stops the batch, which leaves the table as it was
+		FundModel partial = new FundModel();
+		partial.setCode("003003");
+		partial.setM1("");
+		try {
+			new FundDao(context).updateFund(new ArrayList<FundModel>(Arrays.asList(partial)));
+			fail();
+		} catch (NumberFormatException expected) {
+		}
+		assertEquals(stored.getD7(), new FundDao(context).queryFundByCode("003003").getD7());
 	}
 
 	@Test
