@@ -27,7 +27,9 @@ import com.norvomex.view.MessageCentreActivity;
 import com.norvomex.view.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Background service that records weekly income and upcoming maturity dates as message-centre
@@ -379,10 +381,10 @@ public class AutoCountService extends Service {
 	}
 	/**
 	 * Rounds to two decimals through text. "#.00" prints 0.5 as ".50", which parseDouble still
-	 * reads back as 0.5.
+	 * reads back as 0.5; the separator is '.' whatever the locale.
 	 */
 	private double format_double(double date){
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(date));
 	}
 }

@@ -37,7 +37,7 @@ public class GetProductClass {
 
 
     public GetProductClass(Context ctx) {
-        preferences = ctx.getSharedPreferences("ivy_data", 1);
+        preferences = ctx.getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
         funDao = new FundDao(ctx);
         finaDao = new FinaDao(ctx);
         a_fin = new MyAssetsDao(ctx);

@@ -52,7 +52,7 @@ public class Service_main extends Service {
 
     @Override
     public void onCreate() {
-        preferences = getSharedPreferences("ivy_data", 1);
+        preferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
         DateShare.sn = preferences.getString("sn", "0");
         if (DateShare.sn.equals("0")) {
             DateShare.sn = DateShare.getImei(this);

@@ -52,6 +52,10 @@ public class UpdateNewVersionService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        // A restart by the system brings no intent, so there is no file to fetch.
+        if (intent == null) {
+            return;
+        }
         strURL = intent.getStringExtra("path");
         size = Integer.parseInt(intent.getStringExtra("size"));
         handler.sendEmptyMessage(1);

@@ -11,12 +11,14 @@ import com.norvomex.model.ProfitComputeMode;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class DateShare {
 
@@ -172,8 +174,10 @@ public class DateShare {
 				Month = 10;
 				year -= 1;
 			}
+			// A day the earlier month lacks becomes its last day, e.g. "2024-05-31" gives "2024-2-29".
+			int lastDay = new GregorianCalendar(year, Month - 1, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 			interestEndDate = String.valueOf(year) + "-" + String.valueOf(Month)
-					+ "-" + temp[2];
+					+ "-" + (Integer.valueOf(temp[2]) > lastDay ? String.valueOf(lastDay) : temp[2]);
 		} else if (duration.equals("6个月")) {
 			int number = 6;
 			String[] temp = endDate.split("-");
@@ -199,8 +203,10 @@ public class DateShare {
 				Month = 7;
 				year -= 1;
 			}
+			// As above, e.g. "2024-05-31" gives "2023-11-30".
+			int lastDay = new GregorianCalendar(year, Month - 1, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 			interestEndDate = String.valueOf(year) + "-" + String.valueOf(Month)
-					+ "-" + temp[2];
+					+ "-" + (Integer.valueOf(temp[2]) > lastDay ? String.valueOf(lastDay) : temp[2]);
 		} else {
 			if (duration.equals("1年")) {
 
@@ -231,8 +237,8 @@ public class DateShare {
 	public static double formatDouble(double d) {
 
 		// "#.##" drops trailing zeros, e.g. 3.10 gives "3.1". DecimalFormat's default rounding is
-		// HALF_EVEN.
-		DecimalFormat df = new DecimalFormat("#.##");
+		// HALF_EVEN. A '.' separator whatever the locale, so that valueOf reads the text back.
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		System.out.println(df.format(d));
 		double temp = Double.valueOf(df.format(d));
 		return temp;
@@ -487,7 +493,8 @@ public class DateShare {
 	// 将string转成double并保留两位小数
 	public static String formatString(String temp) {
 		double dou = Double.valueOf(temp);
-		DecimalFormat df = new DecimalFormat("#.##");
+		// '.' whatever the locale, as callers read the text back as a number.
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 		return df.format(dou);
 	}

@@ -37,6 +37,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
 
 import server.ServerData;
 
@@ -61,6 +62,8 @@ public class MessagesAndSettingsTest {
 	@Test
 	@Config(instrumentedPackages = "com.norvomex")
 	public void theAlarmWritesMaturityAndWeeklyMessagesThatTheCentreHandles() throws Exception {
+		// on a device that writes decimals with a comma
+		Locale.setDefault(Locale.GERMANY);
 		LocalDate sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
 		SystemClock.setCurrentTimeMillis(sunday.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		new GetProductClass(context).getNetDate();

@@ -163,6 +163,8 @@ public class StartAndGuideTest {
 		Intent service = services.get(services.size() - 1);
 		assertEquals(UpdateNewVersionService.class.getName(), service.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18080/apk/app.apk", service.getStringExtra("path"));
+		// the system restarts the service without an intent
+		Robolectric.buildService(UpdateNewVersionService.class).create().get().onStartCommand(null, 0, 2);
 	}
 
 	@Test
