@@ -208,29 +208,33 @@ public class AmountModificationActivity extends Activity implements View.OnClick
 			if(flag!=-1) {  
 				MyAssetsDao myAssetsDao = new MyAssetsDao(this);
 				if(flag==1) {  // 针对基金和理财的不同情况分别判断：不能低于起购金额，且要符合递增单位。
-					if (Float.valueOf(str) < Float.valueOf(startpoint)) {
+					if (str.length() < 1 || Float.valueOf(str) < Float.valueOf(startpoint)) {
 						Toast.makeText(getApplicationContext(), "不能低于起购金额",
 								Toast.LENGTH_LONG).show();
+						break;
 					} else if (Float.valueOf(addpoint) > 0 && Float.valueOf(str)%Float.valueOf(addpoint) > 0) {
 						Toast.makeText(getApplicationContext(), "不能满足递增金额",
 								Toast.LENGTH_LONG).show();
+						break;
 					} else {
 						myAssetsDao.updateAssetsFundById(record_id, str); 
 					}
 				}else if (flag==2) {
-					if (Float.valueOf(str) < Float.valueOf(financialModel.getStartpoint())) {
+					if (str.length() < 1 || Float.valueOf(str) < Float.valueOf(financialModel.getStartpoint())) {
 						Toast.makeText(getApplicationContext(), "不能低于起购金额",
 								Toast.LENGTH_LONG).show();
+						break;
 					} else if (Float.valueOf(str) % Float.valueOf(financialModel.getAddpoint()) > 0) {
 						Toast.makeText(getApplicationContext(), "不能满足递增金额",
 								Toast.LENGTH_LONG).show();
+						break;
 					} else {
 						myAssetsDao.updateAssetsFinById(record_id, str); // 成功就更新数据库。
 					}
 				}
 			}
-			// Reached after every branch above, including the rejected ones, so a failed check
-			// only skips the database write. The result code is the flag itself.
+			// A failed check above leaves the screen open with its message; otherwise the amount
+			// goes back with the flag itself as the result code.
 			Intent intent = new Intent(this, InvestmentInfoActivity.class); // 标签是1或2，由上一个界面传递过来。
 			intent.putExtra("money", str);
 			setResult(flag, intent);   // 将数据反馈回去

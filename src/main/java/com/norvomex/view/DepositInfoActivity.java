@@ -109,9 +109,9 @@ public class DepositInfoActivity extends Activity implements View.OnClickListene
 			iv3.setVisibility(View.INVISIBLE);
 			iv4.setVisibility(View.INVISIBLE);
 		}else{
-			BigDecimal b1 = new BigDecimal(Float.valueOf(dModel.getAmount()));
+			BigDecimal b1 = new BigDecimal(dModel.getAmount());
 			BigDecimal b2 = new BigDecimal(Float.valueOf(computAllProfit()));
-			money_tv.setText(b1.toString());//投入本金
+			money_tv.setText(b1.stripTrailingZeros().toPlainString());//投入本金
 			// Only the displayed total is rounded to two places, half up, e.g. 1000 + 12.345 gives
 			// 1012.35.
 			assets_tv.setText(b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"元");//投入本金+当前收益
@@ -160,6 +160,7 @@ public class DepositInfoActivity extends Activity implements View.OnClickListene
 		assets_layout.setOnClickListener(this);
 		interest_layout.setOnClickListener(this);
 		enddate_layout.setOnClickListener(this);
+		bank_layout.setOnClickListener(this);
 		
 		moneyCountName_tv=(TextView)findViewById(R.id.fin_textView6);
 		earnMoneyName_tv=(TextView)findViewById(R.id.fin_textView7);

@@ -94,7 +94,7 @@ public class FinaInputSelf extends Activity implements View.OnClickListener {
 				alert("提示", "请输入理财产品的名称!");
 			}
 			// 年化收益率
-			else if (interest_ev.getText().toString().trim().length() < 1) {
+			else if (interest_ev.getText().toString().trim().replace(".", "").length() < 1) {
 				alert("提示", "请输入年化收益率!");
 			} else if (Float.valueOf(interest_ev.getText().toString().trim()) <= 0) {
 				alert("提示", "年化收益率不能为0!");

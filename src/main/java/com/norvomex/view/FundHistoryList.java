@@ -98,13 +98,13 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 								.getImei(getApplicationContext());
 						String result = Network.getNewProfit(urlAdd, false, sn);
 						if (result == null) {
-							// The loop exits only on a non-null result, retrying every five
-							// seconds on this worker thread for as long as the server returns
-							// null.
+							// The loop exits on a non-null result or once the page is closing,
+							// retrying every five seconds on this worker thread for as long as
+							// the server returns null.
 							do {
 								thread_sleep();							
 								result = Network.getNewProfit(urlAdd, false, sn);
-							} while (result == null);
+							} while (result == null && !isFinishing());
 						}
 						pro_model_list = Parse.parseFundProfit_new(result);
 						System.out.println("基金投资列表页返回值：" + result);
@@ -358,6 +358,12 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 						.getDrawable(R.drawable.gray_qian));
 			} else {
 				holder.earn_tv.setVisibility(View.GONE);
+				// A recycled redemption row gets the purchase look of the layout back.
+				holder.list_color.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_fund));
+				holder.title_tv.setTextColor(getResources().getColor(R.color.font_big));
+				holder.value_tv.setTextColor(getResources().getColor(R.color.font_big));
+				holder.data_tv.setTextColor(getResources().getColor(R.color.font_small));
+				holder.style_tv.setBackgroundDrawable(getResources().getDrawable(R.color.red2));
 			}
 
 			holder.value_tv.setText(valueTemp);

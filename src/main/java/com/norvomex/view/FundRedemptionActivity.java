@@ -94,18 +94,19 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 							// 返回收益json值
 							String result = Network.getNewProfit(url_profit,
 									false, sn);
-							// A null response is retried every 5 seconds with no limit, so this
-							// thread ends only once the server answers.
+							// A null response is retried every 5 seconds, so this thread ends
+							// only once the server answers or the screen is closing.
 							if (result == null)
 								do {
 									thread_sleep();
 									result = Network.getNewProfit(url_profit,
 											false, sn);
-								} while (result == null);
+								} while (result == null && !isFinishing());
 
 							System.out.println("完整返回值：" + result);
 							pcm_list = Parse.parseFundProfit_new(result);
 
+							if (pcm_list != null)
 							for (ProfitComputeMode pcm : pcm_list) {
 								HashMap<String, Comparable> map = new HashMap<String, Comparable>();
 								map.put("fund_id", pcm.getCode());
@@ -132,8 +133,10 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 				thread.start();
 				break;
 			// Shows the last sell value of the first returned fund, or 0元 when that list is null
-			// or empty.
+			// or empty. A reply that parsed to no fund leaves the text as it was.
 			case 9:
+				if (pcm_list == null || pcm_list.isEmpty())
+					break;
 				if (pcm_list.get(0).getSellValueList() != null
 						&& pcm_list.get(0).getSellValueList().length > 0) {
 					earn_tv.setText(pcm_list.get(0).getSellValueList()[pcm_list
@@ -178,6 +181,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 							// goes to the i-th record from querySellFundList, so both must come in
 							// the same order and the value array must be at least as long as the
 							// record list.
+							if (pcm_list != null)
 							for (ProfitComputeMode pcm : pcm_list) {
 								if (pcm.getSellValueList() != null
 										&& pcm.getSellValueList().length > 0) {

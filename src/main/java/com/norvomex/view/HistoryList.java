@@ -439,8 +439,13 @@ public class HistoryList extends Activity {
 				}
 			});
 
-			// Opening rows get the active icon; every other style gets the history icon, grey text
-			// and a grey style label.
+			// Opening rows get the active icon and the layout's colours; every other style gets the
+			// history icon, grey text and a grey style label.
+			holder.title_tv.setTextColor(getResources().getColor(R.color.font_big));
+			holder.value_tv.setTextColor(getResources().getColor(R.color.font_big));
+			holder.data_tv.setTextColor(getResources().getColor(R.color.font_small));
+			holder.titel_detail_tv.setTextColor(getResources().getColor(R.color.font_small));
+			holder.style_tv.setBackgroundDrawable(getResources().getDrawable(R.color.red2));
 			switch (Integer.valueOf(type)) {//1 基金 2 理财 3 定期
 			case 1:
 				if(style.equals("申购")){

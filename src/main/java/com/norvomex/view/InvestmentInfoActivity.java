@@ -113,50 +113,51 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 							finModel
 							.getInterestenddate());
 					float all_profit = 0;
+					// Past the end date the earnings are those of the whole term.
 					if(dayToEnd_day> 0){
-						all_profit = Float.parseFloat(finModel.getDuring());
-					}else{
-						if (day_skip > 0) {
-							//当前时间在计算开始时间后
-							all_profit = DateShare.getProfit_addDay(Float.parseFloat(ass_fin
-									.getBuy_value()), Float.parseFloat(finModel
-											.getValue()), day_skip);
-							
-							all_yield_tv.setText(String.valueOf(all_profit));
-							//昨日收益
-							float yesterday = DateShare.getProfit_oneDay(Float.parseFloat(ass_fin
-									.getBuy_value()), Float.parseFloat(finModel
-											.getValue()));
-							yest_yield_tv.setText(String
-									.valueOf(yesterday));
-							// Asset value is principal plus earnings, rounded half-up to 2 places.
-							// For example, 10000 plus 12.345 shows as 10012.35.
-							big = new BigDecimal(DateShare
-									.formatFloat(Float.parseFloat(ass_fin
-											.getBuy_value())));
-							big = big.add(new BigDecimal(
-									DateShare.formatFloat(all_profit))).setScale(2, BigDecimal.ROUND_HALF_UP);
-							pro_ass_tv.setText(String.valueOf(big)
-									+ "元");
-							// The gain over a bank deposit is the earnings minus getBankProfit for
-							// the same principal and the same number of days.
-							float buy_value = Float.parseFloat(ass_fin.getBuy_value());
-							String bank = DateShare.getBankProfit(buy_value, day_skip);
-							all_profit = all_profit-Float.valueOf(bank);
-							all_profit = (float) DateShare.formatFloat(all_profit);
-							bank_yield_tv.setText(String
-									.valueOf(all_profit));
-						}else {
-							all_yield_tv.setText("0");
-							yest_yield_tv.setText("0");
-							pro_ass_tv.setText(formatString(ass_fin.getBuy_value()) + "元");
-						}
+						day_skip = DateShare.getQuot(finModel.getInterestenddate(), finModel.getIntereststartdate());
+					}
+					if (day_skip > 0) {
+						//当前时间在计算开始时间后
+						all_profit = DateShare.getProfit_addDay(Float.parseFloat(ass_fin
+								.getBuy_value()), Float.parseFloat(finModel
+										.getValue()), day_skip);
+						
+						all_yield_tv.setText(String.valueOf(all_profit));
+						//昨日收益
+						float yesterday = DateShare.getProfit_oneDay(Float.parseFloat(ass_fin
+								.getBuy_value()), Float.parseFloat(finModel
+										.getValue()));
+						yest_yield_tv.setText(String
+								.valueOf(yesterday));
+						// Asset value is principal plus earnings, rounded half-up to 2 places.
+						// For example, 10000 plus 12.345 shows as 10012.35.
+						big = new BigDecimal(DateShare
+								.formatFloat(Float.parseFloat(ass_fin
+										.getBuy_value())));
+						big = big.add(new BigDecimal(
+								DateShare.formatFloat(all_profit))).setScale(2, BigDecimal.ROUND_HALF_UP);
+						pro_ass_tv.setText(String.valueOf(big)
+								+ "元");
+						// The gain over a bank deposit is the earnings minus getBankProfit for
+						// the same principal and the same number of days.
+						float buy_value = Float.parseFloat(ass_fin.getBuy_value());
+						String bank = DateShare.getBankProfit(buy_value, day_skip);
+						all_profit = all_profit-Float.valueOf(bank);
+						all_profit = (float) DateShare.formatFloat(all_profit);
+						bank_yield_tv.setText(String
+								.valueOf(all_profit));
+					}else {
+						all_yield_tv.setText("0");
+						yest_yield_tv.setText("0");
+						pro_ass_tv.setText(formatString(ass_fin.getBuy_value()) + "元");
 					}
 				}
 				break;
 			case 1:
 				// When offline, a fund's earnings rows stay hidden behind spinners until message
-				// 3. Message 2 is still sent, and its thread keeps polling until a result arrives.
+				// 3. Message 2 is still sent, and its thread keeps polling until a result arrives
+				// or the screen closes.
 				if (!NetworkDetector.NetworkDetector(getApplicationContext())) {
 					Toast.makeText(getApplicationContext(), "网络连接异常，请检查网络", 2).show();
 					if (flag == 1) {//如果是基金，隐藏收益并显示进度条
@@ -183,13 +184,13 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 							System.out.println("资产详情页基金地址："+url_profit);
 							String sn = DateShare.getImei(getApplicationContext());
 							String result = Network.getNewProfit(url_profit, false, sn);
-							// Retries every 5 seconds with no limit until the server returns a
-							// non-null result. The thread does not stop when the screen closes.
+							// Retries every 5 seconds until the server returns a non-null result
+							// or the screen is closing.
 							if (result == null) {
 								do {
 									thread_sleep();
 									result = Network.getNewProfit(url_profit, false, sn);
-								} while (result == null);
+								} while (result == null && !isFinishing());
 							}
 							pcm_list = Parse.parseFundProfit_new(result);
 							if (pcm_list != null) {
@@ -200,9 +201,10 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 									for(ProfitComputeMode pcm : pcm_list){
 										if(pcm.sellValueList != null && pcm.sellValueList.length > 0){
 											// Sell values are matched to the fund's redemption
-											// records by position: entry j goes to the j-th one.
+											// records by position: entry j goes to the j-th one, and
+											// values beyond the last record have none to go to.
 											ArrayList<FundTransModel> fundTempList = frdao.querySellFundList(pcm.getCode());
-											for (int j = 0; j < pcm.sellValueList.length; j++) {
+											for (int j = 0; j < pcm.sellValueList.length && j < fundTempList.size(); j++) {
 												frdao.updateAssetsFundEarnById(fundTempList.get(j).getIft_id(), pcm.getSellValueList()[j]);
 											}
 										}

@@ -617,7 +617,8 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 				if (Float.valueOf(finaModel.getStartpoint()) > moneyFloat) {
 					alert("提示", "您输入的金额太少，不能低于理财产品的起购点！");
 
-				} else if (moneyFloat
+				} else if (Float.valueOf(finaModel.getAddpoint()) != 0
+						&& moneyFloat
 						% Float.valueOf(finaModel.getAddpoint()) != 0) {
 					alert("提示", "未满足投资额递增单位，请重新输入投资金额！");
 				} else {

@@ -77,9 +77,9 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 		start_temp = getResources().getString(R.string.income_satart_time);
 		end_temp = getResources().getString(R.string.income_end_time);
 		intent = getIntent();
-		// The intent flags pick the product kind. 1 (and 0) is the fund path, 2 and 3 are the
-		// financial-product path.
-		flag = intent.getFlags();
+		// The intent flags pick the product kind. 1 (and 0, taken as 1) is the fund path, 2 and 3
+		// are the financial-product path.
+		flag = intent.getFlags() == 0 ? 1 : intent.getFlags();
 		if (flag == 1 || flag == 0)
 			caution_1 = "本产品的投资起始金额为";
 		else {
@@ -270,11 +270,10 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 							if (buy_value >= Double.valueOf(startPoint_t)) {
 								double f = buy_value
 										% Float.valueOf(startPoint_t);
-								// Here the step is parsed as an int and there is no zero-step
-								// exemption as in the fund branch. Since f is a double, f % 0
-								// gives NaN, which is never equal to 0, so the purchase is
-								// refused.
-								if (f % Integer.parseInt(addPoint_t) == 0) {
+								// Here the step is parsed as an int. As in the fund branch, a step
+								// of 0 turns the check off, since f % 0 would give NaN.
+								if (f % Integer.parseInt(addPoint_t) == 0
+										|| Integer.parseInt(addPoint_t) == 0) {
 									map.put("id", code_t);
 									map.put("name", name_t);
 									map.put("buy_value", buy_value);

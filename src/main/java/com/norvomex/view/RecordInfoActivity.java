@@ -406,12 +406,13 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 							String sn=DateShare.getImei(getApplicationContext());
 							String result = Network.getNewProfit(url_profit, false,sn); 
 							if (result == null) {
-								// Retries every two seconds until a non-null reply arrives. This
-								// runs off the UI thread, so the wait does not block the screen.
+								// Retries every two seconds until a non-null reply arrives or the
+								// screen is closing. This runs off the UI thread, so the wait does
+								// not block the screen.
 								do {
 									thread_sleep();
 									result = Network.getNewProfit(url_profit, false,sn);
-								} while (result == null);
+								} while (result == null && !isFinishing());
 							}
 							System.out.println("结果是:"+result);
 							pcm_list  = Parse.parseFundProfit_new(result);
@@ -421,6 +422,7 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 							}
 							
 							//逐一更改单个交易的收益
+							if(pcm_list!=null)
 							for (ProfitComputeMode pcm:  pcm_list) {
 								if(pcm.getSellValueList()!=null&&pcm.getSellValueList().length>0){
 									// The i-th sell value is written to the i-th sell record of

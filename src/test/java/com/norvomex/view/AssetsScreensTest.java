@@ -2,6 +2,7 @@ package com.norvomex.view;
 
 import static com.norvomex.view.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvomex.dao.BankDao;
+import com.norvomex.dao.FinaDao;
 import com.norvomex.dao.FundRecordDao;
+import com.norvomex.model.BankModel;
+import com.norvomex.model.FinancialModel;
 import com.norvomex.service.GetProductClass;
 
 import org.junit.Before;
@@ -102,6 +107,15 @@ public class AssetsScreensTest {
 		shadowOf(info).receiveResult(edit.intent, shadowOf(amount).getResultCode(), shadowOf(amount).getResultIntent());
 		assertEquals("52000", text(info, R.id.fin_textView8));
 		assertEquals(52000.0, Double.parseDouble(Screens.query("select buy_value from ivy_assets_fin")), 0);
+		// an emptied amount, then one under the start point: both refused, the screen stays
+		AmountModificationActivity refused = Robolectric.buildActivity(AmountModificationActivity.class, edit.intent)
+				.setup().get();
+		for (int id : new int[] { R.id.Button_canceled, R.id.Button_canceled, R.id.Button_canceled,
+				R.id.Button_canceled, R.id.Button_canceled, R.id.button_ok, R.id.Button_4, R.id.Button_9,
+				R.id.Button_0, R.id.Button_0, R.id.Button_0, R.id.button_ok }) {
+			refused.findViewById(id).performClick();
+		}
+		assertFalse(refused.isFinishing());
 
 		info.findViewById(R.id.button2).performClick();
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
@@ -134,6 +148,9 @@ public class AssetsScreensTest {
 		assertEquals("到期", ((TextView) due.findViewById(R.id.textView4)).getText().toString());
 		assertEquals(String.format(Locale.US, "%.2f元", 50000 + Double.parseDouble(interest)),
 				((TextView) due.findViewById(R.id.textView3)).getText().toString());
+		// the purchase drawn into the matured row's view loses its grey
+		TextView bought = (TextView) list.getAdapter().getView(1, due, list).findViewById(R.id.textView2);
+		assertEquals(context.getColor(R.color.font_big), bought.getCurrentTextColor());
 		controller.get().findViewById(R.id.linear_fin).performClick();
 		HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class,
 				shadowOf(controller.get()).getNextStartedActivity()).setup().get();
@@ -167,6 +184,19 @@ public class AssetsScreensTest {
 		assertEquals(end.toString(), text(info, R.id.deposit_textView92));
 		// started 65 days ago now: 66 days at 3.5 %
 		assertEquals(String.format(Locale.US, "%.2f", 30000 * 3.5 * 66 / 365 / 100), text(info, R.id.textView14));
+	}
+
+	@Test
+	public void aDepositsPrincipalShowsAsStoredAndItsBankIsChanged() throws Exception {
+		Screens.addDeposit("1年", day(335), "20000.1", "3.0");
+		DepositInfoActivity info = Robolectric.buildActivity(DepositInfoActivity.class,
+				new Intent(context, DepositInfoActivity.class).putExtra("code", "1").putExtra("type", "0")).setup().get();
+		assertEquals("20000.1", text(info, R.id.deposit_textView8));
+		info.findViewById(R.id.deposit_relativeLayout3).performClick();
+		Screens.clickRow(Screens.dialog().getListView(), 2);
+		BankModel bank = new BankDao(context).queryAllBank().get(2);
+		assertEquals(String.valueOf(bank.getbId()), Screens.query("select id_bank_id from ivy_deposit"));
+		assertEquals(bank.getbName(), text(info, R.id.deposit_bank));
 	}
 
 	@Test
@@ -298,6 +328,39 @@ public class AssetsScreensTest {
 		assertEquals("2000.0", Screens.query("select cast(buy_value as text) from ivy_assets_fun where fun_self_id = 2"));
 		assertEquals("2000.0", Screens.query("select cast(ift_value as text) from ivy_fund_trans where ift_id = 2"));
 		assertEquals("7000.0", Screens.query("select cast(if_my_value as text) from ivy_fund where if_code = ?", "003003"));
+	}
+
+	/** A product without a step, entered by hand after its term: its page shows the whole term's earnings. */
+	@Test
+	public void aProductWithoutAStepIsEnteredByHandAfterItsTerm() throws Exception {
+		FinaDao products = new FinaDao(context);
+		FinancialModel ended = products.queryFina("1001");
+		ended.setAddpoint("0");
+		ended.setIntereststartdate(day(-40));
+		ended.setInterestenddate(day(-5));
+		products.updateFinaById(ended);
+		InvestmentInput input = Robolectric.buildActivity(InvestmentInput.class,
+				new Intent(context, InvestmentInput.class).setFlags(1)).setup().get();
+		input.findViewById(R.id.product_layout).performClick();
+		shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent, 1,
+				new Intent().putExtra("code", "1001"));
+		input.findViewById(R.id.button1).performClick();
+		assertTrue(input.isFinishing());
+
+		InvestmentInfoActivity info = Robolectric.buildActivity(InvestmentInfoActivity.class, new Intent(context,
+				InvestmentInfoActivity.class).setFlags(2).putExtra("code", "1001").putExtra("record_id", 1)).setup().get();
+		assertEquals(String.format(Locale.US, "%.2f", 50000 * 4.10 * 35 / 365 / 100), text(info, R.id.textView16));
+	}
+
+	/** A rate of only a decimal point is asked for again. */
+	@Test
+	public void aProductTypedInWithoutARateIsRefused() throws Exception {
+		FinaInputSelf self = Robolectric.buildActivity(FinaInputSelf.class,
+				new Intent(context, FinaInputSelf.class).putExtra("money", "60000")).setup().get();
+		((EditText) self.findViewById(R.id.textView6)).setText("自选理财");
+		((EditText) self.findViewById(R.id.textView8)).setText(".");
+		self.findViewById(R.id.button1).performClick();
+		assertEquals("请输入年化收益率!", shadowOf(Screens.dialog()).getMessage().toString());
 	}
 
 	private static String day(int fromToday) {

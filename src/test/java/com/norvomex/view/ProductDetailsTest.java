@@ -18,6 +18,8 @@ import android.widget.GridView;
 
 import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.DBadapter;
+import com.norvomex.dao.FinaDao;
+import com.norvomex.model.FinancialModel;
 import com.norvomex.service.GetProductClass;
 
 import org.junit.Before;
@@ -74,6 +76,17 @@ public class ProductDetailsTest {
 		assertEquals(List.of("003003|2300"), rows("select fun_id, buy_value from ivy_assets_fun"));
 		assertEquals(List.of("003003|2300"), rows("select ift_fund_id, ift_value from ivy_fund_trans"));
 		assertEquals(List.of("2300"), rows("select if_my_value from ivy_fund where if_code = '003003'"));
+		// an intent without flags takes the fund path
+		buy = Robolectric.buildActivity(ProductBuyActivity.class, new Intent(buy.getIntent()).setFlags(0)).setup().get();
+		assertEquals("您这笔投资已经完成！可以在 “我的资产” 页中看到。", buyFor(buy, "1000"));
+
+		// a bank product without a step: any amount from its start point
+		FinaDao products = new FinaDao(RuntimeEnvironment.getApplication());
+		FinancialModel noStep = products.queryFina("1003");
+		noStep.setAddpoint("0");
+		products.updateFinaById(noStep);
+		buy = open(details(2, "1003"), R.id.imageView_input, ProductBuyActivity.class);
+		assertEquals("您这笔投资已经完成！可以在 “我的资产” 页中看到。", buyFor(buy, "50500"));
 	}
 
 	@Test
