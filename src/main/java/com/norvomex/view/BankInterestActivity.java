@@ -74,7 +74,7 @@ public class BankInterestActivity extends Activity implements
         setContentView(R.layout.activity_bank_interest);
 
         sharedPreferences = getSharedPreferences("ivy_data",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         ratesType = getResources().getStringArray(R.array.select_times);
 
         // init must run before initListInfo, which uses listView, adapter and bankDao. ratesType

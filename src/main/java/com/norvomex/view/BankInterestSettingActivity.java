@@ -36,7 +36,7 @@ public class BankInterestSettingActivity extends Activity implements
 		setContentView(R.layout.activity_bank_interest_setting);
 
 		sharedPreferences = getSharedPreferences("ivy_data",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 
 		init();
 	}	

@@ -40,9 +40,9 @@ public class ChooseBanksActivity extends Activity implements View.OnClickListene
 
     private List<BankModel> bankModelList;
     /**
-     * my_banks split on "|", one bank key per element; stays null when my_banks is empty.
+     * my_banks split on "|", one bank key per element; stays empty when my_banks is empty.
      */
-    private String[] bank;
+    private String[] bank = new String[0];
     private BanksListAdapter banksListAdapter;
 
     private List<String> filterBanks = new ArrayList<String>();
@@ -265,8 +265,9 @@ public class ChooseBanksActivity extends Activity implements View.OnClickListene
             // Picking a specific bank turns off no-limit.
             checkbox_no_limit.setChecked(false); //当选中银行的时候，不限就要置为false
             BanksListAdapter.ViewHolder holder = (BanksListAdapter.ViewHolder) arg1.getTag();
-            // Toggled first, so isChecked below reads the new state.
+            // Toggled first, so isChecked below reads the new state, which the list redraws from.
             holder.cb.toggle();
+            BanksListAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
             BankModel bankModel = (BankModel) bankModelList.get(arg2);
             String tepBank = bankModel.getbName() + "#" + bankModel.getbId();
 

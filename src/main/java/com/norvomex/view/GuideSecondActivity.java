@@ -50,7 +50,7 @@ public class GuideSecondActivity extends Activity implements View.OnClickListene
 	}
 
 	private void init() {
-		sharedPreferences = getSharedPreferences("ivy_data", Context.MODE_WORLD_READABLE);
+		sharedPreferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 		
 		button_exit = (Button) findViewById(R.id.button_exit);
 		button_exit.setOnClickListener(this);
@@ -185,12 +185,13 @@ public class GuideSecondActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, reopens the first step with the same flags and finishes this
-		// one.
-		Intent intent = new Intent(this,GuideFristActivity.class);
-		intent.setFlags(getIntent().getFlags());
-		startActivity(intent);
-		finish();
+		// Back reopens the first step with the same flags and finishes this one.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(this,GuideFristActivity.class);
+			intent.setFlags(getIntent().getFlags());
+			startActivity(intent);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

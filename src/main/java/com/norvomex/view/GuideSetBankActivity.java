@@ -195,7 +195,7 @@ public class GuideSetBankActivity extends Activity implements View.OnClickListen
 		
 			SaveBanks(bufferBanks.toString());// 把选中的银行保存
 			mHandler.sendEmptyMessage(1);
-			setResult(2);
+			setResult(2, intent);
 			finish();
 			break;
 		default:

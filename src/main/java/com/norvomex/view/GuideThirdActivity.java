@@ -74,7 +74,7 @@ public class GuideThirdActivity extends Activity implements
 			my_banks = new StringBuffer();
 			bankID = new StringBuffer();
 			bankName = new StringBuffer();
-			my_banks.append(preferences.getString("my_banks", null));
+			my_banks.append(preferences.getString("my_banks", null)).append("|");
 			myBankInfoArray = Parse.parseMyBank(my_banks.toString());
 			bankID.append(myBankInfoArray[0].toString());
 			bankName.append(myBankInfoArray[1].toString());
@@ -83,6 +83,7 @@ public class GuideThirdActivity extends Activity implements
 			cityName = myCityInfoArray[0];
 			cityID = myCityInfoArray[1];
 			valueSH = preferences.getInt("money_values", 0);
+			recommendation = preferences.getInt("recommendation", 0);
 			// Maps the stored amount index to a capital value; myStartActivity maps it back. Both
 			// tables must stay in step, and an unknown index leaves value unchanged.
 			if (valueSH == 0) {
@@ -188,11 +189,12 @@ public class GuideThirdActivity extends Activity implements
 							String result = Network.httpGetFunData(urlAdd, false,
 									0);
 							fundModelsList = Parse.parseFunJson(result);
-							if (fundModelsList == null) {
+							if (fundModelsList == null || fundModelsList.size() == 0) {
 								Log.i("zzz", "没有解析成功");
 								try {
-									// On a parse failure, the spinner stays up for ten seconds
-									// before message 4 cancels it and shows the timeout dialog.
+									// On a parse failure or an empty list, the spinner stays up for
+									// ten seconds before message 4 cancels it and shows the timeout
+									// dialog.
 									Thread.sleep(10000);
 									handler.sendEmptyMessage(4);
 								} catch (InterruptedException e) {
@@ -426,8 +428,11 @@ public class GuideThirdActivity extends Activity implements
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// During the first-run guide, back reopens the previous guide step. In every case, this
-		// screen finishes.
+		// During the first-run guide, back reopens the previous guide step. In every case, back
+		// finishes this screen; other keys take their default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (guide_status == 0) {
 
 			if (recommendation == 1) {

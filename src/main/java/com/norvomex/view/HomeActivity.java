@@ -122,6 +122,8 @@ public class HomeActivity extends MainActivity implements
 
 	ArrayList<ProfitComputeMode> pcm_list;
 
+	private Thread profitThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -274,8 +276,11 @@ public class HomeActivity extends MainActivity implements
 					date_layout.setVisibility(View.GONE);
 				}
 				// The totals are reset here on the handler thread before the worker adds to them.
-				// Message 6 reads the same fields, so a second message 5 sent before the first 6
-				// would add into the same sums.
+				// Message 6 reads the same fields, so while an earlier worker still runs no second
+				// one starts; that worker posts 6 itself.
+				if (profitThread != null && profitThread.isAlive()) {
+					break;
+				}
 				all_profit = 0f;
 				bank_profit = 0f;
 				Thread thread2 = new Thread() {
@@ -295,14 +300,14 @@ public class HomeActivity extends MainActivity implements
 							String result = Network.getNewProfit(
 									url_profit, false,sn);// 获取服务器返回XML
 							// The retry has no limit: it waits 5 s and asks again until the server
-							// returns something, so this thread and message 6 wait as long as the
-							// result stays null.
+							// returns something or the screen is finishing, so this thread and
+							// message 6 wait as long as the result stays null.
 							if (result == null) {
 								do {
 									thread_sleep();// 如果请求的结果为null，则尝试重连接，sleep->5000毫秒
 									result = Network.getNewProfit(
 											url_profit, false,sn);// 获取服务器返回XML
-								} while (result == null);
+								} while (result == null && !isFinishing());
 							}
 							System.out.println("完整返回值：" + result);
 							pcm_list = Parse.parseFundProfit_new(result);// 解析返回XML
@@ -427,6 +432,7 @@ public class HomeActivity extends MainActivity implements
 						handler.sendEmptyMessage(6);
 					}
 				};
+				profitThread = thread2;
 				thread2.start();
 				break;
 			case 6:// 将数据显示到界面上

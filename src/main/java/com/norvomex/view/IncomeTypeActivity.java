@@ -35,7 +35,7 @@ public class IncomeTypeActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_income_type);
 		sharedPreferences = this.getSharedPreferences("ivy_data",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		flag = this.getIntent().getFlags();
 		init();
 		initCheckBox();

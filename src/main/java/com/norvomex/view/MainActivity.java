@@ -32,11 +32,13 @@ public class MainActivity extends Activity {
 	 // The flag is stored as soon as the dialog is shown, so it never appears again, whether the
 	 // user confirms or cancels.
 	 preferences.edit().putBoolean("create_logo", true).commit();
+	 // The key is consumed, so the screen stays open until the dialog is answered.
+	 return true;
 	 } else {
 	 finish();
 	 }
 	 }
-	 // The key is passed on to default handling in every branch.
+	 // Otherwise the key is passed on to default handling.
 	 return super.onKeyDown(keyCode, event);
 	 }
 

@@ -478,12 +478,14 @@ public class RecommendationActivity extends SidemenuActivity implements
 					if (finList.size() >= 6) {
 						timer.cancel();
 						mHandler.sendEmptyMessage(1);
+					} else if (isFinishing()) {
+						timer.cancel();
 					}
 				}
 			};
 
 			// The first poll runs after 1 second, then every 3 seconds. The timer is cancelled
-			// only when 6 or more products are found, so it keeps polling until then.
+			// when 6 or more products are found or the screen is finishing.
 			timer.schedule(tast, 1000, 3000);
 		} else {
 			if (!open) {
@@ -596,10 +598,13 @@ public class RecommendationActivity extends SidemenuActivity implements
 			linearLayout_2.removeAllViews();
 		}
 		// The collapsed view always asks for 2 rows, so the lists must hold enough entries for
-		// that.
+		// that. When rateClass is 0 both lists hold the current rates, so only currentList counts.
 		int n = 2;
 		if (open) {
 			n = currentList.size() + regularList.size();
+		}
+		if (rateClass == 0) {
+			n = Math.min(n, currentList.size());
 		}
 		for (int i = 0; i < n; i++) {
 			initBankInfo2(i, open);
@@ -608,8 +613,9 @@ public class RecommendationActivity extends SidemenuActivity implements
 
 	/**
 	 * Nothing is added when currentList is empty. When rateClass is not 0, collapsed row 0 is the
-	 * first term rate and row 1 the first current rate. Opened, all term rates come first, then
-	 * the current rates. When rateClass is 0, rows come straight from currentList.
+	 * first term rate (none when regularList is empty) and row 1 the first current rate. Opened,
+	 * all term rates come first, then the current rates. When rateClass is 0, rows come straight
+	 * from currentList.
 	 */
 	private void initBankInfo2(final int i, final boolean open) {
 		if (currentList.size() > 0) {
@@ -618,6 +624,9 @@ public class RecommendationActivity extends SidemenuActivity implements
 			if (rateClass != 0) {
 				if (!open) {
 					if (i == 0) {
+						if (regularList.size() == 0) {
+							return;
+						}
 						rateHashMap = regularList.get(0);
 					} else {
 						rateHashMap = currentList.get(0);

@@ -97,7 +97,7 @@ public class ScreeningConditionsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_screening_conditions);
 		sharedPreferences = getSharedPreferences("ivy_data",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// The flags this screen was started with are passed on unchanged to each filter
 		// sub-screen.
 		flag = getIntent().getFlags();

@@ -31,7 +31,7 @@ public class ScreeningIncomeActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_screening_income);
 		sharedPreferences = getSharedPreferences("ivy_data",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		flag = getIntent().getFlags();
 
 		init();

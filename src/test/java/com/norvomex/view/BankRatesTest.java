@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +115,23 @@ public class BankRatesTest {
 	}
 
 	@Test
+	public void filterBanksAreChosenWithoutMyBanks() {
+		// no my banks saved; flags 2 as the product filter gives them
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseBanksActivity.class).setFlags(2);
+		Activity choose = Robolectric.buildActivity(ChooseBanksActivity.class, intent).setup().get();
+		ListView list = (ListView) choose.findViewById(R.id.list_banks);
+		clickRow(list, 5); // 招商银行
+		clickRow(list, 9); // 中国民生银行
+		clickRow(list, 9); // and off again
+		choose.findViewById(R.id.layout_mybanks).performClick();
+		choose.findViewById(R.id.button_sure).performClick();
+		assertEquals("招商银行#6", prefs.getString("filter_banks", ""));
+		// opened again, the saved bank is ticked
+		choose = Robolectric.buildActivity(ChooseBanksActivity.class, intent).setup().get();
+		assertEquals("[5]", ticked((ListView) choose.findViewById(R.id.list_banks)).toString());
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone-sized screen: every province and city is laid out
 	public void myBanksAndMyCityAreSavedFromTheirScreens() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreeningConditionsActivity.class);
@@ -140,6 +159,17 @@ public class BankRatesTest {
 		assertEquals(8 + provinces.getExpandableListAdapter().getChildrenCount(0), provinces.getChildCount());
 		clickRow(provinces, 2); // its second city
 		assertEquals("苏州|5|96", prefs.getString("my_city", ""));
+	}
+
+	private static List<Integer> ticked(ListView list) {
+		List<Integer> ticked = new ArrayList<Integer>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((CheckBox) row.findViewById(R.id.checkbox)).isChecked()) {
+				ticked.add(i);
+			}
+		}
+		return ticked;
 	}
 
 	private static List<String> rows(ListView list) {

@@ -2,6 +2,7 @@ package com.norvomex.view;
 
 import static com.norvomex.view.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import server.ReplacementServer;
 
@@ -86,6 +89,9 @@ public class StartAndGuideTest {
 		next.performClick();
 		Activity period = Robolectric.buildActivity(GuideSecondActivity.class, nextStarted()).setup().get();
 		period.findViewById(R.id.button_half_a_year).performClick();
+		// a volume key leaves the step as it is
+		period.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(period.isFinishing());
 		period.findViewById(R.id.button_next).performClick();
 		Activity rec = Robolectric.buildActivity(RecommendationActivity.class, nextStarted()).setup().get();
 
@@ -107,6 +113,40 @@ public class StartAndGuideTest {
 		assertEquals(Arrays.asList("中国工商银行", "招商银行"), rows(rec, R.id.linearLayout_1_1, R.id.text_name));
 		assertEquals(Arrays.asList("中国工商银行", "招商银行"), rows(rec, R.id.linearLayout_3_3, R.id.text_name));
 		assertEquals(Arrays.asList("775", "175"), rows(rec, R.id.linearLayout_3_3, R.id.text_money));
+	}
+
+	@Test
+	public void aStartInTheGuidesThirdStepMovesOnWithItsBanks() throws Exception {
+		installAndSync();
+		// as the third step leaves a later start: status 1, the products flow, 5万
+		prefs.edit().putInt("guide_status", 1).putInt("recommendation", 2).putInt("money_values", 1)
+				.putString("my_city", "南京|5|95").putString("my_banks", "中国工商银行#1|招商银行#6").commit();
+		launch();
+		// a phone in touch mode: no view holds the focus, so keys reach the screen
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Activity third = Robolectric.buildActivity(GuideThirdActivity.class, nextStarted()).setup().get();
+		// a volume key leaves the step as it is
+		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(third.isFinishing());
+		third.findViewById(R.id.button_next).performClick();
+		assertEquals(ClaCommendProductActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("中国工商银行#1|招商银行#6", prefs.getString("my_banks", null));
+	}
+
+	@Test
+	public void recommendationWithoutATermOpensItsBankRowsAndStopsPollingWhenClosed() throws Exception {
+		installAndSync();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		// no time_type: no product term, so the products' spinner polls the database
+		Intent intent = new Intent(app, RecommendationActivity.class).putExtra("value", 30000L).putExtra("come_to", 1);
+		Activity rec = Robolectric.buildActivity(RecommendationActivity.class, intent).setup().get();
+		rec.findViewById(R.id.button_open_close).performClick();
+		assertEquals(3, ((ViewGroup) rec.findViewById(R.id.linearLayout_2_2)).getChildCount());
+
+		rec.findViewById(R.id.button_back).performClick();
+		assertTrue(rec.isFinishing());
+		Screens.waitUntil("the poll ends", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 
 	@Test
@@ -172,6 +212,8 @@ public class StartAndGuideTest {
 		updateDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle(0);
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("退出应用", shadowOf(dialog).getTitle().toString());
 		assertTrue(((CheckBox) shadowOf(dialog).getView().findViewById(R.id.checkBox1)).isChecked());
