@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's BMapManager (com.baidu.mapapi). There is no map engine here:
- * init always succeeds and the listener is never called.
+ * init always succeeds, the listener is never called and destroy has nothing to release.
  */
 package com.baidu.mapapi;
 
@@ -12,5 +12,8 @@ public class BMapManager {
 
 	public boolean init(String key, MKGeneralListener listener) {
 		return true;
+	}
+
+	public void destroy() {
 	}
 }

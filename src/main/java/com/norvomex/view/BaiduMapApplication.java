@@ -9,8 +9,8 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 
 /**
- * Activity that creates the map manager and keeps the latest instance in a static field, so the
- * static listener can reach a context for its toasts.
+ * Activity that creates the map manager and keeps the live instance in a static field, so the
+ * static listener can reach a context for its toasts; both are released in onDestroy.
  */
 public class BaiduMapApplication extends Activity {
      BMapManager mBMapMan = null;
@@ -25,6 +25,14 @@ public class BaiduMapApplication extends Activity {
 		// get their context through getInstance().
 		mInstance = this;
 		initEngineManager(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The manager is released and the static field let go with the activity.
+		mBMapMan.destroy();
+		mInstance = null;
+		super.onDestroy();
 	}
 	
 	public void initEngineManager(Context context) {

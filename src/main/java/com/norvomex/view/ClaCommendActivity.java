@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.norvomex.dao.MyAssetsDao;
 
+import java.math.BigDecimal;
+
 /**
  * 基金定制推荐页面
  * @desc 推荐出用户想要的基金
@@ -90,8 +92,8 @@ public class ClaCommendActivity extends Activity implements View.OnClickListener
 		// Truncates to one digit after the first '.', so "3.4567" shows "3.4%". A value ending in
 		// '.' throws StringIndexOutOfBoundsException.
 		text_value.setText("过去一年回报率"+yield.substring(0, yield.indexOf(".")+2)+"%");
-		// Keeps two decimals the same way, so "1500.005" shows "1500.00元".
-		text_fund_value.setText(fund_value.substring(0, fund_value.indexOf(".")+3)+"元");
+		// Cut to two decimals: "1500.005" shows "1500.00元", "1500.5" shows "1500.50元".
+		text_fund_value.setText(new BigDecimal(fund_value).setScale(2, BigDecimal.ROUND_DOWN)+"元");
 		text_current_value.setText(current_value+"元");
 		
 		

@@ -323,20 +323,19 @@ public class ClaCommendProductActivity extends Activity implements View.OnClickL
 					tool.getDateForLong(System.currentTimeMillis());
 					for (int i = 0; i < finModelsList.size(); i++) {
 						if(i==0){
-							long nowDay = System.currentTimeMillis();
 							DateTimeTools mDateTools = new DateTimeTools("yyyy-MM-dd");
+							long nowDay = mDateTools.getLongTimeForString(mDateTools.getStringTimeForLong(System.currentTimeMillis()));
 							long sellDay = mDateTools.getLongTimeForString(finModelsList.get(i).getStartdate());
-							// Whole days between now and the sale start. Division truncates toward
-							// zero: a start 36 hours ahead gives -1.5, which becomes -1 and is
-							// shown as "2天后". A start less than a day away in either direction
-							// gives 0, shown as "今日发售".
+							// Whole days between today's midnight and the sale start: a start
+							// tomorrow gives -1, shown as "1天后", and a start today gives 0,
+							// shown as "今日发售".
 							long cha = (nowDay - sellDay)/(1000*60*60*24); 
 		                    if(cha==0){
 		                    	text_red_arrow1.setText("今日发售");
 		                    }else if(cha >0){
 		                    	text_red_arrow1.setText("发售中");
 		                    }else if(cha<0){
-		                    	text_red_arrow1.setText((Math.abs(cha)+1)+"天后");
+		                    	text_red_arrow1.setText(Math.abs(cha)+"天后");
 		                    }
 		                    text_name1.setText(finModelsList.get(i).getName());
 							// The bank is stored as text; a non-numeric value throws
@@ -358,8 +357,8 @@ public class ClaCommendProductActivity extends Activity implements View.OnClickL
 							text_allincome1.setText(all.substring(0, all.indexOf("."))+"元");
 							text_income1m1.setText(m1.substring(0, m1.indexOf("."))+"元");
 						}else if(i==1){
-							long nowDay = System.currentTimeMillis();
 							DateTimeTools mDateTools = new DateTimeTools("yyyy-MM-dd");
+							long nowDay = mDateTools.getLongTimeForString(mDateTools.getStringTimeForLong(System.currentTimeMillis()));
 							long sellDay = mDateTools.getLongTimeForString(finModelsList.get(i).getStartdate());
 							long cha = (nowDay - sellDay)/(1000*60*60*24); 
 		                    if(cha==0){
@@ -367,7 +366,7 @@ public class ClaCommendProductActivity extends Activity implements View.OnClickL
 		                    }else if(cha >0){
 		                    	text_red_arrow2.setText("发售中");
 		                    }else if(cha<0){
-		                    	text_red_arrow2.setText((Math.abs(cha)+1)+"天后");
+		                    	text_red_arrow2.setText(Math.abs(cha)+"天后");
 		                    }
 		                    text_name2.setText(finModelsList.get(i).getName());
 							int bankid=Integer.parseInt(finModelsList.get(i).getBank());
@@ -382,8 +381,8 @@ public class ClaCommendProductActivity extends Activity implements View.OnClickL
 							text_allincome2.setText(all.substring(0, all.indexOf("."))+"元");
 							text_income1m2.setText(m1.substring(0, m1.indexOf("."))+"元");
 						}else if(i==2){
-							long nowDay = System.currentTimeMillis();
 							DateTimeTools mDateTools = new DateTimeTools("yyyy-MM-dd");
+							long nowDay = mDateTools.getLongTimeForString(mDateTools.getStringTimeForLong(System.currentTimeMillis()));
 							long sellDay = mDateTools.getLongTimeForString(finModelsList.get(i).getStartdate());
 							long cha = (nowDay - sellDay)/(1000*60*60*24); 
 		                    if(cha==0){
@@ -391,7 +390,7 @@ public class ClaCommendProductActivity extends Activity implements View.OnClickL
 		                    }else if(cha >0){
 		                    	text_red_arrow3.setText("发售中");
 		                    }else if(cha<0){
-		                    	text_red_arrow3.setText((Math.abs(cha)+1)+"天后");
+		                    	text_red_arrow3.setText(Math.abs(cha)+"天后");
 		                    }
 		                    text_name3.setText(finModelsList.get(i).getName());
 							int bankid=Integer.parseInt(finModelsList.get(i).getBank());

@@ -82,15 +82,15 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	private void sendMessage(String content_,String email){
 		try {
 			final String sn=DateShare.getImei(FeedbackActivity.this);
-			mUrl=mUrl+"content="
+			final String url=mUrl+"content="
 					+ URLEncoder.encode(content_,"utf-8")
 					+"&email="+URLEncoder.encode(email,"utf-8");
-			System.out.println("内容是:"+mUrl);
+			System.out.println("内容是:"+url);
 			// The request runs on a worker thread and reports back through hd, so the dialog is
 			// built on the thread that owns hd.
 			Thread thread=new Thread(){
 				public void run() {
-					String str = Network.httpFreeFeedBack(mUrl, false, sn);
+					String str = Network.httpFreeFeedBack(url, false, sn);
 					str = Parse.parseBackJson(str);
 					// Only a parsed reply of exactly "1" counts as success; null or any other
 					// value shows the failure message.
@@ -110,6 +110,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	//创建一个handle
 	Handler hd=new Handler(){
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen was closed is not shown.
+			if(isFinishing()){
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				showErrorDialog("提交成功，非常感谢！");

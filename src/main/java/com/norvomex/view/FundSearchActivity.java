@@ -169,9 +169,9 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Builds one letter per character. A char above 128 gives the first letter of its first pinyin
-	 * reading, and any other char is copied. For example, "华夏A" gives "hxA". Returns null only
-	 * when the output format is rejected.
+	 * Builds one letter per character. A char above 128 that has a pinyin reading gives the first
+	 * letter of its first reading, and any other char is copied. For example, "华夏（A）" gives
+	 * "hx（A）". Returns null only when the output format is rejected.
 	 */
 	private String converterToPinYin(String name) {
 		String pinyinString = "";
@@ -179,8 +179,9 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		try {
 			for (int i = 0; i < chars.length; i++) {
-				if (chars[i] > 128) {
-					pinyinString += PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat)[0].charAt(0);
+				String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chars[i], defaultFormat);
+				if (chars[i] > 128 && pinyin != null && pinyin.length > 0) {
+					pinyinString += pinyin[0].charAt(0);
 				} else {
 					pinyinString += chars[i];
 				}

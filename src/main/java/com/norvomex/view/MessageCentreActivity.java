@@ -212,8 +212,8 @@ public class MessageCentreActivity extends Activity implements View.OnClickListe
 							}
 						});
 				builder.create().show();
-				// The long press is reported as not consumed.
-				return false;
+				// The long press is consumed, so the row's click does not follow it.
+				return true;
 
 			}
 		});

@@ -85,6 +85,8 @@ public class MyAssetsActivity extends MainActivity {
 	float depositEarn = 0;
 	//历史理财一共赚了多少钱
 	float fin_his_profit = 0;
+	// 卖出基金、历史存款和历史理财一共赚了多少钱
+	float his_profit_sum = 0;
 	// 历史资产数量
 	int his_num = 0;
 	// 当前资产数量
@@ -358,6 +360,7 @@ public class MyAssetsActivity extends MainActivity {
 		fin_his_profit = 0;//历史所有理财赚的钱
 		fund_sell_profit = 0;
 		depositEarn = 0;
+		his_profit_sum = 0;
 		// now_ass restarts at 0 and sums principal plus earnings of current items only.
 		now_ass = new BigDecimal(0);
 		his_num = 0;
@@ -533,6 +536,7 @@ public class MyAssetsActivity extends MainActivity {
 					depositEarn = DateShare.formatFloat(depositEarn);
 					depositMount_tv.setText("赚了" + depositEarn + "元");
 					profit_all += depositEarn;
+					his_profit_sum += depositEarn;
 					//设置背景
 					if (his_fun_list != null && his_fun_list.size() >= 1) {
 						// 基金有数据
@@ -668,6 +672,7 @@ public class MyAssetsActivity extends MainActivity {
 					}
 				}
 				profit_all += fund_sell_profit; //计算基金总收益
+				his_profit_sum += fund_sell_profit;
 				BigDecimal sell_profit = new BigDecimal( DateShare.formatFloat(fund_sell_profit));
 				// The fund's current value comes from the record, rounded to 2 places. Sell gains
 				// are added to now_ass separately.
@@ -910,6 +915,7 @@ public class MyAssetsActivity extends MainActivity {
 					textView_info1.setText("累积收益" + fin_his_profit + "元");
 				}
 				profit_all += fin_his_profit;
+				his_profit_sum += fin_his_profit;
 
 				TextView textView_info2 = (TextView) view_fin
 						.findViewById(R.id.textView_info2);
@@ -1055,9 +1061,9 @@ public class MyAssetsActivity extends MainActivity {
 			else
 				all_profit_tv.setText("0"); 						//总收益
 				
-			// Today's gain is derived by subtracting the sell, deposit and history fin figures
-			// from the running total, not summed on its own.
-			now_profit_all=profit_all-fund_sell_profit-depositEarn-fin_his_profit;				//今日收益为总收益减去其他收益
+			// Today's gain is derived by subtracting the sum of the sell, history deposit and
+			// history fin figures from the running total, not summed on its own.
+			now_profit_all=profit_all-his_profit_sum;				//今日收益为总收益减去其他收益
 			System.out.println("总收益="+profit_all);
 			System.out.println("基金收益="+fund_sell_profit);
 			System.out.println("存款收益="+depositEarn);
@@ -1168,12 +1174,12 @@ public class MyAssetsActivity extends MainActivity {
 									String result = Network.getNewProfit(url_profit, false, sn);
 									// 请求失败时每隔5秒重试
 									if (result == null) {
-										// Retries every 5 seconds with no limit, so this thread
-										// stays alive until the server returns a non-null result.
+										// Retries every 5 seconds with no limit until the server
+										// returns a non-null result or the screen is closed.
 										do {
 											thread_sleep();
 											result = Network.getNewProfit(url_profit, false, sn);
-										} while (result == null);
+										} while (result == null && !isFinishing());
 									}
 									System.out.println("我的资产页返回值："+result);
 									//解析基金收益，包含卖出收益记录

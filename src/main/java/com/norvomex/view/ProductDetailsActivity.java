@@ -586,7 +586,11 @@ public class ProductDetailsActivity extends ShareActivity implements View.OnClic
 		Uri smsToUri = Uri.parse("smsto:");
 	    Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);  
 	    mIntent.putExtra("sms_body", msgInfo);
-	    startActivity(mIntent);
+	    try {
+	        startActivity(mIntent);
+	    } catch (ActivityNotFoundException e) {
+	        handler.sendEmptyMessage(1);
+	    }
 	}
 	
 	/**

@@ -777,19 +777,19 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 	}
 
 	/**
-	 * A result code of 0, whatever the request code, reloads the shared list and re-sorts through
-	 * message 15. For financial products this goes on through 16 to FilterAllProduct, so the saved
-	 * filters are applied again.
+	 * A result code of 0, whatever the request code, reloads the shared list (the DAO's when it is
+	 * null or empty, as in LoadingData) and re-sorts through message 15. For financial products
+	 * this goes on through 16 to FilterAllProduct, so the saved filters are applied again.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==0){
 			if (this.flag == 1){
-				fun_arry = AllProductActivity.fun_arry;
+				fun_arry = AllProductActivity.fun_arry!=null && AllProductActivity.fun_arry.size()!=0 ? AllProductActivity.fun_arry : fundDao.queryAllFund();
 			}else if(this.flag == 2){
-				fin_arry = AllProductActivity.fin_arry;
+				fin_arry = AllProductActivity.fin_arry!=null && AllProductActivity.fin_arry.size()!=0 ? AllProductActivity.fin_arry : finaDao.queryAllFina(AllProductActivity.getYesterday());
 			}else if(this.flag == 3){
-				fin_arry = AllProductActivity.fin_start_arry;
+				fin_arry = AllProductActivity.fin_start_arry!=null && AllProductActivity.fin_start_arry.size()!=0 ? AllProductActivity.fin_start_arry : finaDao.queryStartFina(AllProductActivity.getYesterday());
 			}
 			handler.sendEmptyMessage(15);
 		}
@@ -1176,7 +1176,11 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 
 		    mIntent.putExtra("sms_body", msgInfo);
 
-		    startActivity(mIntent);
+		    try{
+		        startActivity(mIntent);
+		    }catch (ActivityNotFoundException e) {
+		        handler.sendEmptyMessage(1);
+		    }
 
 		}
 		private void sendWeixin(String msgInfo){

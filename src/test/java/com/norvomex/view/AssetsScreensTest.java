@@ -142,6 +142,15 @@ public class AssetsScreensTest {
 	}
 
 	@Test
+	public void todaysGainLeavesOutEveryMaturedDeposit() throws Exception {
+		Screens.addDeposit("1年", day(-5), "20000", "3.0");
+		Screens.addDeposit("1年", day(-3), "10000", "3.0");
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		Screens.waitUntil("history drawn", () -> text(my, R.id.textView9).equals("共2笔"));
+		assertEquals(0, Double.parseDouble(text(my, R.id.yest_money_tv)), 0.005);
+	}
+
+	@Test
 	public void aDepositsPrincipalRateAndEndDateAreChanged() throws Exception {
 		Screens.addDeposit("1年", day(335), "20000", "3.0");
 		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.norvomex.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ReplacementServer;
 
@@ -33,8 +35,9 @@ public class BanksOutletsMapActivityTest {
 				.edit().putString("my_city", "北京|1|13").commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BanksOutletsMapActivity.class);
 		intent.putExtra("bankName", "中国工商银行");
-		BanksOutletsMapActivity activity = Robolectric.buildActivity(BanksOutletsMapActivity.class, intent)
-				.setup().get();
+		ActivityController<BanksOutletsMapActivity> controller = Robolectric.buildActivity(BanksOutletsMapActivity.class, intent)
+				.setup();
+		BanksOutletsMapActivity activity = controller.get();
 
 		// The outlets arrive from a worker thread.
 		MapView map = (MapView) activity.findViewById(R.id.bmapsView);
@@ -53,5 +56,8 @@ public class BanksOutletsMapActivityTest {
 
 		shadowOf(activity).receiveResult(details, 9, null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_navi).getVisibility());
+		// closed, the map lets the activity go
+		controller.destroy();
+		assertNull(BaiduMapApplication.getInstance());
 	}
 }

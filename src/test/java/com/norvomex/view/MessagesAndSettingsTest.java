@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -101,7 +103,8 @@ public class MessagesAndSettingsTest {
 		assertEquals("0", details.getStringExtra("type"));
 		assertEquals("1", Screens.query("select im_reading from ivy_message where im_type = 3"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, deposit, 0);
+		// the long press is consumed, so the row's click does not follow it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, deposit, 0));
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, list.getAdapter().getCount());
 		centre.findViewById(R.id.button_empty).performClick();
@@ -178,6 +181,17 @@ public class MessagesAndSettingsTest {
 		assertEquals("提交成功，非常感谢！", shadowOf(Screens.dialog()).getMessage().toString());
 		Screens.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(feedback.isFinishing());
+
+		// closed before the answer comes: nothing is shown on the closed screen
+		feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.edit_feedback_content)).setText("货币基金的收益能不能按周显示？谢谢！");
+		feedback.findViewById(R.id.button_sure).performClick();
+		feedback.findViewById(R.id.button_cancel).performClick();
+		for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -108,6 +108,10 @@ public class ProductDetailsTest {
 		Intent sms = shadowOf(product).getNextStartedActivity();
 		assertEquals("smsto:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").startsWith(text));
+		// no messaging app
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		share(product, 4);
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Activity details(int flags, String code) {

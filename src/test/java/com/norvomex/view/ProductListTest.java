@@ -73,6 +73,8 @@ public class ProductListTest {
 
 	@Test
 	public void bankProductsFilteredSortedAndShownInThePanel() throws Exception {
+		// the tab's list not there yet: the list reads the products from the database
+		AllProductActivity.fin_arry = null;
 		Activity list = open(tab, R.id.fina_layout, ProductListActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.list_product);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
@@ -134,6 +136,8 @@ public class ProductListTest {
 		final ListView rows = (ListView) list.findViewById(R.id.list_product);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
 
+		// a name with full-width brackets, which have no pinyin
+		AllProductActivity.fun_arry.stream().filter(f -> f.getCode().equals("482002")).findFirst().get().setName("工银货币（A）");
 		Activity search = open(list, R.id.button_select, FundSearchActivity.class);
 		ListView funds = (ListView) search.findViewById(R.id.listInfo);
 		StringBuilder letters = new StringBuilder();

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.norvomex.dao.BundledDatabaseTest;
 import com.norvomex.dao.DBadapter;
+import com.norvomex.dao.FinaDao;
+import com.norvomex.model.FinancialModel;
 import com.norvomex.service.GetProductClass;
 import com.norvomex.service.UpdateNewVersionService;
 import com.norvomex.tools.DateShare;
@@ -125,6 +127,24 @@ public class StartAndGuideTest {
 		idle(0);
 		assertEquals("32000.00", prefs.getString("freeMoney", null));
 		assertTrue(rec.isFinishing());
+	}
+
+	@Test
+	public void theGuidesLastScreensShowTheFundsAmountAndWhenProductsGoOnSale() throws Exception {
+		installAndSync();
+		// as GuideThirdActivity passes the recommended fund on
+		Intent fund = new Intent(app, ClaCommendActivity.class).putExtra("code", "003003").putExtra("name", "华夏现金增利货币A")
+				.putExtra("yield", "2.75").putExtra("fund_value", "275.5").putExtra("current_value", "35.00");
+		assertEquals("275.50元", text(Robolectric.buildActivity(ClaCommendActivity.class, fund).setup().get(), R.id.text_fund_value));
+		// products on sale from tomorrow, today and in three days
+		FinaDao dao = new FinaDao(app);
+		ClaCommendProductActivity.finModelsList = new ArrayList<FinancialModel>(
+				Arrays.asList(dao.queryFina("1009"), dao.queryFina("1007"), dao.queryFina("1004")));
+		Activity products = Robolectric.buildActivity(ClaCommendProductActivity.class,
+				new Intent(app, ClaCommendProductActivity.class).putExtra("capital", 100000)).setup().get();
+		idle(0);
+		assertEquals(Arrays.asList("1天后", "今日发售", "3天后"), Arrays.asList(text(products, R.id.text_red_arrow1),
+				text(products, R.id.text_red_arrow2), text(products, R.id.text_red_arrow3)));
 	}
 
 	@Test
