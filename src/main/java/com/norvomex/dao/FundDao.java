@@ -95,7 +95,7 @@ public class FundDao extends DaoHelper {
 						.getColumnIndex("if_two_year_value")));
 				fundModel.setY3(cc.getString(cc
 						.getColumnIndex("if_three_year_value")));
-				fundModel.setOneY(cc
+				fundModel.setThisYear(cc
 						.getString(cc.getColumnIndex("if_this_year_value")));
 				fundModel.setSale_status(cc.getString(cc
 						.getColumnIndex("if_sale_status")));
@@ -176,7 +176,7 @@ public class FundDao extends DaoHelper {
 						.getColumnIndex("if_two_year_value")));
 				fundModel.setY3(cc.getString(cc
 						.getColumnIndex("if_three_year_value")));
-				fundModel.setOneY(cc
+				fundModel.setThisYear(cc
 						.getString(cc.getColumnIndex("if_this_year_value")));
 				fundModel.setSale_status(cc.getString(cc
 						.getColumnIndex("if_sale_status")));
@@ -256,7 +256,7 @@ public class FundDao extends DaoHelper {
 						.getColumnIndex("if_two_year_value")));
 				fundModel.setY3(cc.getString(cc
 						.getColumnIndex("if_three_year_value")));
-				fundModel.setOneY(cc
+				fundModel.setThisYear(cc
 						.getString(cc.getColumnIndex("if_this_year_value")));
 				fundModel.setSale_status(cc.getString(cc
 						.getColumnIndex("if_sale_status")));
@@ -626,7 +626,7 @@ public class FundDao extends DaoHelper {
 						.getColumnIndex("if_two_year_value")));
 				fundModel.setY3(cc.getString(cc
 						.getColumnIndex("if_three_year_value")));
-				fundModel.setOneY(cc
+				fundModel.setThisYear(cc
 						.getString(cc.getColumnIndex("if_this_year_value")));
 				fundModel.setSale_status(cc.getString(cc
 						.getColumnIndex("if_sale_status")));

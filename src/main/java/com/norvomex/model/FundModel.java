@@ -17,9 +17,9 @@ public class FundModel {
     private String y3;
     private String y5;
     /**
-     * oneY is a field of its own, not another name for y1. Setting one leaves the other unchanged.
+     * thisYear, the return so far this year, is a field of its own, not another name for y1.
      */
-    private String oneY;
+    private String thisYear;
 
     private String code;
     private String name;
@@ -130,12 +130,12 @@ public class FundModel {
         this.y5 = y5;
     }
 
-    public String getOneY() {
-        return oneY;
+    public String getThisYear() {
+        return thisYear;
     }
 
-    public void setOneY(String oneY) {
-        this.oneY = oneY;
+    public void setThisYear(String thisYear) {
+        this.thisYear = thisYear;
     }
 
 
