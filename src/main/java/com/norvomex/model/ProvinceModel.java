@@ -17,10 +17,10 @@ public class ProvinceModel
 	{
 		return ipName;
 	}
-	public void setIpId(int def){
-		ipId=def;
+	public void setIpId(int id){
+		ipId=id;
 	}
-	public void setIpName(String def){
-		ipName=def;
+	public void setIpName(String name){
+		ipName=name;
 	}
 }
