@@ -75,8 +75,8 @@ public class MyAssetsDao extends DaoHelper{
 		}
 	}
 	
-	public	boolean delFinRecord(String code,int fin_id){
-		StringBuffer	sql=	new	StringBuffer("delete from ivy_assets_fin where fin_self_id = " + fin_id);
+	public	boolean delFinRecord(String code,int fin_self_id){
+		StringBuffer	sql=	new	StringBuffer("delete from ivy_assets_fin where fin_self_id = " + fin_self_id);
 		db.openWritable();
 		try{
 			db.execSQL(sql.toString());
@@ -121,10 +121,10 @@ public class MyAssetsDao extends DaoHelper{
 			return	false;
 		}
 	}
-	public	boolean updateFinRecord(String code,int fin_id){
+	public	boolean updateFinRecord(String code,int fin_self_id){
 		// This sets type '1'. updateFinHisToNow sets it back to '0', and queryFinEndDate selects
 		// only type 0.
-		StringBuffer	sql=	new	StringBuffer("update ivy_assets_fin set type = '1' where fin_self_id = " + fin_id);
+		StringBuffer	sql=	new	StringBuffer("update ivy_assets_fin set type = '1' where fin_self_id = " + fin_self_id);
 		db.openWritable();
 		try{
 			db.execSQL(sql.toString());
@@ -135,8 +135,8 @@ public class MyAssetsDao extends DaoHelper{
 			return	false;
 		}	
 	}
-	public boolean	updateFinHisToNow(String code,int fin_id){
-		StringBuffer	sql=	new	StringBuffer("update ivy_assets_fin set type = '0' where fin_self_id = " + fin_id);
+	public boolean	updateFinHisToNow(String code,int fin_self_id){
+		StringBuffer	sql=	new	StringBuffer("update ivy_assets_fin set type = '0' where fin_self_id = " + fin_self_id);
 		db.openWritable();
 		try{
 			db.execSQL(sql.toString());
@@ -153,13 +153,13 @@ public class MyAssetsDao extends DaoHelper{
 	 * queryHistoryAllFunAssets, which selects type '1'. end_date is stored together with the type
 	 * change.
 	 */
-	public	boolean reFunRecorde(String code,int fun_id,String end_date){
+	public	boolean reFunRecorde(String code,int fun_self_id,String end_date){
 		ContentValues	editValues=new	ContentValues();
 		editValues.put("type", "1");
 		editValues.put("end_date", end_date);
 		db.openWritable();
 		try{
-			db.update("ivy_assets_fun", editValues, "fun_self_id = " + fun_id, null);
+			db.update("ivy_assets_fun", editValues, "fun_self_id = " + fun_self_id, null);
 			db.close();
 			return	true;
 		}catch(Exception e){
