@@ -38,7 +38,7 @@ public class FinaDao extends DaoHelper {
 	public synchronized long insertFina(FinancialModel fina) {
 		// Stays -1 if an exception is caught before the insert returns; db.insert itself also
 		// returns -1 when the row is rejected.
-		long l = -1;
+		long rowId = -1;
 		try {
 			db.openWritable();
 			ContentValues cv = new ContentValues();
@@ -75,13 +75,13 @@ public class FinaDao extends DaoHelper {
 			} else {
 				cv.put("pro_bank_tel", "这个还没有数据");
 			}			
-			l = db.insert("ivy_fina", null, cv);
+			rowId = db.insert("ivy_fina", null, cv);
 			db.close();
 		} catch (Exception e) {
 			System.out.println("理财产品数据插入失败");
 		}
 		
-		return l;
+		return rowId;
 	}
 	
 	/**
@@ -317,14 +317,14 @@ public class FinaDao extends DaoHelper {
 	 * Columns are looked up by name, so this method does not depend on the table's column order.
 	 * With no matching row the returned model is empty, not null.
 	 */
-	public FinancialModel queryFina (String b_id) {
+	public FinancialModel queryFina (String finId) {
 		FinancialModel fina = new FinancialModel();
 		StringBuffer sql = new StringBuffer(SELECT_FROM +
 				"ivy_fina where pro_id = ?");
 		db.openReadable();
 		
 		try {
-			Cursor cc = db.rawQuery(sql.toString(), new String[] { b_id });
+			Cursor cc = db.rawQuery(sql.toString(), new String[] { finId });
 			if (cc.moveToFirst()) {
 				do {
 					fina.setId(cc.getString(cc.getColumnIndex("pro_id")));
@@ -467,7 +467,6 @@ public class FinaDao extends DaoHelper {
 			// A single transaction around the loop lets all rows commit together.
 			db.getWritableDatabase().beginTransaction();
 			try {
-				final long begin_time = System.currentTimeMillis();
 				for (FinancialModel fina : lst) {
 					ContentValues cv = new ContentValues();
 					cv.put("pro_id", fina.getId());
@@ -517,7 +516,6 @@ public class FinaDao extends DaoHelper {
 				// Also reached when a row fails, which rolls the whole batch back.
 				db.getWritableDatabase().endTransaction();
 				
-				final long end_time = System.currentTimeMillis();
 				db.getWritableDatabase().close();
 			}
 			
