@@ -12,7 +12,6 @@ import com.norvomex.model.FinancialModel;
 import com.norvomex.tools.DateShare;
 import com.norvomex.tools.DateTimeTools;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -824,10 +823,9 @@ public class MyAssetsDao extends DaoHelper{
 		// are checked, and a row is set to type '1' when DateShare.getQuot(today, interestenddate)
 		// is positive; zero or a negative value leaves the row unchanged.
 		if(cc.getCount() > 0){
-			int	[]	dimensions	= new	int[]{cc.getCount(),2};
 			// This builds a String[count][2] array. Column 0 holds interestenddate and column 1
 			// holds fin_self_id, so 3 matching rows give a 3 x 2 array.
-			String[][] result_arry = (String[][])Array.newInstance(String.class, dimensions); 
+			String[][] result_arry = new String[cc.getCount()][2];
 			int index = 0;
 			if (cc.moveToFirst()){
 				do{
