@@ -176,7 +176,7 @@ public class MyAssetsDao extends DaoHelper{
 		// The dates are compared as text, not as dates. interestenddate and DateShare.getDate()
 		// must use one zero-padded year-month-day form, because with unpadded parts "9" sorts
 		// after "10". This is a strict greater-than, so a product ending today is left out here.
-		StringBuffer	sql=	new	StringBuffer("select * from ivy_assets_fin where mark = 0  and interestenddate > '"+DateShare.getDate()+"' order by fin_self_id desc");;
+		StringBuffer	sql=	new	StringBuffer("select * from ivy_assets_fin where mark = 0  and interestenddate > '"+DateShare.getDate()+"' order by fin_self_id desc");
 		try{
 			db.openReadable();
 			Cursor cc = db.rawQuery(sql.toString(),null);
@@ -212,7 +212,7 @@ public class MyAssetsDao extends DaoHelper{
 	
 	public	synchronized List<AssetsFinModel>	queryMessageFinAssets(){
 		List<AssetsFinModel> list = new ArrayList<AssetsFinModel>();
-		StringBuffer	sql=	new	StringBuffer("select * from ivy_assets_fin where mark = 0  order by fin_self_id desc");;
+		StringBuffer	sql=	new	StringBuffer("select * from ivy_assets_fin where mark = 0  order by fin_self_id desc");
 		try{
 			db.openReadable();
 			Cursor cc = db.rawQuery(sql.toString(),null);
@@ -246,7 +246,7 @@ public class MyAssetsDao extends DaoHelper{
 		List<AssetsFinModel> list = new ArrayList<AssetsFinModel>();
 		// This is a strict less-than, so a product whose end date is today is not history yet. It
 		// shows up in queryPresentAllFinAssets instead.
-		StringBuffer	sql=	new	StringBuffer("select * from ivy_assets_fin where mark = 0  and interestenddate < '"+DateShare.getDate()+"' order by fin_self_id desc");;
+		StringBuffer	sql=	new	StringBuffer("select * from ivy_assets_fin where mark = 0  and interestenddate < '"+DateShare.getDate()+"' order by fin_self_id desc");
 		try{
 			db.openReadable();
 			Cursor cc = db.rawQuery(sql.toString(),null);
@@ -1075,7 +1075,7 @@ public class MyAssetsDao extends DaoHelper{
 	 * counted, whatever their mark.
 	 */
 	public	synchronized	int	getCount(int flage){
-		StringBuffer	sql= null;;
+		StringBuffer	sql= null;
 		if(flage==1){
 			sql=	new	StringBuffer("select * from ivy_assets_fun");
 		}else{
