@@ -894,7 +894,7 @@ public class MyAssetsDao extends DaoHelper{
 	}
 	
 	public List<BankRateModel>	queryBankRate(String code){
-		List<BankRateModel> temp = new ArrayList<BankRateModel>();
+		List<BankRateModel> list = new ArrayList<BankRateModel>();
 		StringBuffer sql = new StringBuffer("select * from ivy_bank_rate where ibr_bank_id = ?");
 		System.out.println("fuck sql = " + sql);
 		db.openReadable();
@@ -910,12 +910,12 @@ public class MyAssetsDao extends DaoHelper{
 				model.setRateValue(cc.getString(3));
 				model.setLimitLow(cc.getString(4));
 				model.setLimitHight(cc.getString(5));
-				temp.add(model);
+				list.add(model);
 			}while(cc.moveToNext());
 		}
 		cc.close();
 		db.close();
-		return	temp;
+		return	list;
 	}
 	
 	/**
@@ -1059,15 +1059,15 @@ public class MyAssetsDao extends DaoHelper{
 					"id_amount FLOAT NOT NULL," +
 					"id_interest FLOAT DEFAULT 0" +
 				")";
-		boolean bb	=	false;
+		boolean created	=	false;
 		try{
 			db.openWritable();
 			db.execSQL("DROP TABLE IF EXISTS ivy_deposit");
 			db.execSQL(create_sql);
 			db.close();
-			bb=	true;
+			created=	true;
 		}catch(Exception e){}
-		return	bb;
+		return	created;
 	}
 	
 	/**
