@@ -1076,7 +1076,7 @@ public class MyAssetsDao extends DaoHelper{
 	 */
 	public	synchronized	int	getCount(int flage){
 		StringBuffer	sql= null;
-		if(flage==1){
+		if(flage==DateShare.FUN_CODE){
 			sql=	new	StringBuffer("select * from ivy_assets_fun");
 		}else{
 			sql=	new	StringBuffer("select * from ivy_assets_fin");
