@@ -121,12 +121,12 @@ public class MessageDao extends DaoHelper {
      * 把所有消息弹窗次数变为1
      */
     public void UpdateAllMessageToLooking() {
-        ContentValues deleteValues = new ContentValues();
+        ContentValues editValues = new ContentValues();
         // Setting im_size to 1 on every row removes all messages from the selectUnreading count,
         // which requires im_size = 0.
-        deleteValues.put("im_size", 1);
+        editValues.put("im_size", 1);
         db.openWritable();
-        db.update("ivy_message", deleteValues, null, null);
+        db.update("ivy_message", editValues, null, null);
         db.close();
     }
 
@@ -134,11 +134,11 @@ public class MessageDao extends DaoHelper {
      * 把单条设为已读
      */
     public void updataMessage(int id) {
-        ContentValues deleteValues = new ContentValues();
+        ContentValues editValues = new ContentValues();
         // Only the read flag changes. A soft-deleted message can still be marked read.
-        deleteValues.put("im_reading", 1);
+        editValues.put("im_reading", 1);
         db.openWritable();
-        db.update("ivy_message", deleteValues,
+        db.update("ivy_message", editValues,
                 "im_id = " + id, null);
         db.close();
     }
