@@ -459,7 +459,7 @@ public class FinaDao extends DaoHelper {
 	 * existing pro_id, the same values are written over that row instead. The return value only
 	 * reflects the last product: a row id from insert, or an affected-row count from update.
 	 */
-	public synchronized long testInsertFina (ArrayList<FinancialModel> lst) {
+	public synchronized long insertOrUpdateFina (ArrayList<FinancialModel> lst) {
 		long rev = -1;
 		
 		try {

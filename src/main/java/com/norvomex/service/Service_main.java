@@ -175,7 +175,7 @@ public class Service_main extends Service {
                                 funDao.updateFund(fun_arry);
                             }
                             if (fin_arry != null && fin_arry.size() > 0) {
-                                finaDao.testInsertFina(fin_arry);
+                                finaDao.insertOrUpdateFina(fin_arry);
                                 String lastTime = timeTools
                                         .getStringTimeForLong(System
                                                 .currentTimeMillis());
@@ -199,7 +199,7 @@ public class Service_main extends Service {
                         @Override
                         public void run() {
                             if (fin_arry != null && fin_arry.size() > 0) {
-                                finaDao.testInsertFina(fin_arry);
+                                finaDao.insertOrUpdateFina(fin_arry);
                                 preferences.edit().putBoolean("update_ok", true)
                                         .commit();
                             }
