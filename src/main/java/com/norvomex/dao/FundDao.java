@@ -537,7 +537,7 @@ public class FundDao extends DaoHelper {
 		// The assets script runs only when the counter is below 85; the returned flag tells the
 		// caller whether it ran.
 		if (version < 85) {
-			getFromAssets(con, fileName, db);
+			execSqlFromAssets(con, fileName, db);
 			flag = true;
 		}
 		cc.close();
@@ -548,7 +548,7 @@ public class FundDao extends DaoHelper {
 	/**
 	 * 逐行执行 assets 文件中的 sql 语句
 	 */
-	public synchronized void getFromAssets(Context con, String fileName,
+	public synchronized void execSqlFromAssets(Context con, String fileName,
 			DBadapter db) {
 		String line = "";
 		try {

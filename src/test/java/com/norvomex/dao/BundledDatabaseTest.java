@@ -222,7 +222,7 @@ public class BundledDatabaseTest {
 		assertTrue(bd.dropBankTable());
 		DBadapter db = new DBadapter(context, DBadapter.DB_NAME);
 		for (int run = 0; run < 2; run++) {
-			// Line by line, as FundDao.getFromAssets runs it.
+			// Line by line, as FundDao.execSqlFromAssets runs it.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("ivy_bank.sql")));
 			String line;
 			db.openWritable();
