@@ -34,8 +34,7 @@ public class DateShare {
 		// 获取当前时间
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -240,40 +239,24 @@ public class DateShare {
 		// HALF_EVEN. A '.' separator whatever the locale, so that valueOf reads the text back.
 		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		System.out.println(df.format(d));
-		double temp = Double.valueOf(df.format(d));
-		return temp;
+		return Double.valueOf(df.format(d));
 	}
 
 	public static float formatFloat(float d) {
-		int DoublePointNum;
-		DoublePointNum = 2;
-		int EndNum;
-		// 4 is BigDecimal.ROUND_HALF_UP. new BigDecimal(float) uses the exact binary value, so
-		// 1.005f, stored just below 1.005, rounds to 1.0.
-		EndNum = 4;
+		// new BigDecimal(float) uses the exact binary value, so 1.005f, stored just below 1.005,
+		// rounds to 1.0.
 		BigDecimal bd = new BigDecimal(d);
-		float temp = bd.setScale(DoublePointNum, EndNum).floatValue();
-		return temp;
+		return bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	public static float formatFloat(float d, int pointNum) {
-		int DoublePointNum;
-		DoublePointNum = pointNum;
-		int EndNum;
-		EndNum = 4;
 		BigDecimal bd = new BigDecimal(d);
-		float temp = bd.setScale(DoublePointNum, EndNum).floatValue();
-		return temp;
+		return bd.setScale(pointNum, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	public static float formatFloatScore(float d) {
-		int DoublePointNum;
-		DoublePointNum = 1;
-		int EndNum;
-		EndNum = 4;
 		BigDecimal bd = new BigDecimal(d);
-		float temp = bd.setScale(DoublePointNum, EndNum).floatValue();
-		return temp;
+		return bd.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	// 获取昨天日期
@@ -370,9 +353,8 @@ public class DateShare {
 		}
 		System.out.println("xmls = " + sb.toString());
 		String result = Network.httpPostFunComput(url_profit, false, sb.toString());
-		ArrayList<ProfitComputeMode> pcm_list = Parse.parseFundProfit(result);
 
-		return pcm_list;
+		return Parse.parseFundProfit(result);
 	}
 
 	public static String getImei(Context con) {
@@ -394,7 +376,7 @@ public class DateShare {
 	public static void saveMoney(Context con, String cur) {
 		// The balance is kept as a decimal string under "freeMoney", and an absent key counts as
 		// "0".
-		SharedPreferences preferences = con.getSharedPreferences("ivy_data", 0);
+		SharedPreferences preferences = con.getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 		String value = preferences.getString("freeMoney", "0");
 		double saveNum = Double.valueOf(value);
 		double curValue = Double.valueOf(cur);
@@ -407,7 +389,7 @@ public class DateShare {
 
 	// 买入，扣除剩余金额
 	public static void buyPro(Context con, String cur) {
-		SharedPreferences preferences = con.getSharedPreferences("ivy_data", 0);
+		SharedPreferences preferences = con.getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 		String value = preferences.getString("freeMoney", "0");
 		double saveNum = Double.valueOf(value);
 		double curValue = Double.valueOf(cur);
