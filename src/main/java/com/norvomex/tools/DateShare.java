@@ -41,7 +41,7 @@ public class DateShare {
 	 * Returns null unless dur is 3 or 6. The text is in the locale's medium date format, not
 	 * yyyy-MM-dd.
 	 */
-	public static String getBeforMonthDay(String endDate, int dur) {
+	public static String getMonthsAfter(String endDate, int dur) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1 = null;
 		try {
@@ -64,10 +64,10 @@ public class DateShare {
 	}
 
 	/**
-	 * Like getBeforMonthDay but moves the date back and gives yyyy-MM-dd, e.g. 3 months before
+	 * Like getMonthsAfter but moves the date back and gives yyyy-MM-dd, e.g. 3 months before
 	 * 2024-05-15 is 2024-02-15.
 	 */
-	public static String getLastThreeMonthDay(String startDate, int dur) {
+	public static String getMonthsBefore(String startDate, int dur) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1 = null;
 		try {
@@ -90,7 +90,7 @@ public class DateShare {
 	}
 
 	// 算出基金的交易记录日期
-	public static String getMillis(String nowDate, int day) {
+	public static String getDaysAfter(String nowDate, int day) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String interestEndDate = null;
 		try {
@@ -120,9 +120,9 @@ public class DateShare {
 		String interestEndDate = null;
 		// Every duration gives yyyy-MM-dd.
 		if (duration.equals("3个月")) {
-			interestEndDate = getLastThreeMonthDay(endDate, 3);
+			interestEndDate = getMonthsBefore(endDate, 3);
 		} else if (duration.equals("6个月")) {
-			interestEndDate = getLastThreeMonthDay(endDate, 6);
+			interestEndDate = getMonthsBefore(endDate, 6);
 		} else {
 			if (duration.equals("1年")) {
 

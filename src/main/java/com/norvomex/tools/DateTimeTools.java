@@ -39,7 +39,7 @@ public class DateTimeTools {
 
 	/**
 	 * Rewrites a date in the pattern, e.g. "2024-5-3" as "2024-05-03". Text in the locale's medium
-	 * date format (DateShare.getBeforMonthDay) is read too; anything else comes back unchanged.
+	 * date format (DateShare.getMonthsAfter) is read too; anything else comes back unchanged.
 	 */
 	public String getFormatDate(String date) {
 		try {

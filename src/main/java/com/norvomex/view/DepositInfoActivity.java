@@ -385,9 +385,9 @@ public class DepositInfoActivity extends Activity implements View.OnClickListene
 		if(dModel.getDuration().equals("3个月")){//三个月
 			// For 3 and 6 month terms the start is counted back in months from the end date; other
 			// terms go through getDaysBefore.
-			depositStartTime = DateShare.getLastThreeMonthDay(dModel.getEnddate(),3);
+			depositStartTime = DateShare.getMonthsBefore(dModel.getEnddate(),3);
 		}else if(dModel.getDuration().equals("6个月")){
-			depositStartTime = DateShare.getLastThreeMonthDay(dModel.getEnddate(),6);
+			depositStartTime = DateShare.getMonthsBefore(dModel.getEnddate(),6);
 		}else{
 			depositStartTime = DateShare.getDaysBefore(dModel.getEnddate(), dModel.getDuration());
 		}

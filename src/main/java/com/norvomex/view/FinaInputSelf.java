@@ -128,7 +128,7 @@ public class FinaInputSelf extends Activity implements View.OnClickListener {
 					proId = proId - 1;
 				}
 
-				String interestEnddate = DateShare.getMillis(startDate_tv.getText().toString().trim(),
+				String interestEnddate = DateShare.getDaysAfter(startDate_tv.getText().toString().trim(),
 						Integer.valueOf(duration_ev.getText().toString().trim()));
 
 				FinancialModel newFinModel = new FinancialModel();

@@ -141,7 +141,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 		// This overwrites the maturity date init_wiget just set. The default becomes 365 days
 		// after today.
-		deposit_maturity_tv.setText(DateShare.getMillis(DateShare.getDate(),
+		deposit_maturity_tv.setText(DateShare.getDaysAfter(DateShare.getDate(),
 				365));
 		BankDao bd = new BankDao(this);
 		deposit_interest_tv.setText(bd.queryRateByIdAndClass(0, 3));

@@ -352,13 +352,13 @@ public class TrialIncomeActivity extends Activity implements OnClickListener {
 				// The 3- and 6-month terms pass a month count. Longer terms pass the day count,
 				// e.g. 730 for 2 years.
 				if (maturity == 90) {
-					map.put("enddate", DateShare.getBeforMonthDay(textView_date
+					map.put("enddate", DateShare.getMonthsAfter(textView_date
 							.getText().toString(), 3));
 				} else if (maturity == 180) {
-					map.put("enddate", DateShare.getBeforMonthDay(textView_date
+					map.put("enddate", DateShare.getMonthsAfter(textView_date
 							.getText().toString(), 6));
 				} else {
-					map.put("enddate", DateShare.getMillis(textView_date
+					map.put("enddate", DateShare.getDaysAfter(textView_date
 							.getText().toString(), maturity));
 				}
 				map.put("amount", String.valueOf(myMoney));

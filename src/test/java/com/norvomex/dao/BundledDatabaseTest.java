@@ -124,7 +124,7 @@ public class BundledDatabaseTest {
 		m.setBank("1");
 		m.setValue("4.0");
 		m.setDuring("90");
-		m.setEnddate(DateShare.getMillis(DateShare.getDate(), endsIn));
+		m.setEnddate(DateShare.getDaysAfter(DateShare.getDate(), endsIn));
 		m.setStartpoint("50000");
 		m.setScore(id);
 		m.setArea(area);
@@ -167,7 +167,7 @@ public class BundledDatabaseTest {
 	public void recreatedDepositTableKeepsDeposits() {
 		MyAssetsDao mad = new MyAssetsDao(context);
 		assertTrue(mad.createDepositTable());
-		String end = DateShare.getMillis(DateShare.getDate(), 30);
+		String end = DateShare.getDaysAfter(DateShare.getDate(), 30);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("id", "1");
 		map.put("duration", "1年");
