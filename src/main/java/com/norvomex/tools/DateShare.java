@@ -311,26 +311,26 @@ public class DateShare {
 	}
 
 	// 计算货币基金昨日收益
-	public static float getProfit_oneDay(float buy_value, float oneDay_profit) {
+	public static float getProfit_oneDay(float buy_value, float yearRate) {
 
-		// oneDay_profit is a yearly percent, e.g. 10000 at 3.65 gives 1.0 per day.
-		float result = buy_value * oneDay_profit / 365 / 100;
+		// yearRate is a percent, e.g. 10000 at 3.65 gives 1.0 per day.
+		float result = buy_value * yearRate / 365 / 100;
 		return DateShare.formatFloat(result);
 	}
 
-	public static float getProfit_addDay(float buy_value, float oneDay_profit, float dat_skip) {
-		float result = buy_value * oneDay_profit * dat_skip / 365 / 100;
+	public static float getProfit_addDay(float buy_value, float yearRate, float dat_skip) {
+		float result = buy_value * yearRate * dat_skip / 365 / 100;
 		return DateShare.formatFloat(result);
 	}
 
-	public static float getProfitThreeMonth(float buy_value, float oneDay_profit) {
+	public static float getProfitThreeMonth(float buy_value, float yearRate) {
 		// Takes a quarter of the yearly percent, e.g. 10000 at 4 gives 100.0.
-		float result = buy_value * oneDay_profit / 100 / 4;
+		float result = buy_value * yearRate / 100 / 4;
 		return DateShare.formatFloat(result);
 	}
 
-	public static float getProfitSixMonth(float buy_value, float oneDay_profit) {
-		float result = buy_value * oneDay_profit / 100 / 2;
+	public static float getProfitSixMonth(float buy_value, float yearRate) {
+		float result = buy_value * yearRate / 100 / 2;
 		return DateShare.formatFloat(result);
 	}
 
