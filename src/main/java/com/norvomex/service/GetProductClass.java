@@ -42,7 +42,7 @@ public class GetProductClass {
         finaDao = new FinaDao(ctx);
         a_fin = new MyAssetsDao(ctx);
         timeTools = new DateTimeTools("yyyy-MM-ddHH:mm:ss");
-        isNetwork = NetworkDetector.NetworkDetector(ctx);
+        isNetwork = NetworkDetector.isConnected(ctx);
         fun_url = ctx.getResources().getString(R.string.urls_get_fund_all);
         fin_url = ctx.getResources().getString(R.string.urls_update_fina);
         test_url = ctx.getResources().getString(R.string.urls_get_fund_all);

@@ -63,7 +63,7 @@ public class Service_main extends Service {
         finaDao = new FinaDao(this);
         a_fin = new MyAssetsDao(this);
         timeTools = new DateTimeTools("yyyy-MM-ddHH:mm:ss");
-        isNetwork = NetworkDetector.NetworkDetector(this);
+        isNetwork = NetworkDetector.isConnected(this);
         fun_url = getResources().getString(R.string.urls_get_fund_all);
         fin_url = getResources().getString(R.string.urls_update_fina);
         PushManager.startWork(getApplicationContext(),

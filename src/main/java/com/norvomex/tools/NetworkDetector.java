@@ -12,7 +12,7 @@ public class NetworkDetector {
 	/**
 	 * 是否有已连接的网络
 	 */
-	public static boolean NetworkDetector(Context ctx) {
+	public static boolean isConnected(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 			return false;

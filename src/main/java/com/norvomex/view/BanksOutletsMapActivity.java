@@ -90,7 +90,7 @@ public class BanksOutletsMapActivity extends BaiduMapApplication implements View
 	 * 从服务器取该银行在我的城市的网点
 	 */
 	private void loadSites() {
-		if (!NetworkDetector.NetworkDetector(getApplicationContext())) {
+		if (!NetworkDetector.isConnected(getApplicationContext())) {
 			handler.sendEmptyMessage(0);
 			return;
 		}

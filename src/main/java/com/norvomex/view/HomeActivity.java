@@ -851,7 +851,7 @@ public class HomeActivity extends MainActivity implements
 	}
 
 	public boolean netWorkUseful() {
-		return NetworkDetector.NetworkDetector(HomeActivity.this);
+		return NetworkDetector.isConnected(HomeActivity.this);
 	}
 
 	public void toastAlert() {

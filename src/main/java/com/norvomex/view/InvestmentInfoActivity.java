@@ -158,7 +158,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 				// When offline, a fund's earnings rows stay hidden behind spinners until message
 				// 3. Message 2 is still sent, and its thread keeps polling until a result arrives
 				// or the screen closes.
-				if (!NetworkDetector.NetworkDetector(getApplicationContext())) {
+				if (!NetworkDetector.isConnected(getApplicationContext())) {
 					Toast.makeText(getApplicationContext(), "网络连接异常，请检查网络", 2).show();
 					if (flag == 1) {//如果是基金，隐藏收益并显示进度条
 						linear_1.setVisibility(View.GONE);
