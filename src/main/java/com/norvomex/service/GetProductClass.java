@@ -67,7 +67,7 @@ public class GetProductClass {
 
 
 
-    public synchronized ArrayList<FinancialModel> getNetDate() {
+    public synchronized ArrayList<FinancialModel> getNetData() {
         DateTimeTools dt = new DateTimeTools("yyyy-MM-ddHH:mm:ss");
         // 默认取七天前
         String temp1 = dt.getStringTimeForLong(System.currentTimeMillis() - 604800000L);

@@ -209,7 +209,7 @@ public class AllProductActivity extends MainActivity implements
 					public void run() {
 						// While gpc is null, neither the fetch nor the refresh happens.
 						if (gpc != null) {
-							gpc.getNetDate();
+							gpc.getNetData();
 							gpc.getFin_arry();
 							handler.sendEmptyMessage(0);
 							System.out.println("这里更新数据理财信息！");

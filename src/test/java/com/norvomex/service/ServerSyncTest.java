@@ -60,7 +60,7 @@ public class ServerSyncTest {
 	@Test
 	public void productSyncStoresTheServersProducts() {
 		// As AllProductActivity runs it: a fresh install asks for the last seven days.
-		ArrayList<FinancialModel> got = new GetProductClass(context).getNetDate();
+		ArrayList<FinancialModel> got = new GetProductClass(context).getNetData();
 		assertEquals(served.products.size(), got.size());
 		FinancialModel stored = new FinaDao(context).queryFina("1002");
 		assertEquals("农银汇理·安心91天", stored.getName());

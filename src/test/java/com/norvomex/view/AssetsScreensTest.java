@@ -57,7 +57,7 @@ public class AssetsScreensTest {
 		context = Screens.freshInstall();
 		served = ServerData.load("stubs/server/server-data.txt");
 		// the products, as the product list syncs them
-		new GetProductClass(context).getNetDate();
+		new GetProductClass(context).getNetData();
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class MessagesAndSettingsTest {
 		Locale.setDefault(Locale.GERMANY);
 		LocalDate sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
 		SystemClock.setCurrentTimeMillis(sunday.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-		new GetProductClass(context).getNetDate();
+		new GetProductClass(context).getNetData();
 		Screens.addDeposit("1年", sunday.plusDays(2).toString(), "20000", "3.0");
 		Screens.buyProduct("1001", 50000, sunday.minusDays(60).toString(), sunday.plusDays(1).toString());
 		Screens.buyFund("003003", 10000, sunday.minusDays(30).toString());

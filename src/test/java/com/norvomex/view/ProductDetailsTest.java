@@ -50,7 +50,7 @@ public class ProductDetailsTest {
 		ReplacementServer.start();
 		new BundledDatabaseTest().copyBundledDatabase();
 		// the server's products, as the products tab stores them
-		new GetProductClass(RuntimeEnvironment.getApplication()).getNetDate();
+		new GetProductClass(RuntimeEnvironment.getApplication()).getNetData();
 	}
 
 	@Test

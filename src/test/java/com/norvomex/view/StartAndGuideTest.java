@@ -253,7 +253,7 @@ public class StartAndGuideTest {
 	private void installAndSync() throws Exception {
 		new BundledDatabaseTest().copyBundledDatabase();
 		prefs.edit().putInt("db_version", 2).commit();
-		assertNotNull(new GetProductClass(app).getNetDate());
+		assertNotNull(new GetProductClass(app).getNetData());
 	}
 
 	private void launch() {
