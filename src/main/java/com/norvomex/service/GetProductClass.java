@@ -2,6 +2,7 @@ package com.norvomex.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.norvomex.dao.FinaDao;
@@ -25,7 +26,7 @@ public class GetProductClass {
 
     public static boolean isNetwork = false;
     public SharedPreferences preferences;
-    public MyAssetsDao a_fin;
+    public MyAssetsDao assetsDao;
     public DateTimeTools timeTools;
     public ArrayList<FundModel> fun_arry;
     public String fun_url;
@@ -40,7 +41,7 @@ public class GetProductClass {
         preferences = ctx.getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
         funDao = new FundDao(ctx);
         finaDao = new FinaDao(ctx);
-        a_fin = new MyAssetsDao(ctx);
+        assetsDao = new MyAssetsDao(ctx);
         timeTools = new DateTimeTools("yyyy-MM-ddHH:mm:ss");
         isNetwork = NetworkDetector.isConnected(ctx);
         fun_url = ctx.getResources().getString(R.string.urls_get_fund_all);
@@ -70,9 +71,9 @@ public class GetProductClass {
     public synchronized ArrayList<FinancialModel> getNetData() {
         DateTimeTools dt = new DateTimeTools("yyyy-MM-ddHH:mm:ss");
         // 默认取七天前
-        String temp1 = dt.getStringTimeForLong(System.currentTimeMillis() - 604800000L);
-        String tp = preferences.getString("last_time", temp1);
-        String result = Network.httpsPostUpdateFina(fin_url, tp, false, null, 0);
+        String weekAgo = dt.getStringTimeForLong(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS);
+        String savedLastTime = preferences.getString("last_time", weekAgo);
+        String result = Network.httpsPostUpdateFina(fin_url, savedLastTime, false, null, 0);
         if (result != null) {
             fin_arry = Parse.parseJson(result);
             String lastTime = timeTools.getStringTimeForLong(System.currentTimeMillis());

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.baidu.android.pushservice.PushManager;
@@ -40,7 +41,7 @@ public class Service_main extends Service {
 
     private FundDao funDao;
     private FinaDao finaDao;
-    private MyAssetsDao a_fin;
+    private MyAssetsDao assetsDao;
     private DateTimeTools timeTools;
 
     private static final String TAG = "MyService";
@@ -61,7 +62,7 @@ public class Service_main extends Service {
 
         funDao = new FundDao(this);
         finaDao = new FinaDao(this);
-        a_fin = new MyAssetsDao(this);
+        assetsDao = new MyAssetsDao(this);
         timeTools = new DateTimeTools("yyyy-MM-ddHH:mm:ss");
         isNetwork = NetworkDetector.isConnected(this);
         fun_url = getResources().getString(R.string.urls_get_fund_all);
@@ -117,9 +118,9 @@ public class Service_main extends Service {
                             if (!updateTime.equals(DateShare.getDate())) {// 每天至多更新一次基金数据
                                 DateTimeTools dt = new DateTimeTools(
                                         "yyyy-MM-ddHH:mm:ss");
-                                String temp1 = dt.getStringTimeForLong(System
+                                String nowTime = dt.getStringTimeForLong(System
                                         .currentTimeMillis());
-                                Log.i("@@@", "全部产品里的更新：updateTime = " + temp1);
+                                Log.i("@@@", "全部产品里的更新：updateTime = " + nowTime);
                                 String fun_result = Network.httpGetData(
                                         fun_url, false);// 基金更新
                                 fun_arry = Parse.parseFundJson(fun_result);
@@ -141,13 +142,13 @@ public class Service_main extends Service {
                             DateTimeTools dt = new DateTimeTools(
                                     "yyyy-MM-ddHH:mm:ss");
                             // 默认取七天前
-                            String temp1 = dt.getStringTimeForLong(System
-                                    .currentTimeMillis() - 604800000L);
-                            String temp = preferences.getString("last_time",
-                                    temp1);
-                            Log.i("@@@", "全部产品里的更新：lastTime = " + temp);
+                            String weekAgo = dt.getStringTimeForLong(System
+                                    .currentTimeMillis() - DateUtils.WEEK_IN_MILLIS);
+                            String savedLastTime = preferences.getString("last_time",
+                                    weekAgo);
+                            Log.i("@@@", "全部产品里的更新：lastTime = " + savedLastTime);
                             String result = Network.httpsPostUpdateFina(fin_url,
-                                    preferences.getString("last_time", temp),
+                                    preferences.getString("last_time", savedLastTime),
                                     false, null, 1);
                             fin_arry = Parse.parseJson(result);
                             if (fin_arry != null && fin_arry.size() > 0) {
