@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -48,7 +49,7 @@ public class AutoBootReceiver extends BroadcastReceiver {
 
 				int notice_time_start = 22;
 				int notice_time_end = 7;
-				long now = Long.valueOf(System.currentTimeMillis());
+				long now = System.currentTimeMillis();
 				DateTimeTools tools = new DateTimeTools("yyyy-MM-dd");
 				int nowHour = tools.getHourForLong(System.currentTimeMillis());
 
@@ -141,7 +142,7 @@ public class AutoBootReceiver extends BroadcastReceiver {
 	 * @param now
 	 */
 	private void pushMessage(Context context, long lastAutoCountTime, long lastFinPushTime, long now) {
-		if (now - lastAutoCountTime > 86400000) {
+		if (now - lastAutoCountTime > DateUtils.DAY_IN_MILLIS) {
 			context.startService(new Intent(context, AutoCountService.class));
 		}
 	}

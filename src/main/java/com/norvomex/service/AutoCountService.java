@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.norvomex.dao.BankDao;
@@ -105,7 +106,7 @@ public class AutoCountService extends Service {
 						DateTimeTools dateTimeTools = new DateTimeTools("yyyy-MM-dd");
 						System.out.println("今天是周几："+dateTimeTools.getDayForLong(System.currentTimeMillis()));
 						//判断时间上次推送时间是否是1天以前，且是周日,且开启了每周收益通知
-						if((System.currentTimeMillis()-lastAllIncomTime) > 86400000 &&
+						if((System.currentTimeMillis()-lastAllIncomTime) > DateUtils.DAY_IN_MILLIS &&
 								dateTimeTools.getDayForLong(System.currentTimeMillis()) == 7 && 
 								weekly_income_remind) {
 							//计算定期理财总收益
@@ -376,15 +377,14 @@ public class AutoCountService extends Service {
 	private float countW1Income(String capital,String value,float days){
 		float capitalD = Float.parseFloat(capital);
 		float valueD = Float.parseFloat(value)/100;
-		float w1Income = (capitalD*valueD)/365*days;
-		return w1Income;
+		return (capitalD*valueD)/365*days;
 	}
 	/**
 	 * Rounds to two decimals through text. "#.00" prints 0.5 as ".50", which parseDouble still
 	 * reads back as 0.5; the separator is '.' whatever the locale.
 	 */
-	private double format_double(double date){
+	private double format_double(double value){
 		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		return Double.parseDouble(df.format(date));
+		return Double.parseDouble(df.format(value));
 	}
 }
