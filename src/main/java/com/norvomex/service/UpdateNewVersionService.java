@@ -38,7 +38,7 @@ public class UpdateNewVersionService extends Service {
     private int id = 123456789;
     private int progress = 0;
     private int size = 0;
-    private int index = 0;
+    private int bytesPerPercent = 0;
 
     private String strURL;
     private String currentTempFilePath = "";
@@ -120,7 +120,7 @@ public class UpdateNewVersionService extends Service {
             URLConnection conn = myURL.openConnection();
             conn.connect();
 
-            index = conn.getContentLength() / 100;
+            bytesPerPercent = conn.getContentLength() / 100;
 
             InputStream is = conn.getInputStream();
             if (is == null) {
@@ -141,7 +141,7 @@ public class UpdateNewVersionService extends Service {
                 }
                 accumulated += numread;
                 // 长度未知或过小时不计算进度
-                if (index > 0 && accumulated / index > count) {
+                if (bytesPerPercent > 0 && accumulated / bytesPerPercent > count) {
                     count++;
                     if (count < 100) {
                         RefreshNof(count);
