@@ -101,17 +101,17 @@ public class FilterFinancial {
 			if (!it[0].equals("1")) {
 				produtFilterList = new ArrayList<FinancialModel>();
 				for (FinancialModel fcic : fin_arry) {
-					String tempIncomeTYpe1 = fcic.getProfitclass(); // 是否保收益
-					String tempIncomeType2 = fcic.getCapitalclass(); // 是否保本
-					if (it[1].equals("1") && (tempIncomeTYpe1.equals("0") && tempIncomeType2.equals("0"))) { // 保本
+					String profitClass = fcic.getProfitclass(); // 是否保收益
+					String capitalClass = fcic.getCapitalclass(); // 是否保本
+					if (it[1].equals("1") && (profitClass.equals("0") && capitalClass.equals("0"))) { // 保本
 						produtFilterList.add(fcic);
 					}
-					if (it[2].equals("1") && (tempIncomeTYpe1.equals("1")&&tempIncomeType2.equals("0"))) { // 保本浮动
+					if (it[2].equals("1") && (profitClass.equals("1")&&capitalClass.equals("0"))) { // 保本浮动
 						produtFilterList.add(fcic);
 					}
 					// This bucket checks only the capital class, so it matches any profit class.
 					if (it[3].equals("1")
-							&& (tempIncomeType2.equals("1"))) { // 非保证收益
+							&& (capitalClass.equals("1"))) { // 非保证收益
 						produtFilterList.add(fcic);
 					}
 				}

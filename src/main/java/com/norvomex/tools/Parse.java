@@ -552,11 +552,11 @@ public class Parse {
 		if(jsonStr != null && jsonStr.length() > 5){
 			try {
 				JSONObject financialObject =  new JSONObject(jsonStr); 
-				String flag = financialObject.getString("sitecount");
+				String siteCount = financialObject.getString("sitecount");
 				// sitecount must be numeric: NumberFormatException is not caught. A count of zero
 				// or less returns null rather than an empty list, and the loop follows the array
 				// length, not sitecount.
-				if(flag != null && Integer.valueOf(flag)>0){
+				if(siteCount != null && Integer.valueOf(siteCount)>0){
 					res = new ArrayList<BankSiteModel>();
 					JSONArray bankSite_arry = financialObject.getJSONArray("site");
 					for(int i = 0; i < bankSite_arry.length(); i++){
