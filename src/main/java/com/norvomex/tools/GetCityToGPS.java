@@ -60,7 +60,7 @@ public class GetCityToGPS {
 			if (location != null) {
 					String city = location.getCity(); // 获取城市
 					if(city != null) {
-						Log.i("@@@", "Ivy city name = "+ city.toString());
+						Log.i("@@@", "Ivy city name = "+ city);
 						// Drops the last character before the lookup, so "南京市" is looked up as
 						// "南京".
 						city = city.substring(0, city.length()-1);

@@ -42,16 +42,16 @@ public class PushUtils {
 		SharedPreferences preferences = context.getSharedPreferences("ivy_data",
 				Context.MODE_PRIVATE);
 		/* 获取各个值 */
-		String urlAdd = context.getResources().getString(R.string.urls_push_data).toString().trim();
+		String urlAdd = context.getResources().getString(R.string.urls_push_data).trim();
 		// Each getter falls back to a non-null default, so these calls never dereference a missing
 		// preference.
-		String value = PushUtils.getValue(preferences).toString().trim();
-		String city = PushUtils.getCityID(preferences).toString().trim();
-		String bank = PushUtils.getBanksID(preferences).toString().trim();
-		String uid = PushUtils.getUserID(preferences).toString().trim();
-		String start = PushUtils.getPushTime(1, preferences).toString().trim();
-		String end = PushUtils.getPushTime(2, preferences).toString().trim();
-		String ispush = PushUtils.getIsPush(preferences).toString().trim();
+		String value = PushUtils.getValue(preferences).trim();
+		String city = PushUtils.getCityID(preferences).trim();
+		String bank = PushUtils.getBanksID(preferences).trim();
+		String uid = PushUtils.getUserID(preferences).trim();
+		String start = PushUtils.getPushTime(1, preferences).trim();
+		String end = PushUtils.getPushTime(2, preferences).trim();
+		String ispush = PushUtils.getIsPush(preferences).trim();
 		/* 打印各个值 */
 		Log.i("@@@", "urlAdd = "+urlAdd);
 		Log.i("@@@", "value = "+value);
