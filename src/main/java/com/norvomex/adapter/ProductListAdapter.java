@@ -18,13 +18,13 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Backs one list of either financial products (type 2) or funds (any other type). type2 picks
+ * Backs one list of either financial products (type 2) or funds (any other type). sortType picks
  * which figure fills the large score field, and the remaining figures shift into the small fields.
  * Only the list that matches type is ever read.
  */
 public class ProductListAdapter extends  BaseAdapter{
 	private int type;
-	private int type2;
+	private int sortType;
 	private Context myContext;
 	private ArrayList<FundModel> fun_arry;
 	private ArrayList<FinancialModel> fin_arry;	
@@ -34,12 +34,12 @@ public class ProductListAdapter extends  BaseAdapter{
 	 */
 	private int currentIndex=-1;
 
-	public ProductListAdapter (Context c ,ArrayList<FinancialModel> finList ,ArrayList<FundModel> fundList,int type ,int type2){
+	public ProductListAdapter (Context c ,ArrayList<FinancialModel> finList ,ArrayList<FundModel> fundList,int type ,int sortType){
 		myContext=c;
 		fin_arry = finList;
 		fun_arry = fundList;
 		this.type=type;
-		this.type2=type2;
+		this.sortType=sortType;
 		// Always two decimals with no forced leading zero: 3.14159 shows as "3.14" and 0.5 as
 		// ".50".
 		decimalFormat = new DecimalFormat(".00");
@@ -118,8 +118,8 @@ public class ProductListAdapter extends  BaseAdapter{
 				ImageView image_star3 = (ImageView) v.findViewById(R.id.image_star3);
 				ImageView image_star4 = (ImageView) v.findViewById(R.id.image_star4);
 				ImageView image_star5 = (ImageView) v.findViewById(R.id.image_star5);
-				// type2 selects which value is shown in the large score field
-				switch (type2) {
+				// sortType selects which value is shown in the large score field
+				switch (sortType) {
 				case 0:
 					text_score.setText(total+"");
 					text_score_1.setText("分");
@@ -253,7 +253,7 @@ public class ProductListAdapter extends  BaseAdapter{
 				TextView text_seven_day = (TextView) v.findViewById(R.id.text_seven_day);
 				TextView text_three_month = (TextView) v.findViewById(R.id.text_three_month);
 				TextView text_one_year = (TextView) v.findViewById(R.id.text_one_year);
-				switch (type2) {
+				switch (sortType) {
 				case 0:
 					text_score.setText(total+"");
 					text_score_1.setText("分");
