@@ -17,27 +17,27 @@ import java.util.List;
 /**
  * Popular-city list. type 1 is single choice: the currentIndex row is highlighted and no check
  * box shows. type 2 is multi choice: each row shows a check box read from the static
- * isSelected1 map, keyed by position.
+ * isSelected map, keyed by position.
  */
 public class CityListOtherAdapter extends BaseAdapter {
 	private Context myContext;
 	private List<CityModel> list;
 	private int type;
 	private int currentIndex = -1;// 选中的热门城市，-1 没有
-	private static HashMap<Integer, Boolean> isSelected1;
+	private static HashMap<Integer, Boolean> isSelected;
 
 	public CityListOtherAdapter(Context c, List<CityModel> list, int type) {
 		myContext = c;
 		this.list = list;
 		this.type = type;
-		isSelected1 = new HashMap<Integer, Boolean>();
+		isSelected = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < list.size(); i++) {
-			isSelected1.put(i, false);
+			isSelected.put(i, false);
 		}
 	}
 
-	public static HashMap<Integer, Boolean> getIsSelected1() {
-		return isSelected1;
+	public static HashMap<Integer, Boolean> getIsSelected() {
+		return isSelected;
 	}
 
 	public void setCurrentIndex(int position) {
@@ -57,20 +57,20 @@ public class CityListOtherAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder1 holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(myContext).inflate(R.layout.list_area_child_item, parent, false);
-			holder = new ViewHolder1();
+			holder = new ViewHolder();
 			holder.cb = (CheckBox) convertView.findViewById(R.id.checkbox);
 			holder.tv = (TextView) convertView.findViewById(R.id.text_province);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder1) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv.setText(list.get(position).getcName());
 		if (type == 2) {
 			holder.cb.setVisibility(View.VISIBLE);
-			holder.cb.setChecked(isSelected1.get(position));
+			holder.cb.setChecked(isSelected.get(position));
 		} else {
 			// 单选：高亮当前城市
 			holder.cb.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class CityListOtherAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public static class ViewHolder1 {
+	public static class ViewHolder {
 		public CheckBox cb;
 		public TextView tv;
 	}

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Provinces as groups, their cities as children (childList is index-aligned with the provinces).
  * type 1 highlights the city whose id is currentIndex; type 2 shows a check box per city, read
- * from the static isSelected2 store.
+ * from the static isSelected store.
  */
 public class IssuesAreaListAdapter extends BaseExpandableListAdapter {
 	private Context myContext;
@@ -26,7 +26,7 @@ public class IssuesAreaListAdapter extends BaseExpandableListAdapter {
 	private List<List<CityModel>> childList;
 	private int type;
 	private int currentIndex = -1;// 选中城市的 id，不是位置
-	private static List<List<Boolean>> isSelected2;
+	private static List<List<Boolean>> isSelected;
 
 	public IssuesAreaListAdapter(Context c, List<ProvinceModel> groupList,
 			List<List<CityModel>> childList, int type) {
@@ -34,18 +34,18 @@ public class IssuesAreaListAdapter extends BaseExpandableListAdapter {
 		this.groupList = groupList;
 		this.childList = childList;
 		this.type = type;
-		isSelected2 = new ArrayList<List<Boolean>>();
+		isSelected = new ArrayList<List<Boolean>>();
 		for (int i = 0; i < childList.size(); i++) {
 			List<Boolean> group = new ArrayList<Boolean>();
 			for (int j = 0; j < childList.get(i).size(); j++) {
 				group.add(false);
 			}
-			isSelected2.add(group);
+			isSelected.add(group);
 		}
 	}
 
-	public static void setIsSelected2(int groupPosition, int childPosition, boolean checked) {
-		isSelected2.get(groupPosition).set(childPosition, checked);
+	public static void setIsSelected(int groupPosition, int childPosition, boolean checked) {
+		isSelected.get(groupPosition).set(childPosition, checked);
 	}
 
 	public void setCurrentIndex(int cityId) {
@@ -92,21 +92,21 @@ public class IssuesAreaListAdapter extends BaseExpandableListAdapter {
 
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		ViewHolder2 holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(myContext).inflate(R.layout.list_area_child_item, parent, false);
-			holder = new ViewHolder2();
+			holder = new ViewHolder();
 			holder.cb = (CheckBox) convertView.findViewById(R.id.checkbox);
 			holder.tv = (TextView) convertView.findViewById(R.id.text_province);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		CityModel city = childList.get(groupPosition).get(childPosition);
 		holder.tv.setText(city.getcName());
 		if (type == 2) {
 			holder.cb.setVisibility(View.VISIBLE);
-			holder.cb.setChecked(isSelected2.get(groupPosition).get(childPosition));
+			holder.cb.setChecked(isSelected.get(groupPosition).get(childPosition));
 		} else {
 			// 单选：高亮当前城市
 			holder.cb.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class IssuesAreaListAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public static class ViewHolder2 {
+	public static class ViewHolder {
 		public CheckBox cb;
 		public TextView tv;
 	}

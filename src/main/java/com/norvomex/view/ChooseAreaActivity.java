@@ -132,7 +132,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                                     int arg2, long arg3) {
                 // The row's current checkbox state decides whether this click selects or
                 // deselects.
-                CityListOtherAdapter.ViewHolder1 holder = (CityListOtherAdapter.ViewHolder1) arg1.getTag();
+                CityListOtherAdapter.ViewHolder holder = (CityListOtherAdapter.ViewHolder) arg1.getTag();
                 CityModel cityModel = hotCitysList.get(arg2);
                 // This key format must match the one built in the Linkage methods and in the saved
                 // strings, or the same city is not recognised across lists.
@@ -149,7 +149,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                             holder.cb.toggle();
                             // Checked state lives in a static map on the adapter keyed by row
                             // position, which is what the adapter draws from.
-                            CityListOtherAdapter.getIsSelected1().put(arg2, holder.cb.isChecked());
+                            CityListOtherAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -161,7 +161,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         ListCitys.remove(city);
                         citySynchronizeSelection(city, false, 1);
                         holder.cb.toggle();
-                        CityListOtherAdapter.getIsSelected1().put(arg2, holder.cb.isChecked());
+                        CityListOtherAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
             @Override
             public boolean onChildClick(ExpandableListView arg0, View arg1,
                                         int arg2, int arg3, long arg4) {
-                IssuesAreaListAdapter.ViewHolder2 holder = (IssuesAreaListAdapter.ViewHolder2) arg1.getTag();
+                IssuesAreaListAdapter.ViewHolder holder = (IssuesAreaListAdapter.ViewHolder) arg1.getTag();
                 // The group index is the province position and the child index is the city within
                 // it, matching the lists built by getChildItem.
                 CityModel cityModel = allCityChildList.get(arg2).get(arg3);
@@ -183,7 +183,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                             ListCitys.add(city);
                             citySynchronizeSelection(city, true, 2);
                             holder.cb.toggle();
-                            IssuesAreaListAdapter.setIsSelected2(arg2, arg3, holder.cb.isChecked());
+                            IssuesAreaListAdapter.setIsSelected(arg2, arg3, holder.cb.isChecked());
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -195,7 +195,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         ListCitys.remove(city);
                         citySynchronizeSelection(city, false, 2);
                         holder.cb.toggle();
-                        IssuesAreaListAdapter.setIsSelected2(arg2, arg3, holder.cb.isChecked());
+                        IssuesAreaListAdapter.setIsSelected(arg2, arg3, holder.cb.isChecked());
                     }
                 }
                 // Returning false leaves the click unconsumed by this listener.
@@ -310,7 +310,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                     + cityModel.getpId() + "|" + cityModel.getcId();
             for (int j = 0; j < selectCitys.length; j++) {
                 if (selectCitys[j].equals(tepCity)) {
-                    CityListOtherAdapter.getIsSelected1().put(i, isCheck);
+                    CityListOtherAdapter.getIsSelected().put(i, isCheck);
                 }
             }
         }
@@ -328,7 +328,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         + cityModel.getpId() + "|" + cityModel.getcId();
                 for (int k = 0; k < selectCitys.length; k++) {
                     if (selectCitys[k].equals(tepCity)) {
-                        IssuesAreaListAdapter.setIsSelected2(i, j, isCheck);
+                        IssuesAreaListAdapter.setIsSelected(i, j, isCheck);
                     }
                 }
             }
