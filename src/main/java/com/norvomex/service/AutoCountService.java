@@ -260,7 +260,7 @@ public class AutoCountService extends Service {
 									Log.i("@@@", "每周收益插入成功");
 								}
 								// Resets the three totals only after a message has been pushed.
-								titleBar(5, model);
+								showNotification(5, model);
 								//最后重置所有收益
 								depIncome = 0;
 								funIncome = 0;
@@ -287,7 +287,7 @@ public class AutoCountService extends Service {
 										if (md.insertMessage(model) > 0) {
 											Log.i("@@@", "理财产品到期插入成功");
 										}
-										titleBar(4, model);
+										showNotification(4, model);
 										SharedPreferences preferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 										preferences.edit().putLong("lastAutoCountTime", System.currentTimeMillis()).commit();
 										// Marks the product as pushed by its fin_self_id after the
@@ -320,7 +320,7 @@ public class AutoCountService extends Service {
 										if (md.insertMessage(model) > 0) {
 											Log.i("@@@", "定期存款到期插入成功");
 										}
-										titleBar(3, model);
+										showNotification(3, model);
 										SharedPreferences preferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 
 										preferences.edit().putLong("lastAutoCountTime", System.currentTimeMillis()).commit();
@@ -343,7 +343,7 @@ public class AutoCountService extends Service {
 		}
 	};
 
-	private void titleBar(int what, MessageModel modell) {
+	private void showNotification(int what, MessageModel modell) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.icon;
 		CharSequence tickerText = "多赚";
