@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.norvomex.dao.BankDao;
@@ -105,7 +106,7 @@ public class AutoCountService extends Service {
 						DateTimeTools dateTimeTools = new DateTimeTools("yyyy-MM-dd");
 						System.out.println("今天是周几："+dateTimeTools.getDayForLong(System.currentTimeMillis()));
 						//判断时间上次推送时间是否是1天以前，且是周日,且开启了每周收益通知
-						if((System.currentTimeMillis()-lastAllIncomTime) > 86400000 &&
+						if((System.currentTimeMillis()-lastAllIncomTime) > DateUtils.DAY_IN_MILLIS &&
 								dateTimeTools.getDayForLong(System.currentTimeMillis()) == 7 && 
 								weekly_income_remind) {
 							//计算定期理财总收益
@@ -259,7 +260,7 @@ public class AutoCountService extends Service {
 									Log.i("@@@", "每周收益插入成功");
 								}
 								// Resets the three totals only after a message has been pushed.
-								titleBar(5, model);
+								showNotification(5, model);
 								//最后重置所有收益
 								depIncome = 0;
 								funIncome = 0;
@@ -286,7 +287,7 @@ public class AutoCountService extends Service {
 										if (md.insertMessage(model) > 0) {
 											Log.i("@@@", "理财产品到期插入成功");
 										}
-										titleBar(4, model);
+										showNotification(4, model);
 										SharedPreferences preferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 										preferences.edit().putLong("lastAutoCountTime", System.currentTimeMillis()).commit();
 										// Marks the product as pushed by its fin_self_id after the
@@ -319,7 +320,7 @@ public class AutoCountService extends Service {
 										if (md.insertMessage(model) > 0) {
 											Log.i("@@@", "定期存款到期插入成功");
 										}
-										titleBar(3, model);
+										showNotification(3, model);
 										SharedPreferences preferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 
 										preferences.edit().putLong("lastAutoCountTime", System.currentTimeMillis()).commit();
@@ -342,7 +343,7 @@ public class AutoCountService extends Service {
 		}
 	};
 
-	private void titleBar(int what, MessageModel modell) {
+	private void showNotification(int what, MessageModel modell) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int icon = R.drawable.icon;
 		CharSequence tickerText = "多赚";
@@ -376,15 +377,14 @@ public class AutoCountService extends Service {
 	private float countW1Income(String capital,String value,float days){
 		float capitalD = Float.parseFloat(capital);
 		float valueD = Float.parseFloat(value)/100;
-		float w1Income = (capitalD*valueD)/365*days;
-		return w1Income;
+		return (capitalD*valueD)/365*days;
 	}
 	/**
 	 * Rounds to two decimals through text. "#.00" prints 0.5 as ".50", which parseDouble still
 	 * reads back as 0.5; the separator is '.' whatever the locale.
 	 */
-	private double format_double(double date){
+	private double format_double(double value){
 		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		return Double.parseDouble(df.format(date));
+		return Double.parseDouble(df.format(value));
 	}
 }

@@ -34,15 +34,14 @@ public class DateShare {
 		// 获取当前时间
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
 	 * Returns null unless dur is 3 or 6. The text is in the locale's medium date format, not
 	 * yyyy-MM-dd.
 	 */
-	public static String getBeforMonthDay(String endDate, int dur) {
+	public static String getMonthsAfter(String endDate, int dur) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1 = null;
 		try {
@@ -65,10 +64,10 @@ public class DateShare {
 	}
 
 	/**
-	 * Like getBeforMonthDay but moves the date back and gives yyyy-MM-dd, e.g. 3 months before
+	 * Like getMonthsAfter but moves the date back and gives yyyy-MM-dd, e.g. 3 months before
 	 * 2024-05-15 is 2024-02-15.
 	 */
-	public static String getLastThreeMonthDay(String startDate, int dur) {
+	public static String getMonthsBefore(String startDate, int dur) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date d1 = null;
 		try {
@@ -91,7 +90,7 @@ public class DateShare {
 	}
 
 	// 算出基金的交易记录日期
-	public static String getMillis(String nowDate, int day) {
+	public static String getDaysAfter(String nowDate, int day) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String interestEndDate = null;
 		try {
@@ -121,9 +120,9 @@ public class DateShare {
 		String interestEndDate = null;
 		// Every duration gives yyyy-MM-dd.
 		if (duration.equals("3个月")) {
-			interestEndDate = getLastThreeMonthDay(endDate, 3);
+			interestEndDate = getMonthsBefore(endDate, 3);
 		} else if (duration.equals("6个月")) {
-			interestEndDate = getLastThreeMonthDay(endDate, 6);
+			interestEndDate = getMonthsBefore(endDate, 6);
 		} else {
 			if (duration.equals("1年")) {
 
@@ -240,40 +239,24 @@ public class DateShare {
 		// HALF_EVEN. A '.' separator whatever the locale, so that valueOf reads the text back.
 		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		System.out.println(df.format(d));
-		double temp = Double.valueOf(df.format(d));
-		return temp;
+		return Double.valueOf(df.format(d));
 	}
 
 	public static float formatFloat(float d) {
-		int DoublePointNum;
-		DoublePointNum = 2;
-		int EndNum;
-		// 4 is BigDecimal.ROUND_HALF_UP. new BigDecimal(float) uses the exact binary value, so
-		// 1.005f, stored just below 1.005, rounds to 1.0.
-		EndNum = 4;
+		// new BigDecimal(float) uses the exact binary value, so 1.005f, stored just below 1.005,
+		// rounds to 1.0.
 		BigDecimal bd = new BigDecimal(d);
-		float temp = bd.setScale(DoublePointNum, EndNum).floatValue();
-		return temp;
+		return bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	public static float formatFloat(float d, int pointNum) {
-		int DoublePointNum;
-		DoublePointNum = pointNum;
-		int EndNum;
-		EndNum = 4;
 		BigDecimal bd = new BigDecimal(d);
-		float temp = bd.setScale(DoublePointNum, EndNum).floatValue();
-		return temp;
+		return bd.setScale(pointNum, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	public static float formatFloatScore(float d) {
-		int DoublePointNum;
-		DoublePointNum = 1;
-		int EndNum;
-		EndNum = 4;
 		BigDecimal bd = new BigDecimal(d);
-		float temp = bd.setScale(DoublePointNum, EndNum).floatValue();
-		return temp;
+		return bd.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	// 获取昨天日期
@@ -328,26 +311,26 @@ public class DateShare {
 	}
 
 	// 计算货币基金昨日收益
-	public static float getProfit_oneDay(float buy_value, float oneDay_profit) {
+	public static float getProfit_oneDay(float buy_value, float yearRate) {
 
-		// oneDay_profit is a yearly percent, e.g. 10000 at 3.65 gives 1.0 per day.
-		float result = buy_value * oneDay_profit / 365 / 100;
+		// yearRate is a percent, e.g. 10000 at 3.65 gives 1.0 per day.
+		float result = buy_value * yearRate / 365 / 100;
 		return DateShare.formatFloat(result);
 	}
 
-	public static float getProfit_addDay(float buy_value, float oneDay_profit, float dat_skip) {
-		float result = buy_value * oneDay_profit * dat_skip / 365 / 100;
+	public static float getProfit_addDay(float buy_value, float yearRate, float dat_skip) {
+		float result = buy_value * yearRate * dat_skip / 365 / 100;
 		return DateShare.formatFloat(result);
 	}
 
-	public static float getProfitThreeMonth(float buy_value, float oneDay_profit) {
+	public static float getProfitThreeMonth(float buy_value, float yearRate) {
 		// Takes a quarter of the yearly percent, e.g. 10000 at 4 gives 100.0.
-		float result = buy_value * oneDay_profit / 100 / 4;
+		float result = buy_value * yearRate / 100 / 4;
 		return DateShare.formatFloat(result);
 	}
 
-	public static float getProfitSixMonth(float buy_value, float oneDay_profit) {
-		float result = buy_value * oneDay_profit / 100 / 2;
+	public static float getProfitSixMonth(float buy_value, float yearRate) {
+		float result = buy_value * yearRate / 100 / 2;
 		return DateShare.formatFloat(result);
 	}
 
@@ -370,9 +353,8 @@ public class DateShare {
 		}
 		System.out.println("xmls = " + sb.toString());
 		String result = Network.httpPostFunComput(url_profit, false, sb.toString());
-		ArrayList<ProfitComputeMode> pcm_list = Parse.parseFundProfit(result);
 
-		return pcm_list;
+		return Parse.parseFundProfit(result);
 	}
 
 	public static String getImei(Context con) {
@@ -394,7 +376,7 @@ public class DateShare {
 	public static void saveMoney(Context con, String cur) {
 		// The balance is kept as a decimal string under "freeMoney", and an absent key counts as
 		// "0".
-		SharedPreferences preferences = con.getSharedPreferences("ivy_data", 0);
+		SharedPreferences preferences = con.getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 		String value = preferences.getString("freeMoney", "0");
 		double saveNum = Double.valueOf(value);
 		double curValue = Double.valueOf(cur);
@@ -407,7 +389,7 @@ public class DateShare {
 
 	// 买入，扣除剩余金额
 	public static void buyPro(Context con, String cur) {
-		SharedPreferences preferences = con.getSharedPreferences("ivy_data", 0);
+		SharedPreferences preferences = con.getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 		String value = preferences.getString("freeMoney", "0");
 		double saveNum = Double.valueOf(value);
 		double curValue = Double.valueOf(cur);
