@@ -1235,44 +1235,44 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 private class MyComparator implements Comparator{
 		
 		int type;
-		boolean fin_fund;
+		boolean isFund;
 		
 		
-		public MyComparator(int type,boolean fin_fund){
+		public MyComparator(int type,boolean isFund){
 			this.type =type;
-			this.fin_fund = fin_fund;
+			this.isFund = isFund;
 		}
 
 		/**
-		 * fin_fund true means both objects are FundModel; false means FinancialModel. Every type
+		 * isFund true means both objects are FundModel; false means FinancialModel. Every type
 		 * sorts descending except the financial term (type 2), which sorts shortest first. For
 		 * example, scores "4.5" for a and "3.0" for b give 3.0.compareTo(4.5) = -1, so a comes
 		 * first. The compared fields must parse as doubles.
 		 */
 		public int compare(Object a, Object b) {
-			int flag = 0;
-			if(fin_fund){
+			int result = 0;
+			if(isFund){
 				switch (type) {
 				case 0://智能评分
 					Double firstValue = Double.valueOf(((FundModel)a).getScore());  
 	                Double secondValue = Double.valueOf(((FundModel)b).getScore());  
-	                flag =secondValue.compareTo(firstValue);
+	                result =secondValue.compareTo(firstValue);
 					break;
 				case 1://7日年收益
 					Double first = Double.valueOf(((FundModel)a).getD7());  
 	                Double second = Double.valueOf(((FundModel)b).getD7());  
-	                flag =second.compareTo(first);
+	                result =second.compareTo(first);
 					break;
 				case 2://3月年收益
 					Double first2 = Double.valueOf(((FundModel)a).getM3());  
 	                Double second2 = Double.valueOf(((FundModel)b).getM3());  
-	                flag =second2.compareTo(first2);
+	                result =second2.compareTo(first2);
 					break;
 					
 				case 3://1年年收益
 					Double first3 = Double.valueOf(((FundModel)a).getY1());  
 	                Double second3 = Double.valueOf(((FundModel)b).getY1());  
-	                flag =second3.compareTo(first3);
+	                result =second3.compareTo(first3);
 					break;
 				}
 			}else{
@@ -1282,17 +1282,17 @@ private class MyComparator implements Comparator{
 				case 0:
 					Double first4 = Double.valueOf(((FinancialModel)a).getScore());  
 	                Double second4 = Double.valueOf(((FinancialModel)b).getScore());  
-	                flag =second4.compareTo(first4);
+	                result =second4.compareTo(first4);
 					break;
 				case 1:
 					Double first5 = Double.valueOf(((FinancialModel)a).getValue());  
 	                Double second5 = Double.valueOf(((FinancialModel)b).getValue());  
-	                flag =second5.compareTo(first5);
+	                result =second5.compareTo(first5);
 					break;
 				case 2:
 					Double first6 = Double.valueOf(((FinancialModel)a).getDuring());  
 	                Double second6 = Double.valueOf(((FinancialModel)b).getDuring());  
-	                flag =first6.compareTo(second6);
+	                result =first6.compareTo(second6);
 					break;
 				case 3:
 					// Start dates are parsed as yyyy-MM-dd, and the later date comes first.
@@ -1305,13 +1305,13 @@ private class MyComparator implements Comparator{
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					flag = date_b.compareTo(date_a);
+					result = date_b.compareTo(date_a);
 					break;
 				}
 				
 				
 			}
-			return flag;
+			return result;
 		}
 		
 	}
