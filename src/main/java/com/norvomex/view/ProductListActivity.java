@@ -96,7 +96,7 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 	 * True while the detail panel is open or opening. The Back key and item clicks read it.
 	 */
 	private boolean openDetailedInfo=false;
-	private int width,height,flag,data;
+	private int width,height,flag,pickRequest;
 	private String sendInfo=null;
 	private String[] sortInfo;
 	
@@ -190,15 +190,15 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 		// products from AllProductActivity's start list. A positive "data" extra switches item
 		// clicks into pick-and-return mode.
 		flag =getIntent().getFlags();
-		data = getIntent().getIntExtra("data", -1);
+		pickRequest = getIntent().getIntExtra("data", -1);
 		
 		sharedPreferences = getSharedPreferences("ivy_data",Context.MODE_PRIVATE);
 		GetDisplay();
 		initDao();
         
 		//布局
-		initLayout1();
-		initLayout2();
+		initListLayout();
+		initDetailLayout();
         //动画
         initAnimation();       
         
@@ -420,7 +420,7 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 		});
 	}
 	@SuppressWarnings("static-access")
-	private void initLayout1() {
+	private void initListLayout() {
 		text_title = (TextView)findViewById(R.id.text_title);
 		text_title.setOnClickListener(this);
 		image_arrow = (ImageView)findViewById(R.id.image_arrow);
@@ -442,7 +442,7 @@ public class ProductListActivity extends ShareActivity implements View.OnClickLi
 	}
 	
 	@SuppressWarnings("static-access")
-	private void initLayout2() {
+	private void initDetailLayout() {
 		scrollView_info = (ScrollView)findViewById(R.id.scrollView_info);
 		linearLayout_info =  (LinearLayout)findViewById(R.id.linearLayout_info);
 		textView_name = (TextView)findViewById(R.id.textView_name);
@@ -1317,14 +1317,14 @@ private class MyComparator implements Comparator{
 	}
 	
 	/**
-	 * In pick mode (data > 0) the fund code or the financial product id is returned with the mode
+	 * In pick mode (pickRequest > 0) the fund code or the financial product id is returned with the mode
 	 * flag as the result code, and the screen closes. Otherwise the click opens the detail panel,
 	 * or refreshes it if it is already open.
 	 */
 	public class MyOnItemClickListener implements AdapterView.OnItemClickListener{
 
 		public void onItemClick(AdapterView<?> adaptview, View view,int position, long arg3) {
-			if(data>0){
+			if(pickRequest>0){
 				Intent intent = new Intent();
 				if(flag==1){
 					intent.putExtra("code", fun_arry.get(position).getCode());	
