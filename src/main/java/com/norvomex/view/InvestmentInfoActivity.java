@@ -84,7 +84,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 	 * The first onStart only loads from the database. Each later onStart, for example after coming
 	 * back from another screen, also sends message 1 so fund earnings are fetched again.
 	 */
-	int lock = 0;//控制第一是加载界面还是重新加载界面
+	int startCount = 0;//控制第一是加载界面还是重新加载界面
 	/**
 	 * Created on the main thread, so every message, including those sent from the fetch thread,
 	 * runs on the UI thread.
@@ -104,7 +104,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 						}
 					}
 				}else {
-					// Runs after queryDate posts message 0, so it overwrites the earnings that
+					// Runs after queryData posts message 0, so it overwrites the earnings that
 					// init_wiget wrote in the same pass.
 					float day_skip = DateShare.getQuot(DateShare.getDate(),
 							finModel
@@ -227,7 +227,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 				progressBar_2.setVisibility(View.GONE);
 				break;
 			case 4:
-				queryDate();// 3 重新刷价值
+				queryData();// 3 重新刷价值
 				init_wiget();// 4 重新刷新输出内容
 				break;
 			}
@@ -248,7 +248,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 		record_id = intent.getIntExtra("record_id", 0);
 		// init_wiget must run before the listener is set below, because it is what assigns
 		// redemption_b.
-		queryDate();// 1 查询数据库
+		queryData();// 1 查询数据库
 		init_wiget();// 2 刷新输出内容
 		redemption_b.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -266,17 +266,17 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 	
 	protected void onStart() {
 		super.onStart();
-		queryDate();// 3 重新刷价值
+		queryData();// 3 重新刷价值
 		init_wiget();// 4 重新刷新输出内容
-		if (lock > 0) {
+		if (startCount > 0) {
 			handler.sendEmptyMessage(1);//判断网络连接标示1
 		}
-		lock++;
+		startCount++;
 	}
 	
 	/**
 	 * Runs on every create, start, resume and date change. It looks up all views again and
-	 * rewrites every text from the models that queryDate loaded last.
+	 * rewrites every text from the models that queryData loaded last.
 	 */
 	private void init_wiget() {
 		his_layout = (RelativeLayout) findViewById(R.id.his_relativeLayout1);
@@ -554,11 +554,11 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// Runs right after onStart on every return, so the database is read twice per return.
-		queryDate();// 5 重新刷价值
+		queryData();// 5 重新刷价值
 		init_wiget();// 6 重新刷新输出内容
 	}
 	
-	private void queryDate() {
+	private void queryData() {
 		if(frdao == null)
 			frdao = new FundRecordDao(this);
 		md = new MyAssetsDao(this);
@@ -589,7 +589,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 			time = new DateTimeTools("yyyy-MM-dd").getFormatDate(time);
 			loadingBar.setVisibility(View.VISIBLE);
 			buy_date_tv.setText(time);
-			queryDate();// 搜索改变日期后的结果，刷新界面
+			queryData();// 搜索改变日期后的结果，刷新界面
 			init_wiget();
 			loadingBar.setVisibility(View.GONE);
 		}
