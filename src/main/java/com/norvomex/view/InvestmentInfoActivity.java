@@ -58,15 +58,15 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 	private FundRecordDao frdao;
 	private FundDao fud;
 	FinancialModel finModel;
-	private TextView three_yield_tv,fin_bank_tv,fin_inte_tv,fin_day_tv,pro_name_tv,
-	yield_tv,yest_yield_tv,bank_yield_tv,all_yield_tv,buy_date_tv,pro_ass_tv,buy_money_tv,buy_date_titile,inte_start_tv,inte_end_tv,textView6,fin_textView6;
+	private TextView earn_more_title,fin_bank_tv,fin_inte_tv,fin_day_tv,pro_name_tv,
+	yield_tv,yest_yield_tv,bank_yield_tv,all_yield_tv,buy_date_tv,pro_ass_tv,buy_money_tv,buy_date_titile,inte_start_tv,inte_end_tv,buy_money_title,fin_money_title;
 	private LinearLayout fina_layout, fina_title,yestday_layout,fund_title;
 	private RelativeLayout buy_layout, his_layout,fin_relative;
 	private RelativeLayout buy_day_layout;
 	private LinearLayout pro_info_layout;
 	float day_skip;//资产已持有天数
 	int record_id;//基金资产表的id
-	private ImageView imageView2, redemption_b,imageView4, image4,imageView5;
+	private ImageView pro_info_arrow, redemption_b,buy_money_arrow, fin_money_arrow,buy_date_arrow;
 	AssetsFinModel ass_fin;
 	FundModel ass_fun;
 	private LinearLayout fund_layout, linear_1, linear_2;
@@ -281,8 +281,8 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 	private void init_wiget() {
 		his_layout = (RelativeLayout) findViewById(R.id.his_relativeLayout1);
 		his_layout.setOnClickListener(this);
-		three_yield_tv = (TextView) findViewById(R.id.textView12);
-		String t7 = getResources().getString(R.string.three_yield);
+		earn_more_title = (TextView) findViewById(R.id.textView12);
+		String yieldLabel = getResources().getString(R.string.three_yield);
 		loadingBar = (ProgressBar) findViewById(R.id.loadBar1);
 		fund_title =  (LinearLayout) findViewById(R.id.linearLayout2);//基金名称的布局
 		fina_title =  (LinearLayout) findViewById(R.id.linearLayout10);//理财名称的布局
@@ -305,18 +305,18 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 		bank_yield_tv = (TextView) findViewById(R.id.textView17);
 		buy_date_titile = (TextView) findViewById(R.id.textView7);
 		buy_date_tv = (TextView) findViewById(R.id.textView9);
-		imageView5 = (ImageView) findViewById(R.id.imageView5);
+		buy_date_arrow = (ImageView) findViewById(R.id.imageView5);
 		redemption_b = (ImageView) findViewById(R.id.imageView6);
 		inte_start_tv = (TextView) findViewById(R.id.fin_textView9);
 		inte_end_tv = (TextView) findViewById(R.id.fin_textView91);
 		if (flag == 1) {
 			value = intent.getStringExtra("value");
-			three_yield_tv.setText("比活期多赚");
+			earn_more_title.setText("比活期多赚");
 			yestday_layout.setVisibility(View.GONE);
 			pro_ass_tv = (TextView) findViewById(R.id.pro_ass_now);
 			buy_money_tv = (TextView) findViewById(R.id.textView8);
-			textView6 = (TextView) findViewById(R.id.textView6);
-			imageView4 = (ImageView) findViewById(R.id.imageView4);
+			buy_money_title = (TextView) findViewById(R.id.textView6);
+			buy_money_arrow = (ImageView) findViewById(R.id.imageView4);
 			pro_ass_tv.setText(ass_fun.getIf_my_value());
 			// The stored value is parsed as a double and then rounded half-up to 2 places. For
 			// example, "1234.567" shows as 1234.57.
@@ -331,8 +331,8 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 			fin_relative.setOnClickListener(this);
 			fin_relative.setOnTouchListener(this);
 			buy_money_tv = (TextView) findViewById(R.id.fin_textView8);
-			fin_textView6 = (TextView) findViewById(R.id.fin_textView6);
-			image4 = (ImageView) findViewById(R.id.image4);
+			fin_money_title = (TextView) findViewById(R.id.fin_textView6);
+			fin_money_arrow = (ImageView) findViewById(R.id.image4);
 			//查询银行名称
 			BankDao bd = new BankDao(this);
 			BankModel bdl = bd.queryBank(Integer.parseInt(finModel.getBank()));
@@ -354,10 +354,10 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 		buy_layout = (RelativeLayout) findViewById(R.id.linearLayout4);
 		buy_day_layout = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		pro_info_layout = (LinearLayout) findViewById(R.id.linearLayout1);
-		imageView2 = (ImageView) findViewById(R.id.imageView2);
+		pro_info_arrow = (ImageView) findViewById(R.id.imageView2);
 		if (flag == 1) {
 			pro_name_tv.setText(fmd.getName());
-			yield_tv.setText(t7+DateShare.formatFloat(Float.valueOf(fmd.getM3())) + "%");
+			yield_tv.setText(yieldLabel+DateShare.formatFloat(Float.valueOf(fmd.getM3())) + "%");
 			buy_day_layout.setOnClickListener(this);
 			buy_day_layout.setOnTouchListener(this);
 			float money_buy = Float.parseFloat(ass_fun.getIf_my_value());
@@ -378,7 +378,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 			all_yield_tv.setText(ass_fun.getIf_add_value());
 		} else if (flag == 2) {
 			pro_name_tv.setText(ass_fin.getFin_name());
-			yield_tv.setText(t7 + finModel.getValue().toString()+ "%");
+			yield_tv.setText(yieldLabel + finModel.getValue().toString()+ "%");
 			buy_money_tv.setText(formatString(ass_fin.getBuy_value()) + "元");
 			buy_date_tv.setText(ass_fin.getBuy_date());
 			inte_start_tv.setText(ass_fin.getIntereststartdate());
@@ -482,11 +482,11 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				buy_date_titile.setTextColor(getResources().getColor(R.color.white));
 				buy_date_tv.setTextColor(getResources().getColor(R.color.white));
-				imageView5.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r1));
+				buy_date_arrow.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r1));
 			} else {
 				buy_date_titile.setTextColor(getResources().getColor(R.color.font_big));
 				buy_date_tv.setTextColor(getResources().getColor(R.color.font_big));
-				imageView5.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r));
+				buy_date_arrow.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r));
 			}
 		} else if (v.getId() == R.id.linearLayout1) {// pro_info_layout
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -495,39 +495,39 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 				fin_bank_tv.setTextColor(getResources().getColor(R.color.white));
 				fin_inte_tv.setTextColor(getResources().getColor(R.color.white));
 				fin_day_tv.setTextColor(getResources().getColor(R.color.white));
-				imageView2.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r1));
+				pro_info_arrow.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r1));
 			} else {
 				pro_name_tv.setTextColor(getResources().getColor(R.color.font_big));
 				yield_tv.setTextColor(getResources().getColor(R.color.font_small));
 				fin_bank_tv.setTextColor(getResources().getColor(R.color.font_small));
 				fin_inte_tv.setTextColor(getResources().getColor(R.color.font_small));
 				fin_day_tv.setTextColor(getResources().getColor(R.color.font_small));
-				imageView2.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r));
+				pro_info_arrow.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r));
 			}
 		} else if (v.getId() == R.id.linearLayout4) {// buy_layout
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				textView6.setTextColor(getResources().getColor(R.color.white));
+				buy_money_title.setTextColor(getResources().getColor(R.color.white));
 				buy_money_tv.setTextColor(getResources().getColor(R.color.white));
-				imageView4.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r1));
+				buy_money_arrow.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r1));
 			} else {
-				textView6.setTextColor(getResources().getColor(R.color.font_big));
+				buy_money_title.setTextColor(getResources().getColor(R.color.font_big));
 				buy_money_tv.setTextColor(getResources().getColor(R.color.font_big));
-				imageView4.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r));
+				buy_money_arrow.setBackgroundDrawable(getResources().getDrawable(R.drawable.new_arrow_r));
 			}
 		} else if (v.getId() == R.id.fin_relative) {// fin_relative
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				buy_money_tv
 						.setTextColor(getResources().getColor(R.color.white));
-				fin_textView6.setTextColor(getResources()
+				fin_money_title.setTextColor(getResources()
 						.getColor(R.color.white));
-				image4.setBackgroundDrawable(getResources().getDrawable(
+				fin_money_arrow.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.new_arrow_r1));
 			} else {
 				buy_money_tv.setTextColor(getResources().getColor(
 						R.color.font_big));
-				fin_textView6.setTextColor(getResources().getColor(
+				fin_money_title.setTextColor(getResources().getColor(
 						R.color.font_big));
-				image4.setBackgroundDrawable(getResources().getDrawable(
+				fin_money_arrow.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.new_arrow_r));
 			}
 		}
