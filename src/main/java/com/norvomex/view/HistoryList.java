@@ -158,47 +158,47 @@ public class HistoryList extends Activity {
 			list.add(map);
 		}
 
-		for (AssetsFinModel ftm : finList) {
+		for (AssetsFinModel fin : finList) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("type", String.valueOf(2));
-			map.put("code", String.valueOf(ftm.getFin_self_id()));
-			map.put("data", ftm.getBuy_date());
-			map.put("title", getFinRecordName(ftm.getFin_id()) + "理财");// 名称
-			map.put("value", String.valueOf(ftm.getBuy_value()) + "元");
-			if (Float.valueOf(ftm.getBuy_value()) < 0f) {
+			map.put("code", String.valueOf(fin.getFin_self_id()));
+			map.put("data", fin.getBuy_date());
+			map.put("title", getFinRecordName(fin.getFin_id()) + "理财");// 名称
+			map.put("value", String.valueOf(fin.getBuy_value()) + "元");
+			if (Float.valueOf(fin.getBuy_value()) < 0f) {
 				map.put("style", "到期");
 			} else {
 				map.put("style", "购买");
 			}
-			map.put("title_inf", ftm.getFin_name());
+			map.put("title_inf", fin.getFin_name());
 			// Empty earn here makes the adapter fall back to "0".
 			map.put("earn","");
 			//到期
 			if (DateShare.getQuot(DateShare.getDate(),
-					ftm.getInterestenddate()) > 0) {
+					fin.getInterestenddate()) > 0) {
 				// Added only while DateShare.getQuot(today, interest end date) is positive. Profit
 				// runs over the days between the interest start and end dates. Example: buy value
 				// 10000 with earn 150 gives value "10150.0元".
 				Map<String, Object> map1 = new HashMap<String, Object>();
 
 				float earn = DateShare.getProfit_addDay(
-						Float.valueOf(ftm.getBuy_value()),
-						Float.valueOf(ftm.getInterest()),DateShare.getQuot(
-								ftm.getInterestenddate(),
-								ftm.getIntereststartdate()));
+						Float.valueOf(fin.getBuy_value()),
+						Float.valueOf(fin.getInterest()),DateShare.getQuot(
+								fin.getInterestenddate(),
+								fin.getIntereststartdate()));
 				
 				earn = DateShare.formatFloat(earn);
-				double value_doub = (Double.valueOf(ftm.getBuy_value())+earn);
+				double value_doub = (Double.valueOf(fin.getBuy_value())+earn);
 				value_doub = DateShare.formatDouble(value_doub);
 				
 				System.out.println("value_doub = "+value_doub);
 				map1.put("type", String.valueOf(2));
-				map1.put("code", String.valueOf(ftm.getFin_self_id()));
-				map1.put("data", ftm.getInterestenddate());
-				map1.put("title", getFinRecordName(ftm.getFin_id()) + "理财");// 名称
+				map1.put("code", String.valueOf(fin.getFin_self_id()));
+				map1.put("data", fin.getInterestenddate());
+				map1.put("title", getFinRecordName(fin.getFin_id()) + "理财");// 名称
 				map1.put("value", String.valueOf(value_doub) + "元");
 				map1.put("style", "到期");
-				map1.put("title_inf", ftm.getFin_name());
+				map1.put("title_inf", fin.getFin_name());
 				// Stored as a Float, unlike the String earn values elsewhere; the adapter only
 				// calls toString(), so both work.
 				map1.put("earn",earn);
@@ -207,72 +207,72 @@ public class HistoryList extends Activity {
 			list.add(map);
 		}
 
-		for (DepositModel ftm : depoList) {
+		for (DepositModel deposit : depoList) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("type", String.valueOf(3));
-			map.put("code", ftm.getDeposit_id());
+			map.put("code", deposit.getDeposit_id());
 			// The purchase date is derived by going back the deposit duration from the end date,
 			// in yyyy-MM-dd form.
 			DateTimeTools dtt = new DateTimeTools("yyyy-MM-dd");
 			String temp = dtt.getFormatDate(DateShare.getDaysBefore(
-					ftm.getEnddate(), ftm.getDuration()));
+					deposit.getEnddate(), deposit.getDuration()));
 			map.put("data", temp);
-			map.put("title", bankDao.queryBankName(Integer.valueOf(ftm.getBank_id())));
-			map.put("value", String.valueOf(ftm.getAmount()) + "元");
-			if (Float.valueOf(ftm.getAmount()) < 0f) {
+			map.put("title", bankDao.queryBankName(Integer.valueOf(deposit.getBank_id())));
+			map.put("value", String.valueOf(deposit.getAmount()) + "元");
+			if (Float.valueOf(deposit.getAmount()) < 0f) {
 				map.put("style", "到期");
 			} else {
 				map.put("style", "存入");
 			}
-			map.put("title_inf", "存期" + ftm.getDuration());
+			map.put("title_inf", "存期" + deposit.getDuration());
 			map.put("earn","");
 			list.add(map);
 			//到期
-			if (DateShare.getQuot(DateShare.getDate(), ftm.getEnddate()) >= 0) {
+			if (DateShare.getQuot(DateShare.getDate(), deposit.getEnddate()) >= 0) {
 				// The test here is >= 0, unlike the > 0 test for financial products, so a zero
 				// quotient also adds the matured row.
 				Map<String, Object> map1 = new HashMap<String, Object>();
 				map1.put("type", String.valueOf(3));
-				map1.put("code", ftm.getDeposit_id());
-				map1.put("data", ftm.getEnddate());
-				map1.put("title", bankDao.queryBankName(Integer.valueOf(ftm.getBank_id())));
+				map1.put("code", deposit.getDeposit_id());
+				map1.put("data", deposit.getEnddate());
+				map1.put("title", bankDao.queryBankName(Integer.valueOf(deposit.getBank_id())));
 				map1.put("style", "到期");
-				map1.put("title_inf", "存期" + ftm.getDuration());
+				map1.put("title_inf", "存期" + deposit.getDuration());
 				
 				// Stays 0 for any duration not listed below, so the matured row shows earn "0.0"
 				// and value equal to the principal. Years use fixed 365-day multiples, for example
 				// "2年" = 730 days.
 				float regular = 0;
-				if (ftm.getDuration().equals("3个月")) {
+				if (deposit.getDuration().equals("3个月")) {
 					regular = DateShare.getProfitThreeMonth(
-							Float.valueOf(ftm.getAmount()),
-							Float.valueOf(ftm.getInterest()));
-				} else if (ftm.getDuration().equals("6个月")) {
+							Float.valueOf(deposit.getAmount()),
+							Float.valueOf(deposit.getInterest()));
+				} else if (deposit.getDuration().equals("6个月")) {
 					regular = DateShare.getProfitSixMonth(
-							Float.valueOf(ftm.getAmount()),
-							Float.valueOf(ftm.getInterest()));
-				} else if (ftm.getDuration().equals("1年")) {
+							Float.valueOf(deposit.getAmount()),
+							Float.valueOf(deposit.getInterest()));
+				} else if (deposit.getDuration().equals("1年")) {
 					regular = DateShare.getProfit_addDay(
-							Float.valueOf(ftm.getAmount()),
-							Float.valueOf(ftm.getInterest()), 365);
-				} else if (ftm.getDuration().equals("2年")) {
+							Float.valueOf(deposit.getAmount()),
+							Float.valueOf(deposit.getInterest()), 365);
+				} else if (deposit.getDuration().equals("2年")) {
 					regular = DateShare.getProfit_addDay(
-							Float.valueOf(ftm.getAmount()),
-							Float.valueOf(ftm.getInterest()), 730);
-				} else if (ftm.getDuration().equals("3年")) {
+							Float.valueOf(deposit.getAmount()),
+							Float.valueOf(deposit.getInterest()), 730);
+				} else if (deposit.getDuration().equals("3年")) {
 					regular = DateShare.getProfit_addDay(
-							Float.valueOf(ftm.getAmount()),
-							Float.valueOf(ftm.getInterest()), 1095);
-				} else if (ftm.getDuration().equals("5年")) {
+							Float.valueOf(deposit.getAmount()),
+							Float.valueOf(deposit.getInterest()), 1095);
+				} else if (deposit.getDuration().equals("5年")) {
 					regular = DateShare.getProfit_addDay(
-							Float.valueOf(ftm.getAmount()),
-							Float.valueOf(ftm.getInterest()), 1825);
+							Float.valueOf(deposit.getAmount()),
+							Float.valueOf(deposit.getInterest()), 1825);
 				}
 				map1.put("earn",String.valueOf(regular));
 
 				// Float sum. Example: amount 10000 plus regular 275.0 gives "10275.0元".
 				map1.put("value",
-						String.valueOf(Float.valueOf(ftm.getAmount())
+						String.valueOf(Float.valueOf(deposit.getAmount())
 								+ regular) + "元");
 				list.add(map1);
 			}
