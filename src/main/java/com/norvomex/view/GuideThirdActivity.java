@@ -29,7 +29,7 @@ import java.util.List;
 public class GuideThirdActivity extends Activity implements
 		android.view.View.OnClickListener {
 	private Button button_next;
-	private RelativeLayout layout1, layout2;
+	private RelativeLayout layout_city, layout_bank;
 	private TextView text_mybank, text_mycity;
 	private int guide_status;
 	private StringBuffer my_banks;
@@ -43,7 +43,7 @@ public class GuideThirdActivity extends Activity implements
 	private String allBanksInfo[];
 	private SharedPreferences preferences;
 	private ProgressDialog myDialog;
-	private int valueSH = 1;
+	private int moneyIndex = 1;
 	private String code, name, yield, fund_value, current_value, valueclass;
 	private boolean second = false;
 	private AlertDialog.Builder builder;
@@ -55,7 +55,7 @@ public class GuideThirdActivity extends Activity implements
 		preferences = getSharedPreferences("ivy_data", MODE_PRIVATE);
 		guide_status = preferences.getInt("guide_status", 0);
 		// The timeout dialog builder must exist before any load can post message 4.
-		showDialog();
+		buildTimeoutDialog();
 		if (guide_status == 0) {
 			bankID = new StringBuffer();
 			// The launching intent's flags select the flow: 1 loads a fund, 2 loads financial
@@ -82,19 +82,19 @@ public class GuideThirdActivity extends Activity implements
 			myCityInfoArray = Parse.parseMyCity(myCity);
 			cityName = myCityInfoArray[0];
 			cityID = myCityInfoArray[1];
-			valueSH = preferences.getInt("money_values", 0);
+			moneyIndex = preferences.getInt("money_values", 0);
 			recommendation = preferences.getInt("recommendation", 0);
 			// Maps the stored amount index to a capital value; myStartActivity maps it back. Both
 			// tables must stay in step, and an unknown index leaves value unchanged.
-			if (valueSH == 0) {
+			if (moneyIndex == 0) {
 				value = 30000;
-			} else if (valueSH == 1) {
+			} else if (moneyIndex == 1) {
 				value = 50000;
-			} else if (valueSH == 2) {
+			} else if (moneyIndex == 2) {
 				value = 100000;
-			} else if (valueSH == 3) {
+			} else if (moneyIndex == 3) {
 				value = 200000;
-			} else if (valueSH == 4) {
+			} else if (moneyIndex == 4) {
 				value = 300000;
 			}
 		}
@@ -102,8 +102,8 @@ public class GuideThirdActivity extends Activity implements
 	}
 
 	private void init() {
-		layout1 = (RelativeLayout) findViewById(R.id.layout1);
-		layout2 = (RelativeLayout) findViewById(R.id.layout2);
+		layout_city = (RelativeLayout) findViewById(R.id.layout1);
+		layout_bank = (RelativeLayout) findViewById(R.id.layout2);
 		text_mybank = (TextView) findViewById(R.id.text_mybank);
 		text_mycity = (TextView) findViewById(R.id.text_mycity);
 		button_next = (Button) findViewById(R.id.button_next);
@@ -111,8 +111,8 @@ public class GuideThirdActivity extends Activity implements
 			text_mybank.setText(bankName.toString());
 			text_mycity.setText(cityName);
 		}
-		layout1.setOnClickListener(this);
-		layout2.setOnClickListener(this);
+		layout_city.setOnClickListener(this);
+		layout_bank.setOnClickListener(this);
 		button_next.setOnClickListener(this);
 	}
 
@@ -294,7 +294,7 @@ public class GuideThirdActivity extends Activity implements
 		}
 	};
 
-	private void showDialog() {
+	private void buildTimeoutDialog() {
 		builder = new AlertDialog.Builder(GuideThirdActivity.this);
 		builder.setMessage("联网超时");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -378,17 +378,17 @@ public class GuideThirdActivity extends Activity implements
 	}
 
 	private void myStartActivity() {
-		// Inverse of the table in onCreate; a value outside the table keeps the previous valueSH.
+		// Inverse of the table in onCreate; a value outside the table keeps the previous moneyIndex.
 		if (value == 30000) {
-			valueSH = 0;
+			moneyIndex = 0;
 		} else if (value == 50000) {
-			valueSH = 1;
+			moneyIndex = 1;
 		} else if (value == 100000) {
-			valueSH = 2;
+			moneyIndex = 2;
 		} else if (value == 200000) {
-			valueSH = 3;
+			moneyIndex = 3;
 		} else if (value == 300000) {
-			valueSH = 4;
+			moneyIndex = 4;
 		}
 
 		// 写入SharedPreferences数据
@@ -400,7 +400,7 @@ public class GuideThirdActivity extends Activity implements
 							my_banks.toString().substring(0,
 									my_banks.length() - 1)).commit();
 			preferences.edit().putString("my_city", myCity).commit();
-			preferences.edit().putInt("money_values", valueSH).commit();
+			preferences.edit().putInt("money_values", moneyIndex).commit();
 			// Status 1 makes the next launch take the restore branch in onCreate; flow 3
 			// overwrites it with 2 below.
 			preferences.edit().putInt("guide_status", 1).commit();
