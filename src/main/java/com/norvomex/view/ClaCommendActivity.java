@@ -183,7 +183,6 @@ public class ClaCommendActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data!=null){
 			if(requestCode==1){
-				bundle=new Bundle();
 				bundle=data.getExtras();
 				// A missing key reads as 0, which keeps the purchase button active.
 				accomplish=bundle.getInt("accomplish");

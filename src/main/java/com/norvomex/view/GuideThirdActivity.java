@@ -326,8 +326,7 @@ public class GuideThirdActivity extends Activity implements
 	 */
 	private StringBuffer parseInfo(String string, int flag) {
 		BankDao dao = new BankDao(getApplicationContext());
-		List<BankModel> banks = new ArrayList<BankModel>();
-		banks = dao.queryAllBank();
+		List<BankModel> banks = dao.queryAllBank();
 		StringBuffer info = new StringBuffer();
 		bankID = new StringBuffer();
 		my_banks = new StringBuffer();
@@ -350,7 +349,6 @@ public class GuideThirdActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			if (requestCode == 2) {
-				bundle = new Bundle();
 				bundle = data.getExtras();
 				String myBank = bundle.getString("myBank");
 				// Each parseInfo call rebuilds bankID and my_banks from scratch, so calling it
@@ -359,7 +357,6 @@ public class GuideThirdActivity extends Activity implements
 				text_mybank.setText(parseInfo(myBank, 1).substring(0,
 						parseInfo(myBank, 1).length() - 1));
 			} else if (requestCode == 1) {
-				bundle = new Bundle();
 				bundle = data.getExtras();
 
 				cityName = bundle.getString("myCityName");
