@@ -111,14 +111,14 @@ public class ChooseBanksActivity extends Activity implements View.OnClickListene
             }
             LinkageAllBanks(bank, true);
         } else if (!myFilterBanks.equals("不限")) {
-            // aaa counts own banks not yet matched; reaching 0 means every own bank is in the
+            // unmatchedOwnBanks counts own banks not yet matched; at 0 every own bank is in the
             // saved filter, so my-banks is checked.
-            int aaa = bank.length;
+            int unmatchedOwnBanks = bank.length;
             for (int i = 0; i < fb.length; i++) {
                 for (int j = 0; j < bank.length; j++) {
                     if (fb[i].equals(bank[j])) {
                         filterBanks.add(bank[j]);
-                        aaa--;
+                        unmatchedOwnBanks--;
                     }
                 }
                 // Saved keys that are not own banks are added here, once each.
@@ -131,7 +131,7 @@ public class ChooseBanksActivity extends Activity implements View.OnClickListene
                     checkbox_mybanks.setChecked(true);
                 }
             }
-            if (aaa == 0) {
+            if (unmatchedOwnBanks == 0) {
                 checkbox_mybanks.setChecked(true);
             }
             LinkageAllBanks(fb, true);
@@ -260,32 +260,32 @@ public class ChooseBanksActivity extends Activity implements View.OnClickListene
 
     private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> arg0, View view,
+                                int position, long arg3) {
             // Picking a specific bank turns off no-limit.
             checkbox_no_limit.setChecked(false); //当选中银行的时候，不限就要置为false
-            BanksListAdapter.ViewHolder holder = (BanksListAdapter.ViewHolder) arg1.getTag();
+            BanksListAdapter.ViewHolder holder = (BanksListAdapter.ViewHolder) view.getTag();
             // Toggled first, so isChecked below reads the new state, which the list redraws from.
             holder.cb.toggle();
-            BanksListAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
-            BankModel bankModel = (BankModel) bankModelList.get(arg2);
-            String tepBank = bankModel.getbName() + "#" + bankModel.getbId();
+            BanksListAdapter.getIsSelected().put(position, holder.cb.isChecked());
+            BankModel bankModel = bankModelList.get(position);
+            String bankKey = bankModel.getbName() + "#" + bankModel.getbId();
 
             // Deselecting any own bank unchecks my-banks.
             if (!holder.cb.isChecked()) {
                 // 若果包含在常用的银行集合里则将我的银行选中状态设为false
                 for (int i = 0; i < bank.length; i++) {
-                    if (tepBank.equals(bank[i])) {
+                    if (bankKey.equals(bank[i])) {
                         checkbox_mybanks.setChecked(false);
                         break;
                     }
                 }
-                filterBanks.remove(tepBank);
-                banksSynchronizeSelection(tepBank, false, 1);
+                filterBanks.remove(bankKey);
+                banksSynchronizeSelection(bankKey, false, 1);
             } else {
-                if (!filterBanks.contains(tepBank)) {
-                    filterBanks.add(tepBank);
-                    banksSynchronizeSelection(tepBank, true, 1);
+                if (!filterBanks.contains(bankKey)) {
+                    filterBanks.add(bankKey);
+                    banksSynchronizeSelection(bankKey, true, 1);
                 }
             }
         }
@@ -323,9 +323,9 @@ public class ChooseBanksActivity extends Activity implements View.OnClickListene
     public void LinkageAllBanks(String[] bank, boolean isCheck) {
         for (int i = 0; i < bankModelList.size(); i++) {
             BankModel bankModel = bankModelList.get(i);
-            String tepBank = bankModel.getbName() + "#" + bankModel.getbId();
+            String bankKey = bankModel.getbName() + "#" + bankModel.getbId();
             for (int j = 0; j < bank.length; j++) {
-                if (tepBank.equals(bank[j])) {
+                if (bankKey.equals(bank[j])) {
                     BanksListAdapter.getIsSelected().put(i, isCheck);
                 }
             }
