@@ -77,7 +77,7 @@ public class PushSetActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_push_setting);
 
 		/** 读取数据文件 **/
-		sharedPreferences = getSharedPreferences("ivy_data", 0);
+		sharedPreferences = getSharedPreferences("ivy_data", MODE_PRIVATE);
 
 		init();
 		// Must follow init(), which assigns the views this method sets.
