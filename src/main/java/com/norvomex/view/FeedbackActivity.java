@@ -116,17 +116,17 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			}
 			switch (msg.what) {
 			case 0:
-				showErrorDialog("提交成功，非常感谢！");
+				showResultDialog("提交成功，非常感谢！");
 				break;
 			case 1:
-				showErrorDialog("信息反馈失败！");
+				showResultDialog("信息反馈失败！");
 				break;
 			}
 		}
 	};
 	
 	//显示提示框
-	public void showErrorDialog(String message) {
+	public void showResultDialog(String message) {
 		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("提示")
                 .setMessage(message)
                 .setIcon(R.drawable.icon)
