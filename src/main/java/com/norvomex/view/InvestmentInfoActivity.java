@@ -144,7 +144,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 						float buy_value = Float.parseFloat(ass_fin.getBuy_value());
 						String bank = DateShare.getBankProfit(buy_value, day_skip);
 						all_profit = all_profit-Float.valueOf(bank);
-						all_profit = (float) DateShare.formatFloat(all_profit);
+						all_profit = DateShare.formatFloat(all_profit);
 						bank_yield_tv.setText(String
 								.valueOf(all_profit));
 					}else {
@@ -396,7 +396,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 				// One day's interest: the rate is a percentage and the year is taken as 360 days.
 				// For example, 10000 / 100 × 4.5 / 360 = 1.25.
 				float temp = (m1/bili*inte)/360;
-				temp = (float) DateShare.formatFloat(temp);
+				temp = DateShare.formatFloat(temp);
 				yest_yield_tv.setText(String.valueOf(temp));
 				//先获取买入天数
 				float day_skip = DateShare.getQuot(DateShare.getDate(), ass_fin
@@ -411,7 +411,7 @@ public class InvestmentInfoActivity extends Activity implements OnClickListener,
 				all_yield_tv.setText(String.valueOf(all_profit));
 				String bank = DateShare.getBankProfit(buy_value, day_skip);
 				all_profit = all_profit - Float.valueOf(bank);
-				all_profit = (float) DateShare.formatFloat(all_profit);
+				all_profit = DateShare.formatFloat(all_profit);
 				bank_yield_tv.setText(String.valueOf(all_profit));
 			}else{
 				yest_yield_tv.setText("0");
