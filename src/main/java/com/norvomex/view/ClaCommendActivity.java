@@ -66,14 +66,14 @@ public class ClaCommendActivity extends Activity implements View.OnClickListener
 	private void init(){
 		image_current=(ImageView) findViewById(R.id.image_current);
 		image_fund=(ImageView) findViewById(R.id.image_fund);
-		ViewGroup.LayoutParams para1=image_fund.getLayoutParams();
+		ViewGroup.LayoutParams fundParams=image_fund.getLayoutParams();
 		// Bar width in pixels is the amount divided by 10, truncated, so fund_value "1500.00"
 		// gives 150. fund_value and current_value must parse as numbers, or Float.valueOf throws.
-		para1.width=(int) (Float.valueOf(fund_value)/10.0F);
-		image_fund.setLayoutParams(para1);
-		ViewGroup.LayoutParams para2=image_current.getLayoutParams();
-		para2.width=(int) (Float.valueOf(current_value)/10.0F);
-		image_current.setLayoutParams(para2);
+		fundParams.width=(int) (Float.valueOf(fund_value)/10.0F);
+		image_fund.setLayoutParams(fundParams);
+		ViewGroup.LayoutParams currentParams=image_current.getLayoutParams();
+		currentParams.width=(int) (Float.valueOf(current_value)/10.0F);
+		image_current.setLayoutParams(currentParams);
 		
 		button_sure=(Button) findViewById(R.id.button_sure);
 		button_leave=(Button) findViewById(R.id.button_leave);
