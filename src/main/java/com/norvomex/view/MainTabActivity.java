@@ -32,13 +32,13 @@ public class MainTabActivity extends TabActivity implements
     public static RadioGroup mainTab;
     public static TabHost mTabHost;
     private Intent mHomeIntent;
-    private Intent mInfoIntent;
+    private Intent mProductsIntent;
     private Intent mMoreIntent;
-    private Intent mNewsIntent;
+    private Intent mAssetsIntent;
     public static final String TAB_TAG_HOME = "tab_tag_home";
-    public static final String TAB_TAG_INFO = "tab_tag_info";
+    public static final String TAB_TAG_PRODUCTS = "tab_tag_info";
     public static final String TAB_TAG_MORE = "tab_tag_more";
-    public static final String TAB_TAG_NEWS = "tab_tag_news";
+    public static final String TAB_TAG_ASSETS = "tab_tag_news";
     public static TextView text_message_num;// 消息数目
     /**
      * Added to the unread count for the badge, so it is treated as a number, not a yes/no.
@@ -58,9 +58,8 @@ public class MainTabActivity extends TabActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
 
-        // Raw launch flags pick the first tab: 1 for the product list (TAB_TAG_INFO), 2 for assets
-        // (TAB_TAG_NEWS), anything else for home. Any standard Intent flag bit set on the launch
-        // sends it to home.
+        // Raw launch flags pick the first tab: 1 for the product list, 2 for assets, anything else
+        // for home. Any standard Intent flag bit set on the launch sends it to home.
         flags = getIntent().getFlags();
 
         main_r = (RadioButton) findViewById(R.id.radio_button0);
@@ -80,10 +79,10 @@ public class MainTabActivity extends TabActivity implements
         // 确定选中项目栏
         if (flags == 1) {
             pro_all_radio.setChecked(true);
-            mTabHost.setCurrentTabByTag(TAB_TAG_INFO);
+            mTabHost.setCurrentTabByTag(TAB_TAG_PRODUCTS);
         } else if (flags == 2) {
             my_assets_radio.setChecked(true);
-            mTabHost.setCurrentTabByTag(TAB_TAG_NEWS);
+            mTabHost.setCurrentTabByTag(TAB_TAG_ASSETS);
         } else {
             main_r.setChecked(true);
             mTabHost.setCurrentTabByTag(TAB_TAG_HOME);
@@ -99,8 +98,8 @@ public class MainTabActivity extends TabActivity implements
      */
     private void prepareIntent() {
         mHomeIntent = new Intent(this, HomeActivity.class);
-        mInfoIntent = new Intent(this, AllProductActivity.class);
-        mNewsIntent = new Intent(this, MyAssetsActivity.class);
+        mProductsIntent = new Intent(this, AllProductActivity.class);
+        mAssetsIntent = new Intent(this, MyAssetsActivity.class);
         mMoreIntent = new Intent(this, SettingActivity.class);
     }
 
@@ -109,17 +108,15 @@ public class MainTabActivity extends TabActivity implements
      */
     private void setupIntent() {
         mTabHost = this.getTabHost();
-        final TabHost localTabHost = mTabHost;
 
-        // Tabs are always selected by tag, so this order only sets their indices. TAB_TAG_NEWS
-        // shows assets and TAB_TAG_INFO shows products.
-        localTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.main_home,
+        // Tabs are always selected by tag, so this order only sets their indices.
+        mTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.main_home,
                 R.drawable.icon_1_n, mHomeIntent));
-        localTabHost.addTab(buildTabSpec(TAB_TAG_NEWS, R.string.main_my_info,
-                R.drawable.icon_3_n, mNewsIntent));
-        localTabHost.addTab(buildTabSpec(TAB_TAG_INFO, R.string.main_news,
-                R.drawable.icon_2_n, mInfoIntent));
-        localTabHost.addTab(buildTabSpec(TAB_TAG_MORE, R.string.more,
+        mTabHost.addTab(buildTabSpec(TAB_TAG_ASSETS, R.string.main_my_info,
+                R.drawable.icon_3_n, mAssetsIntent));
+        mTabHost.addTab(buildTabSpec(TAB_TAG_PRODUCTS, R.string.main_news,
+                R.drawable.icon_2_n, mProductsIntent));
+        mTabHost.addTab(buildTabSpec(TAB_TAG_MORE, R.string.more,
                 R.drawable.icon_5_n, mMoreIntent));
     }
 
@@ -145,7 +142,7 @@ public class MainTabActivity extends TabActivity implements
                 more_r.setTextColor(getResources().getColor(R.color.white));
                 break;
             case R.id.radio_button1:
-                mTabHost.setCurrentTabByTag(TAB_TAG_INFO);
+                mTabHost.setCurrentTabByTag(TAB_TAG_PRODUCTS);
                 main_r.setTextColor(getResources().getColor(R.color.white));
                 pro_all_radio.setTextColor(getResources().getColor(R.color.red3));
                 my_assets_radio.setTextColor(getResources().getColor(
@@ -153,7 +150,7 @@ public class MainTabActivity extends TabActivity implements
                 more_r.setTextColor(getResources().getColor(R.color.white));
                 break;
             case R.id.radio_button2:
-                mTabHost.setCurrentTabByTag(TAB_TAG_NEWS);
+                mTabHost.setCurrentTabByTag(TAB_TAG_ASSETS);
                 main_r.setTextColor(getResources().getColor(R.color.white));
                 pro_all_radio.setTextColor(getResources().getColor(R.color.white));
                 my_assets_radio.setTextColor(getResources().getColor(
@@ -226,7 +223,7 @@ public class MainTabActivity extends TabActivity implements
         intent.setAction("action_alert_start");
         // The same action and request code 999 give back the same PendingIntent, so a repeat call
         // replaces the alarm instead of adding one.
-        PendingIntent sender = android.app.PendingIntent.getBroadcast(this,
+        PendingIntent sender = PendingIntent.getBroadcast(this,
                 999, intent, 0);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // 设置第一次执行时间

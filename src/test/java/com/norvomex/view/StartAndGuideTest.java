@@ -191,7 +191,7 @@ public class StartAndGuideTest {
 	public void laterStartOpensTheTabsWithHomeRecommendations() throws Exception {
 		installAndSync();
 		Activity home = home(launchTabs());
-		String[] tabs = { MainTabActivity.TAB_TAG_NEWS, MainTabActivity.TAB_TAG_INFO, MainTabActivity.TAB_TAG_MORE };
+		String[] tabs = { MainTabActivity.TAB_TAG_ASSETS, MainTabActivity.TAB_TAG_PRODUCTS, MainTabActivity.TAB_TAG_MORE };
 		Class<?>[] screens = { MyAssetsActivity.class, AllProductActivity.class, SettingActivity.class };
 		for (int i = 0; i < tabs.length; i++) {
 			assertEquals(screens[i].getName(), shadowOf(shadowOf(MainTabActivity.mTabHost).getSpecByTag(tabs[i]))
