@@ -55,10 +55,10 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 	private CharGroupListAdapter listAdapter;
 	private int scrollState;
 	
-	private String[] stringArr3 = new String[] {};
-	private ArrayList arrayList = new ArrayList();
-	private ArrayList arrayList2 = new ArrayList();
-	private ArrayList arrayList3 = new ArrayList();
+	private String[] indexLetterArray = new String[] {};
+	private ArrayList initialsList = new ArrayList();
+	private ArrayList firstLetters = new ArrayList();
+	private ArrayList indexLetters = new ArrayList();
 	private List<FundModel> funList;
 	
 	private Map<String, String> map = new HashMap<String, String>();
@@ -71,16 +71,16 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 		
 		init();
 		
-		// For each fund, arrayList gets its initials string and arrayList2 gets each distinct
+		// For each fund, initialsList gets its initials string and firstLetters gets each distinct
 		// first character, in order of first appearance in the sorted list. The map gets the name
 		// mapped to its upper-cased initials, and a repeated name just rewrites the same value.
 		for (int i = 0; i < funList.size(); i++) {
 			Log.i("@@@", "funList = "+funList.get(i).getName());
 			String pinyinString = converterToPinYin(funList.get(i).getName());
 			Log.i("@@@", "pinyinString = " + pinyinString);
-			arrayList.add(pinyinString);
-			if (!arrayList2.contains(pinyinString.substring(0, 1))) {
-				arrayList2.add(pinyinString.substring(0, 1));
+			initialsList.add(pinyinString);
+			if (!firstLetters.contains(pinyinString.substring(0, 1))) {
+				firstLetters.add(pinyinString.substring(0, 1));
 			}
 			
 			map.put(funList.get(i).getName(), pinyinString.toUpperCase());
@@ -88,16 +88,16 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 		
 		// "#" always leads the index, followed by the collected first characters upper-cased. For
 		// example, initials "hx" then "gf" give ["#", "H", "G"].
-		arrayList3.add("#");
-		for (int i = 0; i < arrayList2.size(); i++) {
-			String s = (String) arrayList2.get(i);
-			arrayList3.add(s.toUpperCase());
+		indexLetters.add("#");
+		for (int i = 0; i < firstLetters.size(); i++) {
+			String s = (String) firstLetters.get(i);
+			indexLetters.add(s.toUpperCase());
 		}
 		
 		// Passing the empty array makes toArray allocate a new String[] of exactly the right size.
-		stringArr3 = (String[]) arrayList3.toArray(stringArr3);
+		indexLetterArray = (String[]) indexLetters.toArray(indexLetterArray);
 		
-		letterListView.setCharInfo(stringArr3);
+		letterListView.setCharInfo(indexLetterArray);
 		handler = new Handler();
 		
 		listAdapter = new CharGroupListAdapter(this, funList, this,map);
@@ -133,7 +133,6 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(txtOverlay, lp);
 		
-		funList = new ArrayList<FundModel>();
 		// This is the shared list itself, so the sort below also reorders
 		// AllProductActivity.fun_arry.
 		funList = AllProductActivity.fun_arry;
@@ -197,7 +196,7 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 		@Override
 		public int compare(FundModel object1, FundModel object2) {
 			int i = 0;
-			Collator myCollator = Collator.getInstance(java.util.Locale.CHINA);
+			Collator myCollator = Collator.getInstance(Locale.CHINA);
 			if (myCollator.compare(object1.getName(), object2.getName()) < 0)
 				i = -1;
 			else if (myCollator.compare(object1.getName(), object2.getName()) > 0) {
@@ -267,9 +266,9 @@ public class FundSearchActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
-		// 0 is SCROLL_STATE_IDLE. Removing the pending hide first keeps only one queued, so the
-		// 1500 ms restart from the latest stop.
-		if (scrollState == 0) {
+		// Removing the pending hide first keeps only one queued, so the 1500 ms restart from the
+		// latest stop.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			// 滑动停止后启动消失线程，delayMillis毫秒后文本消失
 			handler.removeCallbacks(disapearThread);
 			handler.postDelayed(disapearThread, 1500);
