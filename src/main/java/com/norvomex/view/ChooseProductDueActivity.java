@@ -128,68 +128,68 @@ public class ChooseProductDueActivity extends Activity implements View.OnClickLi
 			// example, within_m1 and over_y2 checked gives "0100001". Reordering either side would
 			// shift every saved choice.
 			StringBuffer dueTime=new StringBuffer();
-			boolean boo=false;
+			boolean anyChecked=false;
 			/**
 			 * 对基金系列的checkbox进行操作
 			 */
 			if(checkbox_no_limit.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			if(checkbox_within_m1.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			if(checkbox_between_m1_m3.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			if(checkbox_between_m3_m6.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			if(checkbox_between_m6_y1.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			if(checkbox_over_y1.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			if(checkbox_over_y2.isChecked()){
 				dueTime.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				dueTime.append(0);
 			}
 			
 			// With no box checked, nothing is saved, the old value stays and the screen stays
 			// open. Result code 4 tells the caller that a new value was stored.
-			if(boo){
+			if(anyChecked){
 				sharedPreferences.edit().putString("dueTime_1", dueTime.toString()).commit();
 				this.setResult(4);
 				this.finish();
 			}else{
 				//最少需要选择一个标签
-				Toast.makeText(getApplicationContext(), "最少选择一个吧", 1).show();
+				Toast.makeText(getApplicationContext(), "最少选择一个吧", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// Choosing any range clears no_limit, so taps never leave no_limit and a range checked
