@@ -67,7 +67,7 @@ public class AmountModificationActivity extends Activity implements View.OnClick
 		initAnimation();  // 初始化动画
 		// parseInt drops leading zeros for display, so "05000" shows as "5000". A non-numeric
 		// value throws here.
-		edit_input.setText(new StringBuilder(String.valueOf(Integer.parseInt(values))).toString());
+		edit_input.setText(String.valueOf(Integer.parseInt(values)));
 		// Seeding totalNum lets the keypad continue from the passed amount: "5000" followed by key
 		// 0 gives "50000".
 		totalNum = values;    // 键盘输入的最终初始是values
@@ -191,7 +191,7 @@ public class AmountModificationActivity extends Activity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_no:  // 取消按钮
-			setResult(0); // 返回码为0，重点在于数据不返回。
+			setResult(RESULT_CANCELED); // 重点在于数据不返回。
 			finish();
 			break;
 		case R.id.button_ok:  // 确定按钮
