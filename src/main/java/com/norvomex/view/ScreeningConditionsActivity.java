@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.norvomex.dao.BankDao;
 import com.norvomex.model.BankModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -187,8 +186,7 @@ public class ScreeningConditionsActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_back:
-			// 0 is RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			this.finish();
 			break;
 		case R.id.relativeLayout_banks_no:
@@ -204,10 +202,10 @@ public class ScreeningConditionsActivity extends Activity implements
 
 		case R.id.relativelayout_banks_yes:
 			// 我的银行
-			String banksNum = sharedPreferences.getString("my_banks", "");
+			String myBanks = sharedPreferences.getString("my_banks", "");
 			// With no saved banks the filter cannot switch yet. The guide is started, and
 			// onActivityResult completes the switch.
-			if (banksNum.equals("")) {
+			if (myBanks.equals("")) {
 				// 没有银行,首次设置
 				Intent intent = new Intent(this, GuideSetBankActivity.class);
 				startActivityForResult(intent, 99);
@@ -299,8 +297,8 @@ public class ScreeningConditionsActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 银行:
 		if (requestCode == 99) {
-			String banksNum = sharedPreferences.getString("my_banks", "");
-			if (!banksNum.equals("")) {
+			String myBanks = sharedPreferences.getString("my_banks", "");
+			if (!myBanks.equals("")) {
 				sharedPreferences.edit()
 						.putString("filter_banks", "").commit();
 			}
@@ -321,8 +319,7 @@ public class ScreeningConditionsActivity extends Activity implements
 	 */
 	private void setBankArray() {
 		BankDao bankDao = new BankDao(getApplicationContext());
-		List<BankModel> allBanks = new ArrayList<BankModel>();
-		allBanks = bankDao.queryAllBank();
+		List<BankModel> allBanks = bankDao.queryAllBank();
 		allBanksInfo = new String[allBanks.size()];
 		for (int i = 0; i < allBanks.size(); i++) {
 			allBanksInfo[i] = allBanks.get(i).getbName() + ",";
@@ -367,7 +364,7 @@ public class ScreeningConditionsActivity extends Activity implements
 
 			// Drops the comma after the last income type label. For example, "0110" gives
 			// "保证收益,保本浮动收益".
-			String trimmed = sb.substring(0, sb.length() - 1).toString();
+			String trimmed = sb.substring(0, sb.length() - 1);
 			sb.delete(0, sb.length());
 			sb.append(trimmed);
 		}
