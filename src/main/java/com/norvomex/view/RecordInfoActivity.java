@@ -57,9 +57,9 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 	private FundDao fdao;  
 	private BankDao	 bankDao; 
 	private MyAssetsDao asstdao;
-	private FundRecordDao fundDao;
+	private FundRecordDao fundRecordDao;
 	//详细信息
-	FundTransModel fundModel;
+	FundTransModel fundRecord;
 	AssetsFinModel assFinModel;
 	DepositModel assDepoModel;
 
@@ -94,8 +94,8 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 		bankDao=new BankDao(getApplicationContext());
 		if(asstdao==null)
 		asstdao=new MyAssetsDao(getApplicationContext());	
-		if(fundDao==null)
-		fundDao=new FundRecordDao(getApplicationContext());
+		if(fundRecordDao==null)
+		fundRecordDao=new FundRecordDao(getApplicationContext());
 	}
 	
 	private void initWiget(){
@@ -126,9 +126,8 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 		//基金记录可修改本金和日期
 		if(Integer.valueOf(type).intValue()==1){
 			if(flag==2){	//flag为2时显示交易历史入口
-				// 0 is View.VISIBLE.
-				line_iv.setVisibility(0);
-				check_rl.setVisibility(0);
+				line_iv.setVisibility(View.VISIBLE);
+				check_rl.setVisibility(View.VISIBLE);
 			}
 			arrowValue_iv.setVisibility(View.VISIBLE);
 			arrowDate_iv.setVisibility(View.VISIBLE);
@@ -146,14 +145,14 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 		
 		// type must be "1", "2" or "3". Integer.valueOf throws on null or non-numeric text.
 		if(Integer.valueOf(type).intValue()==1){
-			fundModel= fundDao.queryAloneFund(code);
+			fundRecord= fundRecordDao.queryAloneFund(code);
 			
-			this.recordName= getFunRecordName(fundModel.getIft_fund_id());	
+			this.recordName= getFunRecordName(fundRecord.getIft_fund_id());	
 			recordType=inte.getStringExtra("style");
 			// Redemptions are stored with a leading minus (see changMoney), so the sign is
 			// stripped for display.
-			recordValue=fundModel.getIft_value().replace("-", "");
-			recordData=fundModel.getIft_date();
+			recordValue=fundRecord.getIft_value().replace("-", "");
+			recordData=fundRecord.getIft_date();
 		
 		}else if(Integer.valueOf(type).intValue()==2){	//finc
 			// For asset records the code is used both as a string and as an int, so it must be
@@ -192,8 +191,7 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 			if(recordType.equals("存入")){
 				DateTimeTools dtt=new DateTimeTools("yyyy-MM-dd");
 				// The buy date of a deposit is taken as the end date minus the duration.
-				String temp=dtt.getFormatDate(DateShare.getDaysBefore(assDepoModel.getEnddate(), assDepoModel.getDuration()));
-				recordData=temp;
+				recordData=dtt.getFormatDate(DateShare.getDaysBefore(assDepoModel.getEnddate(), assDepoModel.getDuration()));
 				
 			}else if(recordType.equals("到期")){
 				recordData=assDepoModel.getEnddate();
@@ -253,7 +251,7 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 			
 		case R.id.record_fun_layout:	//交易历史记录
 			Intent inten=new Intent(this,FundHistoryList.class);
-			inten.putExtra("code", fundModel.getIft_fund_id());
+			inten.putExtra("code", fundRecord.getIft_fund_id());
 			startActivity(inten);
 			break;
 		}
@@ -273,7 +271,7 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 			
 			data_tv.setText(time);
 			//更新交易日期
-			fundDao.updateAssetsFundTimeById(code, time);
+			fundRecordDao.updateAssetsFundTimeById(code, time);
 			// A new date changes the holding period, so profits are recomputed.
 			handler.sendEmptyMessage(0);
 
@@ -297,13 +295,13 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if(Integer.valueOf(type).intValue()==1){
-							fundDao.delFundReco(code);
+							fundRecordDao.delFundReco(code);
 							// After the delete, if no trade of this fund remains, the fund is
-							// restored to the watch list. fundModel still holds the fund id of the
+							// restored to the watch list. fundRecord still holds the fund id of the
 							// deleted record.
-							ArrayList<FundTransModel> ftmList=fundDao.querySameFundList(fundModel.getIft_fund_id());
+							ArrayList<FundTransModel> ftmList=fundRecordDao.querySameFundList(fundRecord.getIft_fund_id());
 							if(ftmList.size()<1){
-								fdao.coverFundByCode(fundModel.getIft_fund_id());	//把自选里的恢复
+								fdao.coverFundByCode(fundRecord.getIft_fund_id());	//把自选里的恢复
 							}
 						}else if(Integer.valueOf(type).intValue()==2){
 							asstdao.delFinRecord(code, Integer.valueOf(code));
@@ -358,7 +356,7 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 				// record is shown.
 				if(style.equals("赎回"))	//定义为赎回  收益变为负值
 					temp="-"+temp;
-				fundDao.updateAssetsFundValueById(code, temp);
+				fundRecordDao.updateAssetsFundValueById(code, temp);
 				
 				handler.sendEmptyMessage(0);
 			}
@@ -397,7 +395,7 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 						ComputeProfit cp = new ComputeProfit(getApplicationContext());
 						String url_profit;
 						//查询所有相关的涉及此基金交易的model list
-						ArrayList<FundTransModel> fmList=fundDao.querySameFundList(fundModel.getIft_fund_id());
+						ArrayList<FundTransModel> fmList=fundRecordDao.querySameFundList(fundRecord.getIft_fund_id());
 						url_profit=cp.getAfundAddress(fmList);
 						url_profit=urlFundComputNew+url_profit;						
 						 
@@ -427,9 +425,9 @@ public class RecordInfoActivity extends Activity implements View.OnClickListener
 								if(pcm.getSellValueList()!=null&&pcm.getSellValueList().length>0){
 									// The i-th sell value is written to the i-th sell record of
 									// the same code, so both lists are expected in the same order.
-									ArrayList<FundTransModel> ftmList=fundDao.querySellFundList(pcm.getCode());
+									ArrayList<FundTransModel> ftmList=fundRecordDao.querySellFundList(pcm.getCode());
 									for (int i = 0; i < ftmList.size(); i++) {
-										fundDao.updateAssetsFundEarnById(ftmList.get(i).getIft_id(), pcm.getSellValueList()[i]);
+										fundRecordDao.updateAssetsFundEarnById(ftmList.get(i).getIft_id(), pcm.getSellValueList()[i]);
 									}
 									
 								}
