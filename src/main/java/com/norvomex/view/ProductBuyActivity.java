@@ -94,7 +94,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 		// The keypad buffer starts from whatever the field holds. This must run after init_intent,
 		// which finds input_et.
 		totalNum = input_et.getText().toString().trim();
-		computDate();
+		computeProfit();
 	}
 
 	/**
@@ -155,9 +155,9 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 	private void init_intent() {
 		Bundle bd = intent.getBundleExtra("content");
 		if (flag == 2 || flag == 3) {
-			code_t = (String) bd.getString("code");
+			code_t = bd.getString("code");
 			location = bd.getInt("location");
-			fin_mode = queryFinDate(code_t);
+			fin_mode = queryFinData(code_t);
 			name_t = fin_mode.getName();
 			interest_t = fin_mode.getValue();
 			startDate_t = fin_mode.getIntereststartdate();
@@ -168,9 +168,8 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 			aboutregularprofit = fin_mode.getAboutregularprofit();
 			during_t = fin_mode.getDuring();
 		} else if (flag == 1) {
-			String temp = (String) bd.getString("code");
-			code_t = temp;
-			fmd = queryFunDate(code_t);
+			code_t = bd.getString("code");
+			fmd = queryFundData(code_t);
 			interest_t = fmd.getY1();
 			// When a yield is exactly 0 the code falls back from the one-year figure to six
 			// months, then three months, then one month. The last one is used even if it is also
@@ -362,7 +361,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 					+ add_v + "元");
 			// time_type 1, 2 and 4 map to 365, 180 and 90 days. Any other value leaves the label's
 			// text as it was.
-			time = (int)intent.getIntExtra("time_type", 1);
+			time = intent.getIntExtra("time_type", 1);
 			switch (time) {
 			case 1:
 				showTime_tv.setText(getResources().getString(
@@ -450,16 +449,14 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 		Button_determine.setOnClickListener(this);
 	}
 
-	private FundModel queryFunDate(final String code) {
+	private FundModel queryFundData(final String code) {
 		FundDao fud = new FundDao(this);
-		FundModel fmd = fud.queryFundByCode(code);
-		return fmd;
+		return fud.queryFundByCode(code);
 	}
 
-	private FinancialModel queryFinDate(final String code) {
+	private FinancialModel queryFinData(final String code) {
 		FinaDao fnd = new FinaDao(this);
-		FinancialModel fin_mode = fnd.queryFina(code);
-		return fin_mode;
+		return fnd.queryFina(code);
 	}
 
 	public String getDate() {
@@ -496,8 +493,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 									}
 								}
 								intent.putExtras(bundle);
-								intent.putExtra("buy", Float.parseFloat(""
-										+ String.valueOf(map.get("buy_value"))));
+								intent.putExtra("buy", Float.parseFloat(String.valueOf(map.get("buy_value"))));
 								// Result code 1 carries the bought amount as a float under "buy".
 								setResult(1, intent);
 								finish();
@@ -528,7 +524,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 				relativeLayout_keySet.setVisibility(View.GONE);
 				// Hiding the keypad recomputes the profit preview from the digits entered.
 				relativeLayout_keySet.startAnimation(sliding_in);
-                computDate();
+                computeProfit();
 			} else {
 				relativeLayout_keySet.setVisibility(View.VISIBLE);
 				relativeLayout_keySet.startAnimation(sliding_out);
@@ -571,7 +567,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 			if (relativeLayout_keySet.getVisibility() == View.VISIBLE) {
 				relativeLayout_keySet.setVisibility(View.GONE);
 				relativeLayout_keySet.startAnimation(sliding_in);
-                computDate();
+                computeProfit();
 			} else {
 				relativeLayout_keySet.setVisibility(View.VISIBLE);
 				relativeLayout_keySet.startAnimation(sliding_out);
@@ -676,7 +672,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 	/**
 	 * 收益率计算*
 	 */
-	public void computDate() {
+	public void computeProfit() {
 		if (input_et.getText().toString().length() <= 0) {
 			profit_pro = 0.00;
 			profit_bank = 0.00;
