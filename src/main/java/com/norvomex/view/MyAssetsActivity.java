@@ -335,9 +335,9 @@ public class MyAssetsActivity extends MainActivity {
 		//测试
 		System.out.println("event.getKeyCode()   ===   "+event.getKeyCode());
 		System.out.println("keyCode   ===   "+keyCode);
-		// Key code 4 is KEYCODE_BACK. Returning false without calling super.onKeyDown leaves every
-		// key unhandled by this activity.
-		if(keyCode == 4){
+		// Returning false without calling super.onKeyDown leaves every key unhandled by this
+		// activity.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			System.out.println("XXXXXXXXXXXXXXXXXXXXXXXX");
 		}
 		
@@ -661,9 +661,8 @@ public class MyAssetsActivity extends MainActivity {
 				fund_sell_profit = 0;
 				//当前的总资产：单个基金的当前价值
 				if (pro_model_list != null&&pro_model_list.size()>0&&iscomput == 1) {
-					float profit_all2 = profit_all;
 				//取出单个基金赚的钱，累加
-					profit_all = Float.parseFloat(pro_model_list.get(i).getAdd_value())+profit_all2;
+					profit_all = Float.parseFloat(pro_model_list.get(i).getAdd_value())+profit_all;
 
 					//如果存在卖出基金记录，则计算一共赚到了多少钱，加到总收益之中
 					if(pro_model_list.get(i).getSellValueList() != null && pro_model_list.get(i).getSellValueList().length > 0){
