@@ -103,10 +103,10 @@ public class BanksOutletsDetailsActivity extends Activity implements
                         // Only the part before the first comma is dialled: "123,456" becomes
                         // "tel:123". ACTION_VIEW on a tel: URI opens the dialer with the number
                         // filled in; it does not place the call.
-                        tel = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + phone.substring(0, phone.indexOf(","))));
+                        tel = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + phone.substring(0, phone.indexOf(","))));
                     } else {
                         
-                        tel = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + phone));
+                        tel = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + phone));
                     }
                     startActivity(tel);
                 }
