@@ -348,7 +348,7 @@ public class TrialIncomeActivity extends Activity implements OnClickListener {
 				if(dateType>0){
 					i = dateType-1;
 				}
-				map.put("duration",items[i].toString());
+				map.put("duration",items[i]);
 				// The 3- and 6-month terms pass a month count. Longer terms pass the day count,
 				// e.g. 730 for 2 years.
 				if (maturity == 90) {
