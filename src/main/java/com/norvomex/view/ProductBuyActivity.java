@@ -30,6 +30,7 @@ import com.norvomex.model.FinancialModel;
 import com.norvomex.model.FundModel;
 import com.norvomex.tools.DateShare;
 import com.norvomex.tools.DateTimeTools;
+import com.norvomex.tools.PublicString;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -217,7 +218,7 @@ public class ProductBuyActivity extends Activity implements View.OnClickListener
 						showErrorDialog("最少需投入" + (int) Float.parseFloat(startPoint_t)
 								+ "元");
 					} else if (Double
-							.valueOf(input_et.getText().toString()) >= 99999999) {
+							.valueOf(input_et.getText().toString()) >= PublicString.maxNum) {
 						showErrorDialog("投资金额不能太大");
 					} else {
 						buy_value = Double.valueOf(input_et.getText()

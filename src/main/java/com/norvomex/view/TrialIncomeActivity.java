@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.norvomex.dao.MyAssetsDao;
 import com.norvomex.tools.DateShare;
 import com.norvomex.tools.DateTimeTools;
+import com.norvomex.tools.PublicString;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -394,7 +395,7 @@ public class TrialIncomeActivity extends Activity implements OnClickListener {
 			String strNum = totalNum + num;
 			// Parsed as a long so a ninth digit cannot overflow. 99999999 is the largest accepted
 			// amount.
-			if (Long.parseLong(strNum) > 99999999) {
+			if (Long.parseLong(strNum) > PublicString.maxNum) {
 				showDialog("金额太大");
 				return;
 			}
