@@ -443,35 +443,35 @@ public class TrialIncomeActivity extends Activity implements OnClickListener {
 			// = myMoney * 收益率 / 100 , 2年 = myMoney * 收益率 / 100 * 2, 3年 = myMoney *
 			// 收益率 /
 			// 100 * 3, 5年 = myMoney * 收益率 / 100 * 5
-			float d = 0;
+			float earnings = 0;
 			// 按照约定好的数字计算收益
 			switch (dateType) {
 			case 1:
 				// Simple interest from the annual percentage scaled to the term. For example,
 				// 10000 at 4 for 3 months gives 10000 × 4 / 100 / 4 = 100.
-				d = myMoney * reate / 100 / 4;
+				earnings = myMoney * reate / 100 / 4;
 				break;
 			case 2:
-				d = myMoney * reate / 100 / 2;
+				earnings = myMoney * reate / 100 / 2;
 				break;
 			case 3:
-				d = myMoney * reate / 100;
+				earnings = myMoney * reate / 100;
 				break;
 			case 4:
-				d = myMoney * reate / 100 * 2;
+				earnings = myMoney * reate / 100 * 2;
 				break;
 			case 5:
-				d = myMoney * reate / 100 * 3;
+				earnings = myMoney * reate / 100 * 3;
 				break;
 			case 6:
-				d = myMoney * reate / 100 * 5;
+				earnings = myMoney * reate / 100 * 5;
 				break;
 			// An unknown term code yields 0 earnings.
 			default:
 				break;
 			}
 
-			textView_earnings.setText(DateShare.formatFloat(d)+"元");
+			textView_earnings.setText(DateShare.formatFloat(earnings)+"元");
 		}
 	}
 
