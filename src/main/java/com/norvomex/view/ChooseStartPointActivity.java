@@ -143,7 +143,7 @@ public class ChooseStartPointActivity extends Activity implements View.OnClickLi
 				this.finish();
 			}else{
 				//最少需要选择一个标签
-				Toast.makeText(getApplicationContext(), "最少选择一个吧", 1).show();
+				Toast.makeText(getApplicationContext(), "最少选择一个吧", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// Checking no_limit clears the numbered boxes, and checking a numbered box clears
