@@ -99,45 +99,45 @@ public class ChooseStartPointActivity extends Activity implements View.OnClickLi
 			// Uses the same digit order that initCheckBox reads. For example, checkbox2 and
 			// checkbox3 checked gives "00110".
 			StringBuffer startPoint=new StringBuffer();
-			boolean boo=false;
+			boolean anyChecked=false;
 			if(checkbox_no_limit.isChecked()){
 				startPoint.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				startPoint.append(0);
 			}
 			
 			if(checkbox1.isChecked()){
 				startPoint.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				startPoint.append(0);
 			}
 			
 			if(checkbox2.isChecked()){
 				startPoint.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				startPoint.append(0);
 			}
 			
 			if(checkbox3.isChecked()){
 				startPoint.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				startPoint.append(0);
 			}
 			
 			if(checkbox4.isChecked()){
 				startPoint.append(1);
-				boo=true;
+				anyChecked=true;
 			}else{
 				startPoint.append(0);
 			}
 			
 			// A selection with no box checked is refused and the stored value is kept. Result code
 			// 5 tells the caller that start_point_1 changed.
-			if(boo){
+			if(anyChecked){
 				sharedPreferences.edit().putString("start_point_1", startPoint.toString()).commit();
 				this.setResult(5);
 				this.finish();
