@@ -825,9 +825,8 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 							buyValue, interest, duration));
 				}
 				DateShare.saveMoney(this, earnMoney);
-				// Mode 0 is MODE_PRIVATE. historySign records the day a matured deposit was
-				// credited.
-				preferences = getSharedPreferences("ivy_data", 0);
+				// historySign records the day a matured deposit was credited.
+				preferences = getSharedPreferences("ivy_data", MODE_PRIVATE);
 				preferences.edit()
 						.putString("historySign", DateShare.getDate())
 						.commit();
