@@ -301,9 +301,6 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 	private void timeAlert(String title, String msg, final long insertResult,
 			final HashMap<String, Comparable> map) {
 
-		final long temp = insertResult;
-		final HashMap<String, Comparable> map_temp = map;
-
 		Dialog alertDialog = new AlertDialog.Builder(InvestmentInput.this)
 				.setTitle(title).setMessage(msg).setIcon(R.drawable.icon)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -311,7 +308,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						saveDeposit(temp, map_temp);
+						saveDeposit(insertResult, map);
 
 						dialog.dismiss();
 					}
@@ -399,9 +396,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				// which:点击选项的索引
 
-				String[] items = bankNameArry;
-
-				deposit_bank_tv.setText(items[which]);
+				deposit_bank_tv.setText(bankNameArry[which]);
 				depositBankModel = bml.get(which);
 				rateList = mad.queryBankRate(String.valueOf(bml.get(which).getbId()));
 
