@@ -76,7 +76,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 	List<BankRateModel> rateList;
 
-	int location = 0, flag;
+	int termIndex = 0, flag;
 
 	Handler handler = new Handler() {
 
@@ -134,9 +134,9 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 		init_wiget();
 		String[] items = getResources().getStringArray(R.array.select_times);
-		// Index 2 here, location = 2 below and rate class 3 in queryRateByIdAndClass(0, 3) all
+		// Index 2 here, termIndex = 2 below and rate class 3 in queryRateByIdAndClass(0, 3) all
 		// name the same default term. Change them together, because the rate lookups match class
-		// against location + 1.
+		// against termIndex + 1.
 		deposit_time_tv.setText(items[2]);
 
 		// This overwrites the maturity date init_wiget just set. The default becomes 365 days
@@ -146,7 +146,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 		BankDao bd = new BankDao(this);
 		deposit_interest_tv.setText(bd.queryRateByIdAndClass(0, 3));
 		
-		location = 2;
+		termIndex = 2;
 		
 		initKeySet();
 		initAnimation();
@@ -360,7 +360,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 						deposit_time_tv.setText(items[which]);
 
-						location = which;
+						termIndex = which;
 						// There is no break, so the last rate of class which + 1 wins. If no class
 						// matches, the field keeps its previous rate.
 						for (int i = 0; i < rateList.size(); ++i) {
@@ -407,7 +407,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 				for (BankRateModel bm : rateList) {
 					
 
-					if (Integer.valueOf(bm.getRateClass()) == (location + 1)) {
+					if (Integer.valueOf(bm.getRateClass()) == (termIndex + 1)) {
 
 						String money = "";
 						// An empty or zero amount counts as 0, so it passes every limit.
@@ -753,7 +753,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 			// interest1 stays an empty string unless the rate list holds the current class.
 			for (BankRateModel bm : rateList) {
 
-				if (Integer.valueOf(bm.getRateClass()) == (location + 1)) {
+				if (Integer.valueOf(bm.getRateClass()) == (termIndex + 1)) {
 
 					String money = "";
 
