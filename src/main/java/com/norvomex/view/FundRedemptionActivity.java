@@ -539,7 +539,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 	}
 	private void exit_page() {
 		Intent intent = new Intent(this, InvestmentInfoActivity.class);
-		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setFlags(1); // 1: a fund holding
 		intent.putExtra("code", code);
 		intent.putExtra("record_id", record_id);
 		startActivity(intent);
