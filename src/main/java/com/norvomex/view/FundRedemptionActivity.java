@@ -467,7 +467,6 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 	 * activity.
 	 */
 	private void showAlert(String msg, final int sign) {
-		final int temp_sign = sign;
 		// 创建弹出对话框
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -477,7 +476,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					switch (temp_sign) {
+					switch (sign) {
 					case 0:
 						break;
 					case 1:
