@@ -63,7 +63,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 	private HashMap<String, Comparable> map;
 	private ArrayList<ProfitComputeMode> arrayList;
 	FundDao fdd;
-	String temp;
+	String buyDateLabel;
 	ArrayList<ProfitComputeMode> pcm_list;
 	FundModel ass_fun;
 	Calendar cd;
@@ -230,7 +230,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		back_bt = (Button) findViewById(R.id.button_back_red);
 		cash_et = (EditText) findViewById(R.id.editText1);
 		date_tv = (TextView) findViewById(R.id.textView4);
-		temp = getResources().getString(R.string.fund_buy_date);
+		buyDateLabel = getResources().getString(R.string.fund_buy_date);
 		earn_tv = (TextView) findViewById(R.id.textView6);
 		redemption_iv = (ImageView) findViewById(R.id.imageView1);
 		 date_tv.setText(DateShare.getDate()); 
