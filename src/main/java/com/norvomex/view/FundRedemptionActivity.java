@@ -244,7 +244,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode != KeyEvent.KEYCODE_BACK) {
-					comput_date();
+					computeEarn();
 				}
 				return false;
 			}
@@ -380,7 +380,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 			if (relativeLayout_keySet.getVisibility() == View.VISIBLE) {
 				relativeLayout_keySet.setVisibility(View.GONE);
 				relativeLayout_keySet.startAnimation(sliding_in);
-				comput_date();
+				computeEarn();
 			} else {
 				relativeLayout_keySet.setVisibility(View.VISIBLE);
 				relativeLayout_keySet.startAnimation(sliding_out);
@@ -404,7 +404,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 							System.out.println("正常");
 							date_tv.setText(new DateTimeTools("yyyy-MM-dd")
 									.getFormatDate(sb.toString()));
-							comput_date();
+							computeEarn();
 
 						}
 					}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
@@ -493,7 +493,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		}
 	}
 
-	private void comput_date() {
+	private void computeEarn() {
 		// The profit is only requested once an amount is present; an empty field sends nothing.
 		if (cash_et.getText().toString() != null
 				&& !cash_et.getText().toString().equals("")) {
