@@ -217,7 +217,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		urlFundComputNew = getResources().getString(R.string.urls_fund_comput_new);
 		// Must run before any profit request, because it loads fundList and the DAOs that the
 		// handler threads use.
-		queryDate();
+		queryData();
 		init_wiget();
 		initKeySet();
 		initAnimation();
@@ -453,7 +453,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		// Keeps the cursor after the last digit so the field shows the newest input.
 		cash_et.setSelection(cash_et.getText().length());
 	}
-	private void queryDate() {
+	private void queryData() {
 		frd = new FundRecordDao(getApplicationContext());
 		fdd = new FundDao(getApplicationContext());
 		md = new MyAssetsDao(this);
