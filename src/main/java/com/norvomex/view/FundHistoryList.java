@@ -80,19 +80,19 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 						// Builds "|date|value|date|value" with dashes stripped from dates and no
 						// trailing pipe, e.g. two trades of 1000 and -500 give "|D1|1000|D2|-500",
 						// where D1 and D2 are the trade dates.
-						String xml = "|";
+						String trades = "|";
 						for (int i = 0; i < fundList.size(); i++) {
-							FundTransModel fundModel = fundList.get(i);
+							FundTransModel trade = fundList.get(i);
 							if (i == fundList.size() - 1) {
-								xml += fundModel.getIft_date().replace("-", "")
-										+ "|" + fundModel.getIft_value();
+								trades += trade.getIft_date().replace("-", "")
+										+ "|" + trade.getIft_value();
 							} else {
-								xml += fundModel.getIft_date().replace("-", "")
-										+ "|" + fundModel.getIft_value() + "|";
+								trades += trade.getIft_date().replace("-", "")
+										+ "|" + trade.getIft_value() + "|";
 							}
 
 						}
-						urlAdd = urlAdd + code + xml;
+						urlAdd = urlAdd + code + trades;
 						System.out.println("基金投资列表页请求地址：" + urlAdd);
 						String sn = DateShare
 								.getImei(getApplicationContext());
