@@ -321,7 +321,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 			final String style = (String) mData.get(position).get("style");
 			// The row's record id, captured for the click listener, which opens the detail page
 			// with it and with the row's style.
-			final String code = (String) mData.get(position).get("code");
+			final String recordId = (String) mData.get(position).get("code");
 
 			holder.data_tv.setText((String) mData.get(position).get("data"));
 			holder.title_tv.setText((String) mData.get(position).get("title"));
@@ -377,10 +377,10 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 
 					intent.setFlags(1);
 					intent.putExtra("type", String.valueOf(1));
-					intent.putExtra("code", code);
+					intent.putExtra("code", recordId);
 					// 传申购或者赎回类型参数
 					intent.putExtra("style", style);
-					System.out.println("from fundList " + code);
+					System.out.println("from fundList " + recordId);
 					startActivity(intent);
 				}
 			});
