@@ -49,7 +49,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 	private String urlAdd;
 	private TextView profitCount;
 	private View footLayout;
-	private float count;
+	private float totalEarn;
 	List<DepositModel> depoList;
 	private FundDao funDao;
 
@@ -76,7 +76,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 						// appended to an earlier URL.
 						urlAdd = getResources().getString(
 								R.string.urls_fund_comput_new);
-						count = 0;
+						totalEarn = 0;
 						// Builds "|date|value|date|value" with dashes stripped from dates and no
 						// trailing pipe, e.g. two trades of 1000 and -500 give "|D1|1000|D2|-500",
 						// where D1 and D2 are the trade dates.
@@ -126,8 +126,8 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 												ftmList.get(i).getIft_id(), pcm
 														.getSellValueList()[i]);
 										// Sums the earnings of every sell record across all
-										// returned funds; count was reset to 0 before the request.
-										count = count
+										// returned funds; totalEarn was reset to 0 before the request.
+										totalEarn = totalEarn
 												+ Float.valueOf(pcm
 														.getSellValueList()[i]);
 									}
@@ -150,12 +150,12 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 				MyAdapter adapter = new MyAdapter(FundHistoryList.this);
 				his_list.setAdapter(adapter);
 				// 格式化收益
-				count = DateShare.formatFloat(count);
+				totalEarn = DateShare.formatFloat(totalEarn);
 				// A zero total gets its own "0 元" text instead of the formatted float.
-				if (count == 0) {
+				if (totalEarn == 0) {
 					profitCount.setText("历史上总共赚到了：0 元");
 				} else {
-					profitCount.setText("历史上总共赚到了：" + count + "元");
+					profitCount.setText("历史上总共赚到了：" + totalEarn + "元");
 				}
 				his_list.refreshDrawableState();
 				break;
