@@ -317,7 +317,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			String valueTemp = (String) mData.get(position).get("value") + "元";
+			String valueTemp = mData.get(position).get("value") + "元";
 			final String style = (String) mData.get(position).get("style");
 			// The row's record id, captured for the click listener, which opens the detail page
 			// with it and with the row's style.
@@ -339,7 +339,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 				holder.earn_tv.setVisibility(View.VISIBLE);
 				holder.earn_tv
 						.setText("赚了"
-								+ (String) mData.get(position).get("earn") + "元");
+								+ mData.get(position).get("earn") + "元");
 				// Redemptions show the amount without its sign, e.g. "-500元" becomes "500元".
 				valueTemp = valueTemp.replace("-", "");
 				holder.list_color.setBackgroundDrawable(getResources()
