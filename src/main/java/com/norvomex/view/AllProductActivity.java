@@ -136,7 +136,7 @@ public class AllProductActivity extends MainActivity implements
 				break;
 			case 1:
 				if (fun_arry != null) {
-					text_allfund_count.setText(new StringBuilder(String.valueOf(fun_arry.size())).toString()); // 获取基金所有数目。
+					text_allfund_count.setText(String.valueOf(fun_arry.size())); // 获取基金所有数目。
 					text_allfund_count_1.setText("个");
 				}
 				
@@ -170,8 +170,7 @@ public class AllProductActivity extends MainActivity implements
 							fin_arry, filter_banks, filter_citys,
 							filter_areturn, filter_time, filter_startPoint,
 							filter_incomeType);
-					text_allproduct_count.setText(new StringBuilder(String
-							.valueOf(filterFina.size())).toString()); // 获取理财所有数目。
+					text_allproduct_count.setText(String.valueOf(filterFina.size())); // 获取理财所有数目。
 					text_allproduct_count_1.setText("个");
 				}
 
@@ -184,8 +183,7 @@ public class AllProductActivity extends MainActivity implements
 							fin_start_arry, filter_banks, filter_citys,
 							filter_areturn, filter_time, filter_startPoint,
 							filter_incomeType);
-					text_sellproduct_count.setText(new StringBuilder(String
-							.valueOf(filterFina.size())).toString()); // 获取理财在售产品数目。
+					text_sellproduct_count.setText(String.valueOf(filterFina.size())); // 获取理财在售产品数目。
 					text_sellproduct_count_1.setText("个");
 				}
 
