@@ -262,8 +262,7 @@ public class AllProductActivity extends MainActivity implements
 		// Subtracts a fixed 86,400,000 ms (24 × 60 × 60 × 1000, which fits in an int). The result
 		// is formatted as yyyy-MM-dd in the device's default time zone.
 		Date curDate = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
-		String yesterday = formatter.format(curDate);
-		return yesterday;
+		return formatter.format(curDate);
 	}
 
 	/**
