@@ -274,13 +274,13 @@ public class AllProductActivity extends MainActivity implements
 		// products, 3 for products on sale.
 		switch (v.getId()) {
 		case R.id.fina_layout:
-			startActivity(2);
+			startProductList(2);
 			break;
 		case R.id.layout_sell_product:
-			startActivity(3);
+			startProductList(3);
 			break;
 		case R.id.fund_layout:
-			startActivity(1);
+			startProductList(1);
 			break;
 		case R.id.interest_layout:
 			Intent intent = new Intent(this, BankInterestActivity.class);
@@ -295,7 +295,7 @@ public class AllProductActivity extends MainActivity implements
 	 * 启动产品列表activity。
 	 * @param flag 决定启动哪一个产品列表
 	 */
-	private void startActivity(int flag) {
+	private void startProductList(int flag) {
 		Intent intent = new Intent(AllProductActivity.this,
 				ProductListActivity.class);
 		// The list type is carried as the Intent's flags value rather than as an extra.
