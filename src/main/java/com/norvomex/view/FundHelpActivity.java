@@ -145,32 +145,32 @@ public class FundHelpActivity extends Activity implements
 			break;
 		// 开始判断哪个按钮被点击 跳转到相应页面
 		case R.id.layout1:
-			startActivity(1);
+			showProblem(1);
 			break;
 
 		case R.id.layout2:
-			startActivity(2);
+			showProblem(2);
 			break;
 		case R.id.layout3:
-			startActivity(3);
+			showProblem(3);
 			break;
 		case R.id.layout4:
-			startActivity(4);
+			showProblem(4);
 			break;
 		case R.id.layout5:
-			startActivity(5);
+			showProblem(5);
 			break;
 		case R.id.layout6:
-			startActivity(6);
+			showProblem(6);
 			break;
 		case R.id.layout7:
-			startActivity(7);
+			showProblem(7);
 			break;
 		case R.id.layout8:
-			startActivity(8);
+			showProblem(8);
 			break;
 		case R.id.layout9:
-			startActivity(9);
+			showProblem(9);
 			break;
 		default:
 			break;
@@ -314,9 +314,9 @@ public class FundHelpActivity extends Activity implements
 	 * @param problem
 	 *            具体问题所在的界面
 	 */
-	private void startActivity(int problem) {
-		// Overloads Activity.startActivity with a question number. It forwards flag as an int
-		// extra, unlike the intent flags this screen reads its own type from.
+	private void showProblem(int problem) {
+		// Opens the answer to one question. It forwards flag as an int extra, unlike the intent
+		// flags this screen reads its own type from.
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(FundHelpActivity.this,
 				WhatFundActivity.class);
