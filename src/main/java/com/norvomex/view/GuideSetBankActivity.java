@@ -93,23 +93,23 @@ public class GuideSetBankActivity extends Activity implements View.OnClickListen
 		list_banks = (ListView) findViewById(R.id.list_banks);
 		list_banks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 
 				// The row's holder carries the checkbox. Its new state is copied into the map and
 				// the save list, and the contains checks keep needSaveBanks free of duplicates.
-				BanksListAdapter.ViewHolder holder = (BanksListAdapter.ViewHolder) arg1
+				BanksListAdapter.ViewHolder holder = (BanksListAdapter.ViewHolder) view
 						.getTag();
 				holder.cb.toggle();
 				isCheck = holder.cb.isChecked();
-				BanksListAdapter.getIsSelected().put(arg2, isCheck);
+				BanksListAdapter.getIsSelected().put(position, isCheck);
 				if (isCheck) {
-					if (!needSaveBanks.contains(typeModels.get(arg2))) {
-						needSaveBanks.add(typeModels.get(arg2));
+					if (!needSaveBanks.contains(typeModels.get(position))) {
+						needSaveBanks.add(typeModels.get(position));
 					}
 				} else {
-					if (needSaveBanks.contains(typeModels.get(arg2))) {
-						needSaveBanks.remove(typeModels.get(arg2));
+					if (needSaveBanks.contains(typeModels.get(position))) {
+						needSaveBanks.remove(typeModels.get(position));
 					}
 				}
 			}
