@@ -32,7 +32,7 @@ import java.util.List;
 public class GuideSetBankActivity extends Activity implements View.OnClickListener{
 	private ListView list_banks;
 	private BanksListAdapter banksListAdapter;
-	private List<BankModel> typeModels;
+	private List<BankModel> allBanks;
 	private Button button_cancel;
 	private Button button_sure;
 	private boolean isCheck;
@@ -46,9 +46,9 @@ public class GuideSetBankActivity extends Activity implements View.OnClickListen
 		init();
 
 		BankDao bankDao = new BankDao(this);
-		typeModels = bankDao.queryAllBank();
+		allBanks = bankDao.queryAllBank();
 		banksListAdapter = new BanksListAdapter(getApplicationContext(),
-				typeModels);
+				allBanks);
 		needSaveBanks = new ArrayList<BankModel>();
 		preferences = getSharedPreferences("ivy_data", Context.MODE_PRIVATE);
 		// The intent's flags field is reused as a mode switch. Only 1 reads and writes
@@ -67,13 +67,13 @@ public class GuideSetBankActivity extends Activity implements View.OnClickListen
 		if (tempBankInfo != null && !tempBankInfo.equals("")) {
 			int[] tempBankIDArray = Parse.parseMyBankID(tempBankInfo);
 			if (tempBankIDArray.length > 0) {
-				for (int i = 0; i < typeModels.size(); i++) {
+				for (int i = 0; i < allBanks.size(); i++) {
 					for (int j = 0; j < tempBankIDArray.length; j++) {
-						if (typeModels.get(i).getbId() == tempBankIDArray[j]) {
+						if (allBanks.get(i).getbId() == tempBankIDArray[j]) {
 							// Selection state lives in a static map on BanksListAdapter, keyed by
 							// list position, not in this activity.
 							BanksListAdapter.getIsSelected().put(i, true);
-							needSaveBanks.add(typeModels.get(i));
+							needSaveBanks.add(allBanks.get(i));
 						}
 					}
 				}
@@ -104,12 +104,12 @@ public class GuideSetBankActivity extends Activity implements View.OnClickListen
 				isCheck = holder.cb.isChecked();
 				BanksListAdapter.getIsSelected().put(position, isCheck);
 				if (isCheck) {
-					if (!needSaveBanks.contains(typeModels.get(position))) {
-						needSaveBanks.add(typeModels.get(position));
+					if (!needSaveBanks.contains(allBanks.get(position))) {
+						needSaveBanks.add(allBanks.get(position));
 					}
 				} else {
-					if (needSaveBanks.contains(typeModels.get(position))) {
-						needSaveBanks.remove(typeModels.get(position));
+					if (needSaveBanks.contains(allBanks.get(position))) {
+						needSaveBanks.remove(allBanks.get(position));
 					}
 				}
 			}
