@@ -114,11 +114,11 @@ public class BankInterestSettingActivity extends Activity implements
 	 */
 	private void initMybanksNum() {
 
-		String isSetMyBanks = sharedPreferences.getString(
+		String filterBanks = sharedPreferences.getString(
 				"bank_interest_filter_banks", "不限");
 		// Any stored value other than "不限", including the empty marker, selects the common-banks
 		// option.
-		if (isSetMyBanks.equals("不限")) {
+		if (filterBanks.equals("不限")) {
 			radioButton_bank.setChecked(true);
 			radioButton_bank1.setChecked(false);
 
