@@ -610,7 +610,7 @@ public class ProductDetailsActivity extends ShareActivity implements View.OnClic
 		// The current time serves as a per-request transaction id.
 		req.transaction = String.valueOf(System.currentTimeMillis());	
 		req.message = msg;
-		req.scene = 0;	// 发送到好友会话
+		req.scene = SendMessageToWX.Req.WXSceneSession;	// 发送到好友会话
 		api.sendReq(req);
 	}
 	/**
