@@ -191,15 +191,13 @@ public class ProductDetailsActivity extends ShareActivity implements View.OnClic
 		// caller set no intent flags. The same value is passed on unchanged to ProductBuyActivity.
 		if (flag == 1) {	// 当前产品是基金时
 			FundDao fundDao = new FundDao(getApplicationContext());
-			FundModel fun = fundDao.queryFundByCode(code);
-			fun_m = fun;
-			InitDetails(fun);
+			fun_m = fundDao.queryFundByCode(code);
+			InitDetails(fun_m);
 		} else {			// 当前产品是理财产品时
 			FinaDao findao = new FinaDao(getApplicationContext());
 			System.out.println("该理财产品是："+code);
-			FinancialModel finModel = findao.queryFina(code);
-			fin_m = finModel;
-			InitDetails(finModel);
+			fin_m = findao.queryFina(code);
+			InitDetails(fin_m);
 		}
 	}
 	
