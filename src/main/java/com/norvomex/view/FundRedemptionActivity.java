@@ -222,8 +222,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		initKeySet();
 		initAnimation();
 		cd = Calendar.getInstance();
-		Date date=new Date();
-		cd.setTime(date);
+		cd.setTime(new Date());
 	}
 
 	private void init_wiget() {
