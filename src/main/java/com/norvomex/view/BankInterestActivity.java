@@ -173,7 +173,7 @@ public class BankInterestActivity extends Activity implements
             finish();
             break;
         case R.id.textView_title:// 标题
-            selectRaterDialog();
+            selectTermDialog();
             break;
         case R.id.button_screen:// 设置筛选
             Intent intent = new Intent(getApplicationContext(),
@@ -189,7 +189,7 @@ public class BankInterestActivity extends Activity implements
     /**
      * 选择存款期限的弹出框
      */
-    private void selectRaterDialog() {
+    private void selectTermDialog() {
         final Dialog dialog = new Dialog(BankInterestActivity.this,
                 R.style.dialog);
 
