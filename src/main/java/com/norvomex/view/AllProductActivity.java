@@ -136,7 +136,7 @@ public class AllProductActivity extends MainActivity implements
 				break;
 			case 1:
 				if (fun_arry != null) {
-					text_allfund_count.setText(new StringBuilder(String.valueOf(fun_arry.size())).toString()); // 获取基金所有数目。
+					text_allfund_count.setText(String.valueOf(fun_arry.size())); // 获取基金所有数目。
 					text_allfund_count_1.setText("个");
 				}
 				
@@ -170,8 +170,7 @@ public class AllProductActivity extends MainActivity implements
 							fin_arry, filter_banks, filter_citys,
 							filter_areturn, filter_time, filter_startPoint,
 							filter_incomeType);
-					text_allproduct_count.setText(new StringBuilder(String
-							.valueOf(filterFina.size())).toString()); // 获取理财所有数目。
+					text_allproduct_count.setText(String.valueOf(filterFina.size())); // 获取理财所有数目。
 					text_allproduct_count_1.setText("个");
 				}
 
@@ -184,8 +183,7 @@ public class AllProductActivity extends MainActivity implements
 							fin_start_arry, filter_banks, filter_citys,
 							filter_areturn, filter_time, filter_startPoint,
 							filter_incomeType);
-					text_sellproduct_count.setText(new StringBuilder(String
-							.valueOf(filterFina.size())).toString()); // 获取理财在售产品数目。
+					text_sellproduct_count.setText(String.valueOf(filterFina.size())); // 获取理财在售产品数目。
 					text_sellproduct_count_1.setText("个");
 				}
 
@@ -264,8 +262,7 @@ public class AllProductActivity extends MainActivity implements
 		// Subtracts a fixed 86,400,000 ms (24 × 60 × 60 × 1000, which fits in an int). The result
 		// is formatted as yyyy-MM-dd in the device's default time zone.
 		Date curDate = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
-		String yesterday = formatter.format(curDate);
-		return yesterday;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -277,13 +274,13 @@ public class AllProductActivity extends MainActivity implements
 		// products, 3 for products on sale.
 		switch (v.getId()) {
 		case R.id.fina_layout:
-			startActivity(2);
+			startProductList(2);
 			break;
 		case R.id.layout_sell_product:
-			startActivity(3);
+			startProductList(3);
 			break;
 		case R.id.fund_layout:
-			startActivity(1);
+			startProductList(1);
 			break;
 		case R.id.interest_layout:
 			Intent intent = new Intent(this, BankInterestActivity.class);
@@ -298,7 +295,7 @@ public class AllProductActivity extends MainActivity implements
 	 * 启动产品列表activity。
 	 * @param flag 决定启动哪一个产品列表
 	 */
-	private void startActivity(int flag) {
+	private void startProductList(int flag) {
 		Intent intent = new Intent(AllProductActivity.this,
 				ProductListActivity.class);
 		// The list type is carried as the Intent's flags value rather than as an extra.

@@ -49,7 +49,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 	private String urlAdd;
 	private TextView profitCount;
 	private View footLayout;
-	private float count;
+	private float totalEarn;
 	List<DepositModel> depoList;
 	private FundDao funDao;
 
@@ -76,23 +76,23 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 						// appended to an earlier URL.
 						urlAdd = getResources().getString(
 								R.string.urls_fund_comput_new);
-						count = 0;
+						totalEarn = 0;
 						// Builds "|date|value|date|value" with dashes stripped from dates and no
 						// trailing pipe, e.g. two trades of 1000 and -500 give "|D1|1000|D2|-500",
 						// where D1 and D2 are the trade dates.
-						String xml = "|";
+						String trades = "|";
 						for (int i = 0; i < fundList.size(); i++) {
-							FundTransModel fundModel = fundList.get(i);
+							FundTransModel trade = fundList.get(i);
 							if (i == fundList.size() - 1) {
-								xml += fundModel.getIft_date().replace("-", "")
-										+ "|" + fundModel.getIft_value();
+								trades += trade.getIft_date().replace("-", "")
+										+ "|" + trade.getIft_value();
 							} else {
-								xml += fundModel.getIft_date().replace("-", "")
-										+ "|" + fundModel.getIft_value() + "|";
+								trades += trade.getIft_date().replace("-", "")
+										+ "|" + trade.getIft_value() + "|";
 							}
 
 						}
-						urlAdd = urlAdd + code + xml;
+						urlAdd = urlAdd + code + trades;
 						System.out.println("基金投资列表页请求地址：" + urlAdd);
 						String sn = DateShare
 								.getImei(getApplicationContext());
@@ -126,8 +126,8 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 												ftmList.get(i).getIft_id(), pcm
 														.getSellValueList()[i]);
 										// Sums the earnings of every sell record across all
-										// returned funds; count was reset to 0 before the request.
-										count = count
+										// returned funds; totalEarn was reset to 0 before the request.
+										totalEarn = totalEarn
 												+ Float.valueOf(pcm
 														.getSellValueList()[i]);
 									}
@@ -150,12 +150,12 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 				MyAdapter adapter = new MyAdapter(FundHistoryList.this);
 				his_list.setAdapter(adapter);
 				// 格式化收益
-				count = DateShare.formatFloat(count);
+				totalEarn = DateShare.formatFloat(totalEarn);
 				// A zero total gets its own "0 元" text instead of the formatted float.
-				if (count == 0) {
+				if (totalEarn == 0) {
 					profitCount.setText("历史上总共赚到了：0 元");
 				} else {
-					profitCount.setText("历史上总共赚到了：" + count + "元");
+					profitCount.setText("历史上总共赚到了：" + totalEarn + "元");
 				}
 				his_list.refreshDrawableState();
 				break;
@@ -317,11 +317,11 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
-			String valueTemp = (String) mData.get(position).get("value") + "元";
+			String valueTemp = mData.get(position).get("value") + "元";
 			final String style = (String) mData.get(position).get("style");
 			// The row's record id, captured for the click listener, which opens the detail page
 			// with it and with the row's style.
-			final String code = (String) mData.get(position).get("code");
+			final String recordId = (String) mData.get(position).get("code");
 
 			holder.data_tv.setText((String) mData.get(position).get("data"));
 			holder.title_tv.setText((String) mData.get(position).get("title"));
@@ -339,7 +339,7 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 				holder.earn_tv.setVisibility(View.VISIBLE);
 				holder.earn_tv
 						.setText("赚了"
-								+ (String) mData.get(position).get("earn") + "元");
+								+ mData.get(position).get("earn") + "元");
 				// Redemptions show the amount without its sign, e.g. "-500元" becomes "500元".
 				valueTemp = valueTemp.replace("-", "");
 				holder.list_color.setBackgroundDrawable(getResources()
@@ -377,10 +377,10 @@ public class FundHistoryList extends Activity implements View.OnClickListener {
 
 					intent.setFlags(1);
 					intent.putExtra("type", String.valueOf(1));
-					intent.putExtra("code", code);
+					intent.putExtra("code", recordId);
 					// 传申购或者赎回类型参数
 					intent.putExtra("style", style);
-					System.out.println("from fundList " + code);
+					System.out.println("from fundList " + recordId);
 					startActivity(intent);
 				}
 			});

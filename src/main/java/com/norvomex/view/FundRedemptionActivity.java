@@ -63,7 +63,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 	private HashMap<String, Comparable> map;
 	private ArrayList<ProfitComputeMode> arrayList;
 	FundDao fdd;
-	String temp;
+	String buyDateLabel;
 	ArrayList<ProfitComputeMode> pcm_list;
 	FundModel ass_fun;
 	Calendar cd;
@@ -217,20 +217,19 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		urlFundComputNew = getResources().getString(R.string.urls_fund_comput_new);
 		// Must run before any profit request, because it loads fundList and the DAOs that the
 		// handler threads use.
-		queryDate();
+		queryData();
 		init_wiget();
 		initKeySet();
 		initAnimation();
 		cd = Calendar.getInstance();
-		Date date=new Date();
-		cd.setTime(date);
+		cd.setTime(new Date());
 	}
 
 	private void init_wiget() {
 		back_bt = (Button) findViewById(R.id.button_back_red);
 		cash_et = (EditText) findViewById(R.id.editText1);
 		date_tv = (TextView) findViewById(R.id.textView4);
-		temp = getResources().getString(R.string.fund_buy_date);
+		buyDateLabel = getResources().getString(R.string.fund_buy_date);
 		earn_tv = (TextView) findViewById(R.id.textView6);
 		redemption_iv = (ImageView) findViewById(R.id.imageView1);
 		 date_tv.setText(DateShare.getDate()); 
@@ -244,7 +243,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode != KeyEvent.KEYCODE_BACK) {
-					comput_date();
+					computeEarn();
 				}
 				return false;
 			}
@@ -380,7 +379,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 			if (relativeLayout_keySet.getVisibility() == View.VISIBLE) {
 				relativeLayout_keySet.setVisibility(View.GONE);
 				relativeLayout_keySet.startAnimation(sliding_in);
-				comput_date();
+				computeEarn();
 			} else {
 				relativeLayout_keySet.setVisibility(View.VISIBLE);
 				relativeLayout_keySet.startAnimation(sliding_out);
@@ -404,7 +403,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 							System.out.println("正常");
 							date_tv.setText(new DateTimeTools("yyyy-MM-dd")
 									.getFormatDate(sb.toString()));
-							comput_date();
+							computeEarn();
 
 						}
 					}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH));
@@ -453,7 +452,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		// Keeps the cursor after the last digit so the field shows the newest input.
 		cash_et.setSelection(cash_et.getText().length());
 	}
-	private void queryDate() {
+	private void queryData() {
 		frd = new FundRecordDao(getApplicationContext());
 		fdd = new FundDao(getApplicationContext());
 		md = new MyAssetsDao(this);
@@ -467,7 +466,6 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 	 * activity.
 	 */
 	private void showAlert(String msg, final int sign) {
-		final int temp_sign = sign;
 		// 创建弹出对话框
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -477,7 +475,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					switch (temp_sign) {
+					switch (sign) {
 					case 0:
 						break;
 					case 1:
@@ -494,7 +492,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		}
 	}
 
-	private void comput_date() {
+	private void computeEarn() {
 		// The profit is only requested once an amount is present; an empty field sends nothing.
 		if (cash_et.getText().toString() != null
 				&& !cash_et.getText().toString().equals("")) {
@@ -539,7 +537,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 	}
 	private void exit_page() {
 		Intent intent = new Intent(this, InvestmentInfoActivity.class);
-		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setFlags(1); // 1: a fund holding
 		intent.putExtra("code", code);
 		intent.putExtra("record_id", record_id);
 		startActivity(intent);

@@ -76,7 +76,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 	List<BankRateModel> rateList;
 
-	int location = 0, flag;
+	int termIndex = 0, flag;
 
 	Handler handler = new Handler() {
 
@@ -134,9 +134,9 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 		init_wiget();
 		String[] items = getResources().getStringArray(R.array.select_times);
-		// Index 2 here, location = 2 below and rate class 3 in queryRateByIdAndClass(0, 3) all
+		// Index 2 here, termIndex = 2 below and rate class 3 in queryRateByIdAndClass(0, 3) all
 		// name the same default term. Change them together, because the rate lookups match class
-		// against location + 1.
+		// against termIndex + 1.
 		deposit_time_tv.setText(items[2]);
 
 		// This overwrites the maturity date init_wiget just set. The default becomes 365 days
@@ -146,7 +146,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 		BankDao bd = new BankDao(this);
 		deposit_interest_tv.setText(bd.queryRateByIdAndClass(0, 3));
 		
-		location = 2;
+		termIndex = 2;
 		
 		initKeySet();
 		initAnimation();
@@ -301,9 +301,6 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 	private void timeAlert(String title, String msg, final long insertResult,
 			final HashMap<String, Comparable> map) {
 
-		final long temp = insertResult;
-		final HashMap<String, Comparable> map_temp = map;
-
 		Dialog alertDialog = new AlertDialog.Builder(InvestmentInput.this)
 				.setTitle(title).setMessage(msg).setIcon(R.drawable.icon)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -311,7 +308,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						saveDeposit(temp, map_temp);
+						saveDeposit(insertResult, map);
 
 						dialog.dismiss();
 					}
@@ -363,7 +360,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 
 						deposit_time_tv.setText(items[which]);
 
-						location = which;
+						termIndex = which;
 						// There is no break, so the last rate of class which + 1 wins. If no class
 						// matches, the field keeps its previous rate.
 						for (int i = 0; i < rateList.size(); ++i) {
@@ -399,9 +396,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				// which:点击选项的索引
 
-				String[] items = bankNameArry;
-
-				deposit_bank_tv.setText(items[which]);
+				deposit_bank_tv.setText(bankNameArry[which]);
 				depositBankModel = bml.get(which);
 				rateList = mad.queryBankRate(String.valueOf(bml.get(which).getbId()));
 
@@ -412,7 +407,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 				for (BankRateModel bm : rateList) {
 					
 
-					if (Integer.valueOf(bm.getRateClass()) == (location + 1)) {
+					if (Integer.valueOf(bm.getRateClass()) == (termIndex + 1)) {
 
 						String money = "";
 						// An empty or zero amount counts as 0, so it passes every limit.
@@ -758,7 +753,7 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 			// interest1 stays an empty string unless the rate list holds the current class.
 			for (BankRateModel bm : rateList) {
 
-				if (Integer.valueOf(bm.getRateClass()) == (location + 1)) {
+				if (Integer.valueOf(bm.getRateClass()) == (termIndex + 1)) {
 
 					String money = "";
 
@@ -825,9 +820,8 @@ public class InvestmentInput extends Activity implements View.OnClickListener {
 							buyValue, interest, duration));
 				}
 				DateShare.saveMoney(this, earnMoney);
-				// Mode 0 is MODE_PRIVATE. historySign records the day a matured deposit was
-				// credited.
-				preferences = getSharedPreferences("ivy_data", 0);
+				// historySign records the day a matured deposit was credited.
+				preferences = getSharedPreferences("ivy_data", MODE_PRIVATE);
 				preferences.edit()
 						.putString("historySign", DateShare.getDate())
 						.commit();
