@@ -128,12 +128,12 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
         listViewHotCity = (ListView) findViewById(R.id.list_popular_city);
         listViewHotCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The row's current checkbox state decides whether this click selects or
                 // deselects.
-                CityListOtherAdapter.ViewHolder1 holder = (CityListOtherAdapter.ViewHolder1) arg1.getTag();
-                CityModel cityModel = hotCitysList.get(arg2);
+                CityListOtherAdapter.ViewHolder1 holder = (CityListOtherAdapter.ViewHolder1) view.getTag();
+                CityModel cityModel = hotCitysList.get(position);
                 // This key format must match the one built in the Linkage methods and in the saved
                 // strings, or the same city is not recognised across lists.
                 String city = cityModel.getcName() + "|"
@@ -149,7 +149,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                             holder.cb.toggle();
                             // Checked state lives in a static map on the adapter keyed by row
                             // position, which is what the adapter draws from.
-                            CityListOtherAdapter.getIsSelected1().put(arg2, holder.cb.isChecked());
+                            CityListOtherAdapter.getIsSelected1().put(position, holder.cb.isChecked());
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -161,7 +161,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         ListCitys.remove(city);
                         citySynchronizeSelection(city, false, 1);
                         holder.cb.toggle();
-                        CityListOtherAdapter.getIsSelected1().put(arg2, holder.cb.isChecked());
+                        CityListOtherAdapter.getIsSelected1().put(position, holder.cb.isChecked());
                     }
                 }
             }
@@ -169,12 +169,12 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
         allCityExlist = (ExpandableListView) findViewById(R.id.exlist_area);
         allCityExlist.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView arg0, View arg1,
-                                        int arg2, int arg3, long arg4) {
-                IssuesAreaListAdapter.ViewHolder2 holder = (IssuesAreaListAdapter.ViewHolder2) arg1.getTag();
+            public boolean onChildClick(ExpandableListView parent, View v,
+                                        int groupPosition, int childPosition, long id) {
+                IssuesAreaListAdapter.ViewHolder2 holder = (IssuesAreaListAdapter.ViewHolder2) v.getTag();
                 // The group index is the province position and the child index is the city within
                 // it, matching the lists built by getChildItem.
-                CityModel cityModel = allCityChildList.get(arg2).get(arg3);
+                CityModel cityModel = allCityChildList.get(groupPosition).get(childPosition);
                 String city = cityModel.getcName() + "|"
                         + cityModel.getpId() + "|" + cityModel.getcId();
                 if (!holder.cb.isChecked()) { // 条目没有选择，要选择操作
@@ -183,7 +183,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                             ListCitys.add(city);
                             citySynchronizeSelection(city, true, 2);
                             holder.cb.toggle();
-                            IssuesAreaListAdapter.setIsSelected2(arg2, arg3, holder.cb.isChecked());
+                            IssuesAreaListAdapter.setIsSelected2(groupPosition, childPosition, holder.cb.isChecked());
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -195,7 +195,7 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
                         ListCitys.remove(city);
                         citySynchronizeSelection(city, false, 2);
                         holder.cb.toggle();
-                        IssuesAreaListAdapter.setIsSelected2(arg2, arg3, holder.cb.isChecked());
+                        IssuesAreaListAdapter.setIsSelected2(groupPosition, childPosition, holder.cb.isChecked());
                     }
                 }
                 // Returning false leaves the click unconsumed by this listener.
@@ -343,14 +343,14 @@ public class ChooseAreaActivity extends Activity implements View.OnClickListener
      * province gets a list, possibly empty, so group indexes line up with allProvinceList. A city
      * whose pId matches no province appears in no group.
      */
-    private List<List<CityModel>> getChildItem(List<ProvinceModel> type1Models,
-                                               List<CityModel> type2Models) {
+    private List<List<CityModel>> getChildItem(List<ProvinceModel> provinceModels,
+                                               List<CityModel> cityModels) {
         List<List<CityModel>> cLists = new ArrayList<List<CityModel>>();
-        for (int i = 0; i < type1Models.size(); i++) {
+        for (int i = 0; i < provinceModels.size(); i++) {
             List<CityModel> list = new ArrayList<CityModel>();
-            for (int j = 0; j < type2Models.size(); j++) {
-                if (type2Models.get(j).getpId() == type1Models.get(i).getIpId()) {
-                    list.add(type2Models.get(j));
+            for (int j = 0; j < cityModels.size(); j++) {
+                if (cityModels.get(j).getpId() == provinceModels.get(i).getIpId()) {
+                    list.add(cityModels.get(j));
                 }
             }
             cLists.add(list);
