@@ -34,14 +34,14 @@ import java.util.List;
  */
 public class GuideSetCityActivity extends Activity {
 	private IssuesAreaListAdapter adapter;
-	private CityListOtherAdapter adapter2;
+	private CityListOtherAdapter popularCityAdapter;
 	private ExpandableListView exlist_area;
 	private ListView list_popular_city;
 	private Button button_cancel;
 
-	private List<ProvinceModel> type1Models;
-	private List<CityModel> type2Models;
-	private List<CityModel> type3Models;
+	private List<ProvinceModel> provinceModels;
+	private List<CityModel> cityModels;
+	private List<CityModel> popularCityModels;
 	private List<List<CityModel>> childList;
 	private Intent intent;
 	private Bundle bundle;
@@ -71,15 +71,15 @@ public class GuideSetCityActivity extends Activity {
 		init();
 
 		CityDao dao = new CityDao(getApplicationContext());
-		type1Models = dao.queryAllProvince();
-		type2Models = dao.queryAllCity();
-		type3Models = dao.queryPopularCity();// 热门城市
+		provinceModels = dao.queryAllProvince();
+		cityModels = dao.queryAllCity();
+		popularCityModels = dao.queryPopularCity();// 热门城市
 
-		adapter2 = new CityListOtherAdapter(getApplicationContext(),
-				type3Models, 1);
-		childList = getChildItem(type1Models, type2Models);
+		popularCityAdapter = new CityListOtherAdapter(getApplicationContext(),
+				popularCityModels, 1);
+		childList = getChildItem(provinceModels, cityModels);
 		adapter = new IssuesAreaListAdapter(getApplicationContext(),
-				type1Models, childList, 1);
+				provinceModels, childList, 1);
 
 		// 设置参数界面设置已保存的城市选中
 		if (isSetingEntry) {
@@ -96,7 +96,7 @@ public class GuideSetCityActivity extends Activity {
 						|| location[2] == 196 || location[2] == 95
 						|| location[2] == 35 || location[2] == 285
 						|| location[2] == 303) {
-					adapter2.setCurrentIndex(location[0]);
+					popularCityAdapter.setCurrentIndex(location[0]);
 				}
 				// The province list always gets index 2, which is a city id, matching what the
 				// child-click handler sets.
@@ -106,7 +106,7 @@ public class GuideSetCityActivity extends Activity {
 
 		exlist_area.setGroupIndicator(null);// 去掉分组图标
 		exlist_area.setAdapter(adapter);
-		list_popular_city.setAdapter(adapter2);
+		list_popular_city.setAdapter(popularCityAdapter);
 		list_popular_city.setFocusable(false);
 	}
 
@@ -178,27 +178,27 @@ public class GuideSetCityActivity extends Activity {
 		list_popular_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				adapter2.setCurrentIndex(arg2);
-				adapter2.notifyDataSetChanged();
+				popularCityAdapter.setCurrentIndex(position);
+				popularCityAdapter.notifyDataSetChanged();
 
 				intent = new Intent();
 				Bundle bundle = new Bundle();
 
-				bundle.putInt("myCityID", type3Models.get(arg2).getcId());
-				bundle.putString("myCityName", type3Models.get(arg2).getcName());
-				bundle.putInt("myProID", type3Models.get(arg2).getpId());
+				bundle.putInt("myCityID", popularCityModels.get(position).getcId());
+				bundle.putString("myCityName", popularCityModels.get(position).getcName());
+				bundle.putInt("myProID", popularCityModels.get(position).getpId());
 				intent.putExtras(bundle);
 				setResult(1, intent);
 
 				if (flags == 1) {// 保存城市
-					myCity = type3Models.get(arg2).getcName()
+					myCity = popularCityModels.get(position).getcName()
 							+ "|"
-							+ type3Models.get(arg2).getpId()
+							+ popularCityModels.get(position).getpId()
 							+ "|"
-							+ type3Models.get(arg2).getcId();
+							+ popularCityModels.get(position).getcId();
 					System.out.println("myCity = " + myCity);
 					SaveCity(myCity);
 				}
@@ -243,27 +243,27 @@ public class GuideSetCityActivity extends Activity {
 		exlist_area.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View arg1,
-					int arg2, int arg3, long arg4) {
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {
 
 				// The current index is the city id, not the child position.
-				adapter.setCurrentIndex(childList.get(arg2).get(arg3).getcId());
+				adapter.setCurrentIndex(childList.get(groupPosition).get(childPosition).getcId());
 				adapter.notifyDataSetChanged();
 				intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("myCityID", childList.get(arg2).get(arg3)
+				bundle.putInt("myCityID", childList.get(groupPosition).get(childPosition)
 						.getcId());
-				bundle.putInt("myProID", childList.get(arg2).get(arg3).getpId());
-				bundle.putString("myCityName", childList.get(arg2).get(arg3).getcName());
+				bundle.putInt("myProID", childList.get(groupPosition).get(childPosition).getpId());
+				bundle.putString("myCityName", childList.get(groupPosition).get(childPosition).getcName());
 				intent.putExtras(bundle);
 
 				setResult(1, intent);
 				if (flags == 1) {
-					myCity = childList.get(arg2).get(arg3).getcName()
+					myCity = childList.get(groupPosition).get(childPosition).getcName()
 							+ "|"
-							+ childList.get(arg2).get(arg3).getpId()
+							+ childList.get(groupPosition).get(childPosition).getpId()
 							+ "|"
-							+ childList.get(arg2).get(arg3).getcId();
+							+ childList.get(groupPosition).get(childPosition).getcId();
 					System.out.println("myCity = " + myCity);
 					SaveCity(myCity);
 				}
@@ -279,18 +279,18 @@ public class GuideSetCityActivity extends Activity {
 	 * 根据省会Models和城市Models，按省份构建城市子列表
 	 */
 	private List<List<CityModel>> getChildItem(
-			List<ProvinceModel> type1Models, List<CityModel> type2Models) {
+			List<ProvinceModel> provinceModels, List<CityModel> cityModels) {
 
 		// Builds one list per province, in province order, so group indexes line up with
-		// type1Models. A province with no matching cities gets an empty list.
+		// provinceModels. A province with no matching cities gets an empty list.
 		List<List<CityModel>> cLists = new ArrayList<List<CityModel>>();
 
-		for (int i = 0; i < type1Models.size(); i++) {
+		for (int i = 0; i < provinceModels.size(); i++) {
 			List<CityModel> list = new ArrayList<CityModel>();
-			for (int j = 0; j < type2Models.size(); j++) {
-				if (type2Models.get(j).getpId() == type1Models.get(i)
+			for (int j = 0; j < cityModels.size(); j++) {
+				if (cityModels.get(j).getpId() == provinceModels.get(i)
 						.getIpId()) {
-					list.add(type2Models.get(j));
+					list.add(cityModels.get(j));
 				}
 			}
 			cLists.add(list);
