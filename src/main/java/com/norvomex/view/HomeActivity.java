@@ -71,9 +71,9 @@ public class HomeActivity extends MainActivity implements
 	private TextView bank_profit_tv;
 	private TextView pro_profit_btv;
 
-	Paint p;
+	Paint paint;
 	Canvas canvasTemp;
-	Bitmap newb;
+	Bitmap bitmap;
 	float margin;
 	float padding;
 
@@ -89,7 +89,7 @@ public class HomeActivity extends MainActivity implements
 	String money_value, money_value_title;
 	String bank_value, area_value;
 
-	private Button button1;
+	private Button earn_more_btn;
 
 	private ImageView bank_profit_iv;
 
@@ -232,7 +232,7 @@ public class HomeActivity extends MainActivity implements
 				initRecommendInfo(linear_recommend, recom_fin);
 				break;
 			case 2:
-				Thread thread3 = new Thread() {
+				Thread updateThread = new Thread() {
 					public void run() {
 						boolean network_is_ok = HomeActivity.this
 								.netWorkUseful();
@@ -259,7 +259,7 @@ public class HomeActivity extends MainActivity implements
 						}
 					}
 				};
-				thread3.start();
+				updateThread.start();
 				break;
 			case 3:
 				ShowUpdateDialog(hashMap);
@@ -283,7 +283,7 @@ public class HomeActivity extends MainActivity implements
 				}
 				all_profit = 0f;
 				bank_profit = 0f;
-				Thread thread2 = new Thread() {
+				Thread profitWorker = new Thread() {
 					public void run() {
 						// 基金
 						ComputeProfit cp = new ComputeProfit(
@@ -432,8 +432,8 @@ public class HomeActivity extends MainActivity implements
 						handler.sendEmptyMessage(6);
 					}
 				};
-				profitThread = thread2;
-				thread2.start();
+				profitThread = profitWorker;
+				profitWorker.start();
 				break;
 			case 6:// 将数据显示到界面上
 				date_layout.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class HomeActivity extends MainActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(getResources().getDrawable(R.drawable.icon));
 		builder.setTitle("版本有更新");
-		builder.setMessage("最新版本：" + (String) hashMap.get("version"));
+		builder.setMessage("最新版本：" + hashMap.get("version"));
 		builder.setPositiveButton("立即升级",
 				new DialogInterface.OnClickListener() {
 
@@ -503,8 +503,8 @@ public class HomeActivity extends MainActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(getApplicationContext(),
 								UpdateNewVersionService.class);
-						intent.putExtra("path", (String) hashMap.get("path"));
-						intent.putExtra("size", (String) hashMap.get("size"));
+						intent.putExtra("path", hashMap.get("path"));
+						intent.putExtra("size", hashMap.get("size"));
 						startService(intent);
 						dialog.cancel();
 					}
@@ -532,8 +532,8 @@ public class HomeActivity extends MainActivity implements
 		progress_layout = (LinearLayout) findViewById(R.id.net_progress);
 		pgb = (ProgressBar) findViewById(R.id.progressBar1);
 		iv_map = (ImageView) findViewById(R.id.imageView2);
-		button1 = (Button) findViewById(R.id.button1);
-		button1.setOnClickListener(this);
+		earn_more_btn = (Button) findViewById(R.id.button1);
+		earn_more_btn.setOnClickListener(this);
 		linear_recommend = (LinearLayout) findViewById(R.id.linear_recommend);
 		setting_rela = (RelativeLayout) findViewById(R.id.relativeLayout1);
 
@@ -775,8 +775,7 @@ public class HomeActivity extends MainActivity implements
 	public String getDate() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	// 初始化我的地区
@@ -826,9 +825,7 @@ public class HomeActivity extends MainActivity implements
 
 	public String initFreeMoney() {
 
-		String i = sharedPreferences.getString("freeMoney", "1");
-
-		return i;
+		return sharedPreferences.getString("freeMoney", "1");
 	}
 
 	// 资金范围显示界面
