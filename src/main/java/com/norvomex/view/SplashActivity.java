@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		preferences = getSharedPreferences("ivy_data", MODE_PRIVATE);
 		guide_status = preferences.getInt("guide_status", 0);
-		version_code = getVersionName();
+		version_code = getApiLevel();
 		version = GetLocalVersion.getVersionName(getApplicationContext());
 		System.out.println("android版本号是：" + version_code);
 		DateShare.sn = DateShare.getImei(SplashActivity.this);// 获取手机唯一标识串号
@@ -293,11 +293,10 @@ public class SplashActivity extends Activity {
 	};
 
 	/**
-	 * Returns the platform API level, not an app version name.
+	 * Returns the platform API level.
 	 */
-	private int getVersionName() {
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		return currentapiVersion;
+	private int getApiLevel() {
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	private void showAlert(String msg, int sign) {
@@ -429,7 +428,7 @@ public class SplashActivity extends Activity {
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 			ComponentName comp=new ComponentName(getPackageName(), "." + getLocalClassName());
 			mainIntent.setComponent(comp);
-			mainIntent.setFlags(0x00200000);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			mainIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) ;
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			mainIntent.setClass(this, SplashActivity.class);
