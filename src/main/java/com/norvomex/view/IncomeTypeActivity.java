@@ -99,34 +99,34 @@ public class IncomeTypeActivity extends Activity implements View.OnClickListener
 			// stays open.
 			StringBuffer str  = new StringBuffer();
 			 
-			boolean boo = false;
+			boolean anyChecked = false;
 			if(checkBox1.isChecked()){
 				str.append(1);
-				boo = true;
+				anyChecked = true;
 			}else{
 				str.append(0);
 			}
 			
 			if(checkBox2.isChecked()){
 				str.append(1);
-				boo = true;
+				anyChecked = true;
 			}else{
 				str.append(0);
 			}
 			
 			if(checkBox3.isChecked()){
 				str.append(1);
-				boo = true;
+				anyChecked = true;
 			}else{
 				str.append(0);
 			}
 			if(checkBox4.isChecked()){
 				str.append(1);
-				boo = true;
+				anyChecked = true;
 			}else{
 				str.append(0);
 			}
-			if(boo){
+			if(anyChecked){
 				sharedPreferences.edit().putString("income_type_1",
 						str.toString()).commit(); 
 				// Result code 6 tells the caller a new selection was saved.

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	 KeyEvent.KEYCODE_HOME)) {
 	 // 首次退出时询问是否创建快捷方式
 	 if (created == false) {
-	 showExitGameAlert();
+	 showExitAlert();
 	 // The flag is stored as soon as the dialog is shown, so it never appears again, whether the
 	 // user confirms or cancels.
 	 preferences.edit().putBoolean("create_logo", true).commit();
@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	 return super.onKeyDown(keyCode, event);
 	 }
 
-	private void showExitGameAlert() {
+	private void showExitAlert() {
 		LayoutInflater factory = getLayoutInflater();
 		final View layout = factory.inflate(R.layout.dialog_exit_layout,(ViewGroup)findViewById(R.id.dialog));
 		final CheckBox cb = (CheckBox) layout.findViewById(R.id.checkBox1);
