@@ -59,7 +59,7 @@ public class HistoryDetailActivity extends Activity {
 		record_id = intent.getIntExtra("record_id", 0);
 		profit = intent.getStringExtra("profit");
 		// Must run before init_wiget, which reads the models loaded here.
-		queryDate();
+		queryData();
 		init_wiget();
 	}
 
@@ -201,7 +201,7 @@ public class HistoryDetailActivity extends Activity {
 		};
 	};
 
-	private void queryDate() {
+	private void queryData() {
 		md = new MyAssetsDao(this);
 		if (flag == 1) {
 			ass_fun = md.queryFunAssets(code, record_id);

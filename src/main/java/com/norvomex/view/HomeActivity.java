@@ -856,7 +856,7 @@ public class HomeActivity extends MainActivity implements
 				.show();
 	}
 
-	private String getNetDate() {
+	private String getNetData() {
 		return Network
 				.httpGetPullData(url, bank_value, area_value, money_value);
 	}

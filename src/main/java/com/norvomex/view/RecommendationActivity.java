@@ -777,7 +777,7 @@ public class RecommendationActivity extends SidemenuActivity implements
 			toggle();
 			// After the side menu closes or opens, the bank and product lists are re-queried with
 			// the current filter. Funds do not depend on the filter and are left alone.
-			RefreshFilterDate(GetFilterBanksID(), GetCityID());
+			RefreshFilterData(GetFilterBanksID(), GetCityID());
 			break;
 		case R.id.button_back:
 			finishButton();
@@ -898,7 +898,7 @@ public class RecommendationActivity extends SidemenuActivity implements
 		}
 	}
 
-	private void RefreshFilterDate(String filterBanksID, int cityId) {
+	private void RefreshFilterData(String filterBanksID, int cityId) {
 
 		currentList = bankDao.queryCurrentRate(0, 3, filterBanksID);
 		regularList = bankDao.queryCurrentRate(rateClass, 3, filterBanksID);
