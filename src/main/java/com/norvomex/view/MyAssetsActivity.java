@@ -578,7 +578,7 @@ public class MyAssetsActivity extends MainActivity {
 					});
 
 					//最后一项隐藏虚线
-					if (depo_list.size() - 1 == i) {
+					if (his_depo_list.size() - 1 == i) {
 						ImageView imageView = (ImageView) deposit_view.findViewById(R.id.deposit_line);
 						imageView.setVisibility(View.GONE);
 					}

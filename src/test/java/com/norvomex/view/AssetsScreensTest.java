@@ -168,6 +168,15 @@ public class AssetsScreensTest {
 	}
 
 	@Test
+	public void theLastMaturedDepositHasNoLineBelowIt() throws Exception {
+		Screens.addDeposit("1年", day(335), "20000", "3.0");
+		Screens.addDeposit("1年", day(-5), "10000", "3.0");
+		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		Screens.waitUntil("history drawn", () -> text(my, R.id.textView9).equals("共1笔"));
+		assertEquals(View.GONE, my.findViewById(R.id.linearLayout7).findViewById(R.id.deposit_line).getVisibility());
+	}
+
+	@Test
 	public void aDepositsPrincipalRateAndEndDateAreChanged() throws Exception {
 		Screens.addDeposit("1年", day(335), "20000", "3.0");
 		MyAssetsActivity my = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
