@@ -237,6 +237,7 @@ public class FundRedemptionActivity extends Activity implements OnClickListener 
 		back_bt.setOnClickListener(this);
 		redemption_iv.setOnClickListener(this);
 		date_tv.setOnClickListener(this);
+		cash_et.setOnTouchListener(new MyOnTouchListener());
 
 		cash_et.setOnKeyListener(new OnKeyListener() {
 

@@ -13,6 +13,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -255,8 +256,9 @@ public class AssetsScreensTest {
 
 		String bought = "000198|" + day(-30).replace("-", "") + "|10000";
 		String earned = String.format(Locale.US, "%.2f", served.holding(bought + "|" + day(0).replace("-", "") + "|-3000").get(3));
-		// the 键盘 button opens the keypad, 确定 closes it and asks the server
-		for (int id : new int[] { R.id.button_up_down, R.id.Button_3, R.id.Button_0, R.id.Button_0, R.id.Button_0,
+		// a touch on the amount opens the keypad, 确定 closes it and asks the server
+		redeem.findViewById(R.id.editText1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int id : new int[] { R.id.Button_3, R.id.Button_0, R.id.Button_0, R.id.Button_0,
 				R.id.Button_determine }) {
 			redeem.findViewById(id).performClick();
 		}
